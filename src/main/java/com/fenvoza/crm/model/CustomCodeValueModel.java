@@ -1,0 +1,9 @@
+package com.fenvoza.crm.model;
+
+public class CustomCodeValueModel {
+    public String Code;
+    /**
+     * Declared Object, so readers must check the runtime type before casting.
+     */
+    public Object Value;
+}
