@@ -41,6 +41,10 @@ public class CustomAttribute {
     public int Type;
     public String Unit;
     public String ValidateRule;
+    /**
+     * Read from ValidateRule, '{"ShowType":n,"IsRequired":0|1}', when the row is built.
+     */
+    public int ShowType;
     public String Value;
     public String Values;//下拉框多选专用
 

@@ -84,6 +84,10 @@ public class TargetDetailsModel implements Serializable {
          * 审核评分（鸡蛋+数字）
          */
         public   String  ReviewScore;
+        /**
+         * 自评分
+         */
+        public   String  Score;
 
         /**
          * 评分标准
