@@ -11,6 +11,7 @@ import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /**
@@ -18,7 +19,9 @@ import java.util.List;
  * profile under the names of the app's UserInfo (Gender, BirthdayString, EntryTimeString, Files =
  * avatar guid, ...), Password as the lower-case hex MD5 the app sends, Permissions = the open
  * permission codes (1 publish announcements, 2 plan approval). Tables written: trialRequests,
- * validationCodes, pushBindings (only deleted: the app never registers).
+ * validationCodes, pushBindings (only deleted: the app never registers). Seeded "attachments" rows
+ * (the users' photos, the company logos, the start images) carry their bytes as "Base64": they
+ * become the files.
  */
 public class AccountModule implements Module {
 
@@ -36,6 +39,11 @@ public class AccountModule implements Module {
 	@Override
 	public void register(EveServer s) {
 		Store store = s.store();
+		for (JSONObject a : store.where("attachments", a -> a.containsKey("Base64"))) {
+			byte[] data = Base64.getDecoder().decode((String) a.remove("Base64"));
+			a.put("Length", data.length);
+			store.putFile(a.getString("Guid"), data);
+		}
 
 		// J1 (and J3's lookup): P api/Account/AppLoginNew and api/Account/AppLogin.
 		Handler login = r -> login(s, r);
@@ -122,8 +130,12 @@ public class AccountModule implements Module {
 			return Reply.ok(n);
 		});
 
-		// J6 and the plan screens: G api/Plan/JobAction -> PlanDuty[] of the caller's job.
-		s.route("GET", "api/Plan/JobAction", r -> Reply.ok(duties(store, r.me())));
+		// J6 and the plan screens: G api/Plan/JobAction -> PlanDuty[] of the caller's job, or of the
+		// job of LeaderID when it names a user of the caller's company (a plan's owner; 0 = me).
+		s.route("GET", "api/Plan/JobAction", r -> {
+			JSONObject owner = store.find("users", r.param("LeaderID"));
+			return Reply.ok(duties(store, owner != null && Store.same(owner.get("CompanyID"), r.me().get("CompanyID")) ? owner : r.me()));
+		});
 
 		// G api/User/Information/?userid=-1 (me) or ?userid=<id> -> UserInfo.
 		s.route("GET", "api/User/Information", r -> {
@@ -251,7 +263,10 @@ public class AccountModule implements Module {
 		return e;
 	}
 
-	/** PlanDuty[] of the user's job: ID (job action), JobActionName, XValue, Standard, JobDutyName, JobDutyID. */
+	/**
+	 * PlanDuty[] of the user's job: ID (job action), JobActionName, XValue, Standard, JobDutyName,
+	 * JobDutyID; Name as well, for the plan screens that read this list as AdvocateCompany[].
+	 */
 	static List<JSONObject> duties(Store store, JSONObject user) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject duty : store.where("jobDuties", "JobID", user.get("JobID"))) {
@@ -259,6 +274,7 @@ public class AccountModule implements Module {
 				JSONObject d = new JSONObject(true);
 				d.put("ID", String.valueOf(action.get("ID")));
 				d.put("JobActionName", action.getString("Name"));
+				d.put("Name", action.getString("Name"));
 				d.put("XValue", action.getString("XValue"));
 				d.put("Standard", action.getString("Standard"));
 				d.put("JobDutyName", duty.getString("Name"));

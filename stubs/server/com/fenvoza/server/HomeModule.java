@@ -16,8 +16,9 @@ import java.util.List;
  * Tables read (filled by other modules; empty answers while nothing is stored):
  * <ul>
  * <li>"messages": see Backlog.</li>
- * <li>"bonuses": UserID, Date "yyyy-MM-dd", BonusesTypeString ("完美", "超完美", ...),
- * BonusesMoney: yesterday's rows make the red-envelope panel.</li>
+ * <li>"results" (ResultModule: State, CheckScoreLevel, CheckTimeString) and "redEnvelopeRules"
+ * (ToolsModule's seed: CompanyID, Level, Money): the reports rated yesterday at a level with a red
+ * envelope make the red-envelope panel.</li>
  * <li>"eveCoefficients": see Scores: last month's and last week's top three.</li>
  * <li>"evaluationMessages": UserID, IsRead, and the LatestEvaluationMessage fields (Name, PlanID,
  * PlanResultID, CheckScore, ResultScoreLevel, ...): the unread ones make the "上级评估" badge.</li>
@@ -41,20 +42,24 @@ public class HomeModule implements Module {
 		s.route("GET", "api/BacklogMessage/GetAuditResultCount",
 				r -> Reply.raw(s.backlog().count(store, r.me(), Backlog.REPORTS_TO_REVIEW)));
 
-		// G api/PlanBonus/GetYesterdayBonus -> Bonus[] of yesterday.
+		// G api/PlanBonus/GetYesterdayBonus -> Bonus[]: my red envelopes of yesterday, i.e. my
+		// reports rated yesterday at a level that has a red envelope (ToolsModule's rule).
 		s.route("GET", "api/PlanBonus/GetYesterdayBonus", r -> {
 			JSONObject me = r.me();
 			String yesterday = LocalDate.now().minusDays(1).toString();
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject b : store.where("bonuses", "UserID", me.get("ID"))) {
-				if (b.getString("Date") != null && b.getString("Date").startsWith(yesterday)) {
+			for (JSONObject x : store.where("results", x -> Store.same(x.get("UserID"), me.get("ID"))
+					&& x.getIntValue("State") == ResultModule.EVALUATED && x.getString("CheckTimeString") != null
+					&& x.getString("CheckTimeString").startsWith(yesterday))) {
+				JSONObject rule = store.first("redEnvelopeRules",
+						e -> Store.same(e.get("CompanyID"), me.get("CompanyID"))
+								&& Store.same(e.get("Level"), x.getString("CheckScoreLevel")));
+				if (rule != null) {
 					JSONObject v = new JSONObject(true);
-					v.put("ID", String.valueOf(b.get("ID")));
-					v.put("UserID", String.valueOf(b.get("UserID")));
+					v.put("ID", String.valueOf(x.get("ID")));
 					v.put("UserName", me.getString("UserName"));
-					v.put("BonusesDateString", yesterday);
-					v.put("BonusesTypeString", b.getString("BonusesTypeString"));
-					v.put("BonusesMoney", b.getDoubleValue("BonusesMoney"));
+					v.put("BonusesTypeString", x.getString("CheckScoreLevel"));
+					v.put("BonusesMoney", rule.getDoubleValue("Money"));
 					list.add(v);
 				}
 			}
@@ -92,20 +97,15 @@ public class HomeModule implements Module {
 					m -> Store.same(m.get("UserID"), me.get("ID")) && !Store.flag(m, "IsRead")));
 		});
 
-		// G api/User/GetTopLeaderDirectReports -> [{ID, userName}]: who reports to the top leader.
+		// G api/User/GetTopLeaderDirectReports -> one {ID, userName} (DataFragment and NewDataFragment
+		// parse an object): for the top leader the first user reporting to him, else ID 0 (the caller).
 		s.route("GET", "api/User/GetTopLeaderDirectReports", r -> {
 			JSONObject me = r.me();
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject top : store.where("users",
-					u -> Store.same(u.get("CompanyID"), me.get("CompanyID")) && Store.flag(u, "IsTopLeader"))) {
-				for (JSONObject u : store.where("users", "SuperiorID", top.get("ID"))) {
-					JSONObject v = new JSONObject(true);
-					v.put("ID", u.get("ID"));
-					v.put("userName", u.getString("UserName"));
-					list.add(v);
-				}
-			}
-			return Reply.ok(list);
+			JSONObject first = Store.flag(me, "IsTopLeader") ? store.first("users", "SuperiorID", me.get("ID")) : null;
+			JSONObject v = new JSONObject(true);
+			v.put("ID", first == null ? 0 : first.get("ID"));
+			v.put("userName", first == null ? "" : first.getString("UserName"));
+			return Reply.ok(v);
 		});
 	}
 

@@ -20,6 +20,8 @@ import com.fenvoza.server.EveServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -79,7 +81,28 @@ public abstract class AppTest {
 		while (quiet < 4 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			pause(30);
-			quiet = server.busy() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			quiet = server.busy() == 0 && clientsIdle() && shadowOf(Looper.getMainLooper()).isIdle()
+					? quiet + 1 : 0;
+		}
+	}
+
+	/** The worker pools of the HTTP and image clients in stubs/: nothing queued or running. */
+	private static final String[][] CLIENT_POOLS = { { "net.tsz.afinal.http.HttpHandler", "EXECUTOR" },
+			{ "net.tsz.afinal.FinalBitmap", "LOADER" }, { "com.lidroid.xutils.http.HttpHandler", "EXECUTOR" } };
+
+	private static boolean clientsIdle() {
+		try {
+			for (String[] pool : CLIENT_POOLS) {
+				Field field = Class.forName(pool[0]).getDeclaredField(pool[1]);
+				field.setAccessible(true);
+				ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+				if (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) {
+					return false;
+				}
+			}
+			return true;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

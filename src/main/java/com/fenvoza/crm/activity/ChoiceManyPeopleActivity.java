@@ -31,7 +31,7 @@ public class ChoiceManyPeopleActivity extends BaseActivity implements
 		OnRequstFinishInterface {
 
 	/**
-	 * Starts as the launching intent's "CheckedString" extra; the confirm handler clears it and
+	 * Starts as the launching intent's "CheckedID" extra; the confirm handler clears it and
 	 * rebuilds it from the checked beans.
 	 */
 	private String CheckedID;
@@ -46,7 +46,7 @@ public class ChoiceManyPeopleActivity extends BaseActivity implements
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_customershares);
-		CheckedID = getIntent().getStringExtra("CheckedString");
+		CheckedID = getIntent().getStringExtra("CheckedID");
 		initView();
 
 	}

@@ -834,8 +834,8 @@ public class CustomerDynamicActivity extends BaseActivity implements
 				IsClickTitle =false;
 				Intent intent = new Intent(CustomerDynamicActivity.this,SkillActivity.class);
 				intent.putExtra("CustomerID", CustomerID);
-				intent.putExtra("ProcessSkillCode", list.get(position).ProcessSkillCode);
-				intent.putExtra("title", list.get(position).ProcessSkillName);
+				intent.putExtra("ProcessSkillCode", list.get(currentIndex*pageItemCount + position).ProcessSkillCode);
+				intent.putExtra("title", list.get(currentIndex*pageItemCount + position).ProcessSkillName);
 				startActivity(intent);
 				popupWindow.dismiss();
 				if(list.get(currentIndex*pageItemCount + position) != null){

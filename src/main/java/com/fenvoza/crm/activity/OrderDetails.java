@@ -254,7 +254,7 @@ public class OrderDetails extends BaseActivity implements OnRequstFinishInterfac
 						Intent intent = new Intent(OrderDetails.this, AddReceivablesActivity.class);
 						String date=DateUtils.getDateTimeString(bean.ReceiptList.get(arg2).DocumentDateTime);
 						intent.putExtra("DocumentDateTime", date);
-						intent.putExtra("DocumentAmout", bean.ReceiptList.get(arg2).DocumentAmout);
+						intent.putExtra("DocumentAmout", nfFormat.format(bean.ReceiptList.get(arg2).DocumentAmout));
 						intent.putExtra("OrderID", bean.ReceiptList.get(arg2).OrderID);
 						intent.putExtra("ID", bean.ReceiptList.get(arg2).ID);
 						intent.putExtra("CustomerID", getIntent().getIntExtra("CustomerID", 0));

@@ -61,6 +61,8 @@ public class PublicCustomerActivity extends BaseActivity implements
 		btn_left = (ImageButton) findViewById(R.id.btn_left);
 		title = (TextView) findViewById(R.id.crm_title);
 		sp1 = (Spinner) findViewById(R.id.sp1);
+		sp2 = (Spinner) findViewById(R.id.sp2);
+		sp_ll = (LinearLayout) findViewById(R.id.sp_ll);
 		btn_left.setVisibility(View.VISIBLE);
 		sp_ll.setVisibility(View.VISIBLE);
 		title.setText("公海客户");

@@ -74,11 +74,10 @@ public class AchievementsManageActivity extends BaseActivity implements
 			setCenterTitle("工作审批");
 		}
 		String timeString = DateUtils.getCurrentDate();
-		// The year is the first four characters of the current date. The month is the two
-		// characters from index 6, with any dash dropped. These strings feed both the request and
-		// the button labels.
+		// The year is the first four characters of the current date, the month the two after the
+		// dash without a leading zero. These strings feed both the request and the button labels.
 		year = timeString.substring(0, 4);
-		month = timeString.substring(6, 8).replace("-", "");
+		month = String.valueOf(Integer.parseInt(timeString.substring(5, 7)));
 		System.out.println(year + "年" + month + "月");
 		setValue(R.id.button2, month + "月");
 		setValue(R.id.button1, year + "年");

@@ -28,7 +28,7 @@ import net.tsz.afinal.http.AjaxParams;
  * (1108) returns RESULT_OK so the list reloads.
  */
 public class LeaveAndOverTimeAddActivity extends BaseActivity implements BaseActivity.DatePickerFinish, OnRequstFinishInterface {
-	private int LeaveTypeEnum = 0;// 类型 1.事假 2.病假 3.年假 4.调休 5.产假 6.陪产假
+	private int LeaveTypeEnum = 0;// 类型 1.病假 2.事假 3.婚假 4.丧假 5.产假 6.年休假 7.其他
 	private int type = 0;// 1.请假 2.加班 3.请假加班审批
 	private EditText et_start_time;
 	private EditText et_end_time;
@@ -233,8 +233,8 @@ public class LeaveAndOverTimeAddActivity extends BaseActivity implements BaseAct
 			params.put("DataType", type + "");// 1.请假 2.加班
 		}
 		params.put("ApplicationState", state + "");// 申请状态 1.草稿 2.申请中 3.同意 4.未同意 5.撤销
-		params.put("LeaveTypeEnum", LeaveTypeEnum + "");// 类型 1.事假 2.病假 3.年假 4.调休 5.产假 6.陪产假
-		params.put("LeaveType", LeaveTypeEnum + "");// 类型 1.事假 2.病假 3.年假 4.调休 5.产假 6.陪产假
+		params.put("LeaveTypeEnum", LeaveTypeEnum + "");// 类型 1.病假 2.事假 3.婚假 4.丧假 5.产假 6.年休假 7.其他
+		params.put("LeaveType", LeaveTypeEnum + "");// 类型 1.病假 2.事假 3.婚假 4.丧假 5.产假 6.年休假 7.其他
 
 		if (type == 2) {
 			params.put("StartTime", getValue(R.id.btn_end_time));

@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements OnRequstFinishInterfac
 					case 21: //合同联动申请
 					{
 						intent.setClass(MainActivity.this, PushToNextApproveActivity.class);
-						intent.putExtra("api/PushToNext/GetPushToNextDetail", Integer.parseInt(DataID));
+						intent.putExtra("approvalID", Integer.parseInt(DataID));
 						intent.putExtra("IsShow",false);
 						startActivity(intent);											
 						break;
@@ -561,7 +561,8 @@ public class MainActivity extends BaseActivity implements OnRequstFinishInterfac
 					break;
 				case 3:
 					try {
-						dataFragment.GetBacklogMessageCount();
+						if (!HasCRM)
+							dataFragment.GetBacklogMessageCount();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -686,6 +687,12 @@ public class MainActivity extends BaseActivity implements OnRequstFinishInterfac
 				 addRankingView(MonthRanking,1030);
 			 }else if (!TextUtils.equals(week+"", week1)) {
 					GetEVECoefficientRankingByWeek();
+			}
+			break;
+		case 1032:
+			if (!TextUtils.equals(methond, "[]")) {
+				addRankingView(JSON.parseObject(methond, new TypeReference<ArrayList<Ranking>>() {
+				}), 1032);
 			}
 			break;
 		case 1033:

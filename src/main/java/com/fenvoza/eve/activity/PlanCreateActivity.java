@@ -601,7 +601,7 @@ public class PlanCreateActivity extends BaseActivity implements OnRequstFinishIn
 			params.put("ID",this.plan.ID);
 			// ID and KeyID are sent only when an existing plan is being saved; a new plan omits
 			// both.
-			params.put("KeyID", this.plans.KeyID);
+			params.put("KeyID", this.plan.KeyID);
 		}
 		params.put("PostType", postType);// 1保存 2提交
 		params.put("Name", getValue(R.id.et_name));
@@ -745,11 +745,11 @@ public class PlanCreateActivity extends BaseActivity implements OnRequstFinishIn
 					// also the alarm ID, which lets closeAlarm and openAlarm find the same
 					// reminder again.
 					int planID = Integer.parseInt(result);
-					// The alarm text is reduced to bare digits, so a value shaped like yyyy年MM月dd日
-					// HH:mm becomes twelve digits, yyyyMMddHHmm. The substrings below depend on
-					// exactly that shape. An empty text means no reminder, so any alarm for this
-					// plan ID is closed instead.
-					String time = btn_clock.getText().toString().replace("年", "").replace("月", "").replace("日", "").replace(":", "").replace(" ", "");
+					// The alarm text is reduced to bare digits, so a value shaped like yyyy-MM-dd
+					// HH:mm (as DateTimePickDialogUtil writes it) or yyyy年MM月dd日 HH:mm becomes
+					// twelve digits, yyyyMMddHHmm. The substrings below depend on exactly that shape.
+					// An empty text means no reminder, so any alarm for this plan ID is closed instead.
+					String time = btn_clock.getText().toString().replace("年", "").replace("月", "").replace("日", "").replace("-", "").replace(":", "").replace(" ", "");
 					if (TextUtils.isEmpty(time))
 					{ 
 						ObjectPool.mAlarmHelper.closeAlarm(planID, "计划提醒", getValue(R.id.et_name));

@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				vc_image.setImageBitmap(Code.getInstance().getBitmap());
+				getCode = Code.getInstance().getCode();
 			}
 		});
 		getCode= Code.getInstance().getCode();

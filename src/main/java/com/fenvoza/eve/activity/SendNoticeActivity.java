@@ -119,6 +119,7 @@ public class SendNoticeActivity extends BaseActivity implements OnRequstFinishIn
 		params.put("Title", getValue(R.id.et_title));
 		params.put("SendCopyUser", UserID);
 		params.put("Content", getValue(R.id.et_plan_content));
+		params.put("Files", Ad.getfiles());
 		HttpUtils.postData(1187,this, UrlUtil.getUrl("api/Notice/PostSaveNotice",this),params,this);
 	}
 	@Override

@@ -12,6 +12,7 @@ import com.example.mp3encodedemo.RecordButton;
 import com.fenvoza.eve.R;
 import com.fenvoza.eve.adpter.MyFragmentPagerAdapter;
 import com.fenvoza.eve.fragment.TargetChangeApprovalFragment;
+import com.fenvoza.eve.fragment.TargetCreatApprovalFragment;
 import com.fenvoza.eve.fragment.TargetDeliveryApprovalFragment;
 import com.fenvoza.eve.model.TodayWorkResult;
 import com.fenvoza.eve.utils.OnRequstFinishInterface;
@@ -30,6 +31,7 @@ public class TargetApprovalActivity extends BaseActivity implements OnRequstFini
 	public static TargetApprovalActivity instance = null;
 	public TargetDeliveryApprovalFragment DeliveryApprovalFragment;
 	public TargetChangeApprovalFragment ChangeApprovalFragment;
+	public TargetCreatApprovalFragment CreatApprovalFragment;
 	public TodayWorkResult Result;
 	RadioButton rb_submit, rb_creat, rb_chang;
 	String SpeechFiles = "";
@@ -52,15 +54,18 @@ public class TargetApprovalActivity extends BaseActivity implements OnRequstFini
 		rg_top = (RadioGroup) findViewById(R.id.rg_top);
 		rb_submit = (RadioButton) findViewById(R.id.rb_submit);
 		rb_chang = (RadioButton) findViewById(R.id.rb_chang);
+		rb_creat = (RadioButton) findViewById(R.id.rb_creat);
 		// 初始化 fragment
 		DeliveryApprovalFragment = new TargetDeliveryApprovalFragment();
 		ChangeApprovalFragment = new TargetChangeApprovalFragment();
+		CreatApprovalFragment = new TargetCreatApprovalFragment();
 
-		// The order in this list sets the page index: 0 is delivery review and 1 is change review.
-		// This matches rb_submit and rb_chang.
+		// The order in this list sets the page index: 0 is delivery review, 1 is change review and
+		// 2 is new-target review. This matches rb_submit, rb_chang and rb_creat.
 		ArrayList<Fragment> list = new ArrayList<Fragment>();
 		list.add(DeliveryApprovalFragment);
 		list.add(ChangeApprovalFragment);
+		list.add(CreatApprovalFragment);
 
 		vp_main = (ViewPager) findViewById(R.id.vp_main);
 		vp_main.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), list));
@@ -88,11 +93,14 @@ public class TargetApprovalActivity extends BaseActivity implements OnRequstFini
 		super.onClick(v);
 		int i = v.getId();
 		switch (i) {
-		case R.id.rb_submit:// 新建目标审核列表
+		case R.id.rb_submit:// 目标交付审核列表
 			setChioceItem(0);
 			break;
 		case R.id.rb_chang:// 目标变更列表
 			setChioceItem(1);
+			break;
+		case R.id.rb_creat:// 新建目标审核列表
+			setChioceItem(2);
 			break;
 		default:
 			break;
@@ -104,8 +112,7 @@ public class TargetApprovalActivity extends BaseActivity implements OnRequstFini
 	 * 更新TopButton选中状态和ViewerPager
 	 */
 	public void setChioceItem(int index) {
-		// Checks the radio button and moves the pager to the same index. Index 2 needs a third
-		// radio child and page, but the pager holds two fragments.
+		// Checks the radio button and moves the pager to the same index.
 		switch (index) {
 		case 0:
 			((RadioButton) rg_top.getChildAt(0)).setChecked(true);
@@ -171,6 +178,7 @@ public class TargetApprovalActivity extends BaseActivity implements OnRequstFini
 				// 刷新列表数据
 				DeliveryApprovalFragment.GetTargetApprovalModel();
 				ChangeApprovalFragment.GetTargetApprovalModel();
+				CreatApprovalFragment.GetTargetApprovalModel();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

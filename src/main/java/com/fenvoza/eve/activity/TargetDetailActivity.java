@@ -53,7 +53,8 @@ public class TargetDetailActivity extends BaseActivity implements
 		instance = TargetDetailActivity.this;
 		setContentView(R.layout.activity_monthimportant_main);
 		setCenterTitle("目标详情");
-		TargetID = (String) getIntent().getSerializableExtra("TargetID");
+		// Month-target rows of plan and report lists pass their target's id as "plan".
+		TargetID = (String) getIntent().getSerializableExtra(getIntent().hasExtra("TargetID") ? "TargetID" : "plan");
 		findViewById(R.id.btn_left).setOnClickListener(
 				new View.OnClickListener() {
 

@@ -93,7 +93,7 @@ public class MyFragment extends BaseFragment implements OnRequstFinishInterface,
                 // userInfo stays null until request 1045 has finished, so an early tap passes
                 // null.
                 intent0.putExtra("UserInfo", userInfo);
-                getActivity().startActivityForResult(intent0, 1115);
+                startActivityForResult(intent0, 1115);
             }
         });
 

@@ -1,0 +1,289 @@
+package com.fenvoza.eve.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvoza.crm.model.MainLineTargetAddModel;
+
+import com.fenvoza.eve.AppTest;
+import com.fenvoza.eve.R;
+import com.fenvoza.eve.activity.AttitudeTagSetActiviy;
+import com.fenvoza.eve.activity.AttitudeTagSetStatisticActivity;
+import com.fenvoza.eve.activity.ColumnChartActivity;
+import com.fenvoza.eve.activity.CompnayDepartmentsActivity;
+import com.fenvoza.eve.activity.EVECoefficientTableActivity;
+import com.fenvoza.eve.activity.LeaveAndOverTimeActivity;
+import com.fenvoza.eve.activity.LeaveAndOverTimeAddActivity;
+import com.fenvoza.eve.activity.TargetExplainActivity;
+import com.fenvoza.eve.activity.UserDimensionActivity;
+import com.fenvoza.eve.activity.UserWealthTargetActivity;
+import com.fenvoza.eve.activity.UserWealthTargetDetailActivity;
+import com.fenvoza.eve.activity.JobDeviateMatchingActivity;
+import com.fenvoza.eve.activity.KpiActivity;
+import com.fenvoza.eve.activity.LineChartActivity;
+import com.fenvoza.eve.activity.MainActivity;
+import com.fenvoza.eve.activity.SingleChoiceActivity;
+import com.fenvoza.eve.activity.UserTargetStatisticsActivity;
+import com.fenvoza.eve.people.SortPeopleModel;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs J46 to J50: the tiles of the "数据" tab, and the EVE screens nothing in the app starts.
+ * Scores of 2020 are seeded in stubs/server/data/tools.json (the year pickers offer 2013 to 2020).
+ */
+public class DataTest extends AppTest {
+
+	/** Logs in (a user without CRM) and taps a tile of the "数据" tab; returns the screen's intent. */
+	private Intent tile(String login, int position, Class<? extends Activity> screen) {
+		MainActivity main = login(login);
+		main.ChangeMain(3);
+		settle();
+		GridView grid = (GridView) main.findViewById(R.id.gridView1);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		return waitForStarted(main, screen);
+	}
+
+	/** Answers the SingleChoiceActivity a screen started by tapping the row showing label. */
+	private void pick(Activity from, String label) {
+		Intent ask = shadowOf(from).getNextStartedActivity();
+		SingleChoiceActivity choice = open(SingleChoiceActivity.class, ask);
+		ListView list = ((PullToRefreshListView) choice.findViewById(R.id.ptr_data)).getRefreshableView();
+		int row = 1;
+		while (!label.equals(list.getAdapter().getItem(row))) {
+			row++;
+		}
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		shadowOf(from).receiveResult(ask, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+		settle();
+	}
+
+	@Test
+	public void targetAnalysisShowsTheMonthsTargetsAndProgress() {
+		UserTargetStatisticsActivity stats = open(UserTargetStatisticsActivity.class,
+				tile("zhangwei", 0, UserTargetStatisticsActivity.class));
+		String shown = screenText(stats);
+		assertTrue(shown, shown.contains("title: " + LocalDate.now().getMonthValue() + "月\n"));
+		assertTrue(shown, shown.contains("签约新客户") && shown.contains("4/12家"));
+
+		stats.findViewById(R.id.button3).performClick();
+		LineData chart = ((LineChart) stats.findViewById(R.id.chart)).getData();
+		assertEquals(12, chart.getXValCount());
+	}
+
+	@Test
+	public void attitudeOfAMonthThenOfOneTag() {
+		AttitudeTagSetStatisticActivity attitude = open(AttitudeTagSetStatisticActivity.class,
+				tile("zhangwei", 1, AttitudeTagSetStatisticActivity.class));
+		attitude.findViewById(R.id.button1).performClick();
+		pick(attitude, "2020年");
+		attitude.findViewById(R.id.button2).performClick();
+		pick(attitude, "11月");
+		assertTrue(screenText(attitude).contains("张伟\nTextView textView1: 1分  好评2  差评1"));
+
+		attitude.findViewById(R.id.button3).performClick();
+		Intent ask = shadowOf(attitude).getNextStartedActivity();
+		AttitudeTagSetActiviy tags = open(AttitudeTagSetActiviy.class, ask);
+		ListView list = (ListView) tags.findViewById(R.id.AttitudeTagSetList);
+		String offered = screenText(tags);
+		assertTrue(offered, offered.indexOf("综合") < offered.indexOf("积极主动") && offered.contains("团队协作"));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(attitude).receiveResult(ask, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+		settle();
+		assertEquals("积极主动", text(attitude, R.id.button3));
+		assertTrue(screenText(attitude).contains("张伟\nTextView textView1: 2分  好评2  差评0"));
+	}
+
+	@Test
+	public void eveIndexChartOfAYear() {
+		LineChartActivity chart = open(LineChartActivity.class, tile("zhangwei", 2, LineChartActivity.class));
+		chart.findViewById(R.id.button1).performClick();
+		pick(chart, "2020年");
+		LineData data = ((LineChart) chart.findViewById(R.id.chart)).getData();
+		assertEquals(1, data.getDataSetCount());
+		assertEquals("张伟", data.getDataSetByIndex(0).getLabel());
+		assertEquals("11月", data.getXVals().get(10));
+		assertEquals(20f, data.getDataSetByIndex(0).getEntries().get(10).getVal(), 0.001);
+	}
+
+	@Test
+	public void jobDutyDeviationCountsThePlansOfEachAction() {
+		JobDeviateMatchingActivity deviation = open(JobDeviateMatchingActivity.class,
+				tile("liuyang", 4, JobDeviateMatchingActivity.class));
+		String shown = screenText(deviation);
+		assertTrue(shown, shown.contains("完成开发任务\nTextView textView3: 1\nTextView textView4: 0"));
+		assertTrue(shown, shown.contains("巡检服务器\nTextView textView3: 0"));
+	}
+
+	@Test
+	public void kpiTableRanksMyTeamByEve() {
+		KpiActivity kpi = open(KpiActivity.class, tile("liming", 5, KpiActivity.class));
+		kpi.findViewById(R.id.button1).performClick();
+		pick(kpi, "2020年");
+		kpi.findViewById(R.id.button2).performClick();
+		pick(kpi, "11月");
+		ListView rows = (ListView) kpi.findViewById(R.id.listView1);
+		assertEquals(2, rows.getAdapter().getCount());
+		String shown = screenText(kpi);
+		assertTrue(shown, shown.indexOf("张伟") < shown.indexOf("李明"));
+		assertTrue(shown, shown.contains("张伟\nTextView textView2: 20\nTextView textView3: 0%\nTextView textView4: 1\n"
+				+ "TextView textView5: 66.67%"));
+	}
+
+	@Test
+	public void paidTilesAndOtherPeoplesTargetsAreRefused() {
+		MainActivity main = login("zhangwei");
+		main.ChangeMain(3);
+		settle();
+		GridView grid = (GridView) main.findViewById(R.id.gridView1);
+		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+		assertEquals("该功能属于收费功能", toast());
+
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		UserTargetStatisticsActivity stats = open(UserTargetStatisticsActivity.class,
+				waitForStarted(main, UserTargetStatisticsActivity.class));
+		stats.findViewById(R.id.button2).performClick();
+		Intent ask = shadowOf(stats).getNextStartedActivity();
+		SortPeopleModel boss = new SortPeopleModel();
+		boss.ID = "user_1";
+		boss.UserName = "王建国";
+		shadowOf(stats).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("people", boss));
+		waitFor("the refusal", () -> "只能查看自己或下属的数据".equals(toast()));
+	}
+
+	// ---- the EVE screens nothing in the app starts, as the host starts them with their extras
+
+	/** Logs in, then opens a screen as the host starts it. */
+	private <T extends Activity> T host(String login, Class<T> screen, Intent extras) {
+		login(login);
+		return open(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** The texts of every row a list's adapter makes. */
+	private static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts(list.getAdapter().getView(i, null, list), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	@Test
+	public void columnChartShowsAUsersIndicesOfAMonth() {
+		ColumnChartActivity chart = host("liming", ColumnChartActivity.class,
+				new Intent().putExtra("userID", "3").putExtra("UserName", "张伟"));
+		chart.findViewById(R.id.button1).performClick();
+		pick(chart, "2020年");
+		chart.findViewById(R.id.button3).performClick();
+		pick(chart, "11月");
+		String shown = screenText(chart);
+		assertTrue(shown, shown.contains("EVE指数\nTextView textView1: 20\n") && shown.contains("晋级指数\nTextView textView1: 1\n"));
+	}
+
+	@Test
+	public void eveRankingOrdersTheCompany() {
+		EVECoefficientTableActivity table = host("leader", EVECoefficientTableActivity.class, new Intent());
+		table.findViewById(R.id.button1).performClick();
+		pick(table, "2020年");
+		table.findViewById(R.id.button2).performClick();
+		pick(table, "11月");
+		String shown = rows((ListView) table.findViewById(R.id.listView1));
+		assertTrue(shown, shown.startsWith("刘洋\n30\n") && shown.indexOf("张伟\n20\n") < shown.indexOf("李明\n8\n"));
+	}
+
+	@Test
+	public void wealthTargetAndADimensionOfItAddUpTheRecordedEntries() {
+		UserWealthTargetActivity list = host("liming", UserWealthTargetActivity.class, new Intent());
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptr_achievements)).getRefreshableView();
+		assertTrue(rows(rows), rows(rows).contains("20000.0元\n进行中\n") && rows(rows).contains("3000元"));
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		UserWealthTargetDetailActivity detail = open(UserWealthTargetDetailActivity.class,
+				shadowOf(list).getNextStartedActivity());
+		assertTrue(screenText(detail), screenText(detail).contains("买车首付\nTextView textView2: 15000"));
+
+		UserDimensionActivity day = open(UserDimensionActivity.class, new Intent(detail, UserDimensionActivity.class)
+				.putExtra("UserDimensionalityID", "1").putExtra("ResultDayString", LocalDate.now().toString())
+				.putExtra("Finish", "2"));
+		assertEquals("华东区新客户开发", text(day, R.id.btn_name));
+		assertEquals("目标金额：20000.0元  |  已完成金额：3000.0元", text(day, R.id.TV));
+	}
+
+	@Test
+	public void companyDepartmentIsPicked() {
+		CompnayDepartmentsActivity picker = host("leader", CompnayDepartmentsActivity.class, new Intent());
+		ListView list = (ListView) picker.findViewById(R.id.listView1);
+		assertEquals(4, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("ID"));
+	}
+
+	@Test
+	public void targetBrokenDownReachesTheNewOwner() {
+		TargetExplainActivity explain = host("liming", TargetExplainActivity.class, new Intent()
+				.putExtra("TargetID", "2").putExtra("TargetVolume", 30.0).putExtra("DecompositionAmount", 12.0));
+		explain.findViewById(R.id.ll_datatarget).performClick();
+		Intent create = shadowOf(explain).getNextStartedActivity();
+		MainLineTargetAddModel part = new MainLineTargetAddModel();
+		part.Name = "签约苏州客户";
+		part.TargetVolume = "8";
+		part.Unit = "家";
+		part.UserID = "3";
+		part.UserName = "张伟";
+		part.StartTimeString = LocalDate.now().toString();
+		part.EndTimeString = LocalDate.now().plusDays(30).toString();
+		shadowOf(explain).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("MainLineTargetAddModel", part));
+		explain.findViewById(R.id.btn_commit).performClick();
+		waitFor("the parts to be saved", explain::isFinishing);
+
+		UserTargetStatisticsActivity stats = open(UserTargetStatisticsActivity.class,
+				tile("zhangwei", 0, UserTargetStatisticsActivity.class));
+		assertTrue(screenText(stats).contains("签约苏州客户"));
+	}
+
+	@Test
+	public void overtimeFiledShowsInMyList() {
+		LeaveAndOverTimeActivity list = host("zhangwei", LeaveAndOverTimeActivity.class, new Intent().putExtra("type", 2));
+		list.findViewById(R.id.btn_right).performClick();
+		Intent add = shadowOf(list).getNextStartedActivity();
+		LeaveAndOverTimeAddActivity form = open(LeaveAndOverTimeAddActivity.class, add);
+		form.findViewById(R.id.btn_end_time).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		type(form, R.id.et_HoursCount, "3");
+		type(form, R.id.et_Reason, "上线支持");
+		form.findViewById(R.id.btn_commit).performClick();
+		waitFor("the application to be filed", form::isFinishing);
+		shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
+		settle();
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptr_LeaveAndOverTime)).getRefreshableView();
+		assertTrue(rows(rows), rows(rows).contains("审批中"));
+	}
+}
