@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fenvoza.eve.activity.LoginActivity;
 import com.fenvoza.eve.activity.MainActivity;
 import com.fenvoza.server.EveServer;
@@ -111,6 +112,17 @@ public abstract class AppTest {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * The test's own call that puts a login's users on trial (IsProbation 1), which opens what the
+	 * app calls paid features; the server replacement answers 2 (confirmed staff: paid features
+	 * closed) for everyone.
+	 */
+	protected void onTrial(String loginName) {
+		for (JSONObject user : server.store().where("users", "LoginName", loginName)) {
+			user.put("IsProbation", 1);
 		}
 	}
 

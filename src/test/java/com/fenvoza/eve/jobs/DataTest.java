@@ -126,6 +126,7 @@ public class DataTest extends AppTest {
 
 	@Test
 	public void jobDutyDeviationCountsThePlansOfEachAction() {
+		onTrial("liuyang");
 		JobDeviateMatchingActivity deviation = open(JobDeviateMatchingActivity.class,
 				tile("liuyang", 4, JobDeviateMatchingActivity.class));
 		String shown = screenText(deviation);
@@ -135,6 +136,7 @@ public class DataTest extends AppTest {
 
 	@Test
 	public void kpiTableRanksMyTeamByEve() {
+		onTrial("liming");
 		KpiActivity kpi = open(KpiActivity.class, tile("liming", 5, KpiActivity.class));
 		kpi.findViewById(R.id.button1).performClick();
 		pick(kpi, "2020年");

@@ -136,6 +136,7 @@ public class TargetTest extends AppTest {
 	@Test
 	public void viewJ14() {
 		linkedPlan();
+		onTrial("leader");
 		MainActivity main = login("leader");
 		TargetDetailActivity detail = tapTeam(main, "李明", "华东区新客户开发");
 		String shown = screenText(detail);
