@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -60,7 +58,7 @@ public class AccountModule implements Module {
 			row.put("Name", given(r.param("name")));
 			row.put("Job", given(r.param("job")));
 			row.put("Company", given(r.param("company")));
-			row.put("CreateTime", now());
+			row.put("CreateTime", Store.now());
 			store.insert("trialRequests", row);
 			return Reply.ok(null);
 		});
@@ -80,7 +78,7 @@ public class AccountModule implements Module {
 			row.put("CompanyID", company);
 			row.put("Mobile", mobile);
 			row.put("Code", String.format("%06d", random.nextInt(1000000)));
-			row.put("CreateTime", now());
+			row.put("CreateTime", Store.now());
 			store.insert("validationCodes", row);
 			System.out.println("EveServer: validation code for " + mobile + ": " + row.getString("Code"));
 			return Reply.ok(null);
@@ -134,17 +132,14 @@ public class AccountModule implements Module {
 		// job of LeaderID when it names a user of the caller's company (a plan's owner; 0 = me).
 		s.route("GET", "api/Plan/JobAction", r -> {
 			JSONObject owner = store.find("users", r.param("LeaderID"));
-			return Reply.ok(duties(store, owner != null && Store.same(owner.get("CompanyID"), r.me().get("CompanyID")) ? owner : r.me()));
+			return Reply.ok(duties(store, owner != null && Store.sameCompany(owner, r.me()) ? owner : r.me()));
 		});
 
 		// G api/User/Information/?userid=-1 (me) or ?userid=<id> -> UserInfo.
 		s.route("GET", "api/User/Information", r -> {
 			JSONObject me = r.me();
 			String id = r.param("userid", "-1");
-			JSONObject u = "-1".equals(id) || id.isEmpty() ? me : store.find("users", id);
-			if (u == null || !Store.same(u.get("CompanyID"), me.get("CompanyID"))) {
-				throw new Failure("用户不存在");
-			}
+			JSONObject u = "-1".equals(id) || id.isEmpty() ? me : PeopleModule.colleague(store, me, id);
 			return Reply.ok(info(store, u));
 		});
 
@@ -322,7 +317,9 @@ public class AccountModule implements Module {
 		return v == null || "null".equals(v) ? null : v;
 	}
 
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	/** A user's name by id, or "". */
+	static String userName(Store store, Object id) {
+		JSONObject u = store.find("users", id);
+		return u == null ? "" : u.getString("UserName");
 	}
 }

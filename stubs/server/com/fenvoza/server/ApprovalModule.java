@@ -10,8 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -347,7 +345,7 @@ public class ApprovalModule implements Module {
 		if (superior == null) {
 			throw new Failure("没有上级审批人，不能提交申请");
 		}
-		String now = now();
+		String now = Store.now("yyyy-MM-dd HH:mm");
 		JSONObject a = new JSONObject(true);
 		a.put("BusinessType", type);
 		a.put("TitleName", me.getString("UserName") + "的" + type);
@@ -393,7 +391,7 @@ public class ApprovalModule implements Module {
 				throw new Failure("选择有下环节审批人时，不能驳回！");
 			}
 			nextUser = store.find("users", next);
-			if (nextUser == null || !Store.same(nextUser.get("CompanyID"), me.get("CompanyID"))) {
+			if (nextUser == null || !Store.sameCompany(nextUser, me)) {
 				throw new Failure("审批人不存在");
 			}
 			final Object nextId = nextUser.get("ID");
@@ -404,7 +402,7 @@ public class ApprovalModule implements Module {
 		}
 		JSONObject rec = pendingStep(store, a);
 		rec.put("ApprovalStateString", agree ? "同意" : "驳回");
-		rec.put("ApprovalDateString", now());
+		rec.put("ApprovalDateString", Store.now("yyyy-MM-dd HH:mm"));
 		done(store, a, me.get("ID"));
 		String type = a.getString("BusinessType");
 		if (nextUser != null) {
@@ -436,7 +434,7 @@ public class ApprovalModule implements Module {
 		rec.put("UserID", String.valueOf(me.get("ID")));
 		rec.put("ApprovalUserName", me.getString("UserName"));
 		rec.put("ApprovalStateString", "已撤消");
-		rec.put("ApprovalDateString", now());
+		rec.put("ApprovalDateString", Store.now("yyyy-MM-dd HH:mm"));
 		a.put("StateString", REVOKED);
 		sync(store, a);
 	}
@@ -518,7 +516,6 @@ public class ApprovalModule implements Module {
 
 	/** EveApprovalDetailModel of an EVE application: the common part, its steps and its type's part. */
 	private static JSONObject detail(Store store, Request r, JSONObject a) {
-		String base = AttachmentModule.base(store, r.me(), r);
 		Object id = a.get("ID");
 		JSONObject d = new JSONObject(true);
 		d.put("ID", String.valueOf(id));
@@ -527,7 +524,7 @@ public class ApprovalModule implements Module {
 		d.put("ApplicationTimeString", a.getString("ApplicationTimeString"));
 		d.put("UserID", String.valueOf(a.get("UserID")));
 		d.put("UserName", a.getString("UserName"));
-		d.put("UserFiileUrl", photo(store, base, a.get("UserID")));
+		d.put("UserFiileUrl", AttachmentModule.photo(store, store.find("users", a.get("UserID")), r));
 		List<JSONObject> steps = new ArrayList<JSONObject>();
 		for (JSONObject rec : records(store, a)) {
 			JSONObject v = new JSONObject(true);
@@ -536,7 +533,7 @@ public class ApprovalModule implements Module {
 			v.put("ApprovalUserName", rec.getString("ApprovalUserName"));
 			v.put("ApprovalStateString", rec.getString("ApprovalStateString"));
 			v.put("ApprovalDateString", rec.getString("ApprovalDateString"));
-			v.put("UserFiileUrl", photo(store, base, rec.get("UserID")));
+			v.put("UserFiileUrl", AttachmentModule.photo(store, store.find("users", rec.get("UserID")), r));
 			steps.add(v);
 		}
 		d.put("ltApprovalRecords", steps);
@@ -547,28 +544,36 @@ public class ApprovalModule implements Module {
 		for (JSONObject row : rows) {
 			sum = sum.add(new BigDecimal(row.getString("ReimbursementAmount")));
 		}
-		d.put("ReimbursementAmount", rows.isEmpty() ? "" : plain(sum));
-		List<JSONObject> files = new ArrayList<JSONObject>();
-		if (!rows.isEmpty()) {
-			for (String guid : rows.get(0).getString("Files").split(",")) {
-				JSONObject f = store.first("attachments", "Guid", guid);
-				if (f != null) {
-					files.add(AttachmentModule.view(f, base));
-				}
-			}
-		}
-		d.put("ltFilesModel", files);
+		d.put("ReimbursementAmount", rows.isEmpty() ? "" : Store.plain(sum));
+		d.put("ltFilesModel", rows.isEmpty() ? rows : AttachmentModule.views(store, rows.get(0).getString("Files"), r.me(), r));
 		d.put("GoingOutModelInfo", store.first("goingOuts", "CommonApprovalID", id));
 		d.put("GeneralApprovalModelInfo", store.first("generalApprovals", "CommonApprovalID", id));
 		d.put("WorkdayApprovalModelInfo", store.first("workdayApprovals", "CommonApprovalID", id));
 		return d;
 	}
 
-	/** The address of a user's avatar, or "" (the app then shows its default picture). */
-	private static String photo(Store store, String base, Object userId) {
-		JSONObject u = store.find("users", userId);
-		String guid = u == null ? null : u.getString("Files");
-		return guid == null || guid.isEmpty() ? "" : base + "/api/Attachment/" + guid;
+	/**
+	 * Files an item of the approval lists for a request another area keeps (the CRM types): made
+	 * by the maker at the time ("yyyy-MM-dd HH:mm:ss"), waiting for the approver.
+	 */
+	static JSONObject file(Store store, String type, String title, JSONObject maker, Object approver, Object dataId,
+			String time) {
+		JSONObject a = new JSONObject(true);
+		a.put("BusinessType", type);
+		a.put("TitleName", title);
+		a.put("UserID", maker.get("ID"));
+		a.put("UserName", maker.getString("UserName"));
+		a.put("ApproverID", approver);
+		a.put("StateString", PENDING);
+		a.put("SubmitDateTimeString", time.substring(0, 16));
+		a.put("ApplicationTimeString", time.substring(0, 10));
+		a.put("DataID", dataId);
+		return store.insert("commonApprovals", a);
+	}
+
+	/** Who approves what the user files: the superior, or the user at the top. */
+	static Object approver(JSONObject user) {
+		return user.getIntValue("SuperiorID") > 0 ? user.get("SuperiorID") : user.get("ID");
 	}
 
 	private static String key(int j, String field) {
@@ -587,14 +592,10 @@ public class ApprovalModule implements Module {
 	/** A number as plain text ("16.0" gives "16"), else a failure with the message. */
 	private static String number(String v, String message) {
 		try {
-			return plain(new BigDecimal(v.replace("小时", "").trim()));
+			return Store.plain(new BigDecimal(v.replace("小时", "").trim()));
 		} catch (NumberFormatException e) {
 			throw new Failure(message);
 		}
-	}
-
-	private static String plain(BigDecimal n) {
-		return n.signum() == 0 ? "0" : n.stripTrailingZeros().toPlainString();
 	}
 
 	/** A "yyyy-MM-dd" date (a time after it is ignored). */
@@ -604,9 +605,5 @@ public class ApprovalModule implements Module {
 		} catch (Exception e) {
 			throw new Failure("日期格式不正确");
 		}
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 }

@@ -6,8 +6,6 @@ package com.fenvoza.server;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -40,7 +38,7 @@ public class AttachmentModule implements Module {
 			row.put("FileType", r.param("fileType"));
 			row.put("UploadUserID", uploader == null ? r.param("UserID") : uploader.get("ID"));
 			row.put("CompanyID", uploader == null ? null : uploader.get("CompanyID"));
-			row.put("CreateTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+			row.put("CreateTime", Store.now());
 			store.insert("attachments", row);
 			store.putFile(row.getString("Guid"), part.bytes);
 			List<JSONObject> files = new ArrayList<JSONObject>();
@@ -50,10 +48,12 @@ public class AttachmentModule implements Module {
 			return Reply.json(answer);
 		});
 
-		// DL api/Attachment/<guid>: the bytes (no token is sent).
+		// DL api/Attachment/<guid>: the bytes (no token is sent); <guid>/true (the thumbnails of
+		// the E-disk and study-tool lists) the same.
 		s.prefix("GET", "api/Attachment/", r -> {
-			byte[] data = store.file(r.tail);
-			JSONObject row = store.first("attachments", "Guid", r.tail);
+			String guid = r.tail.replaceFirst("/true$", "");
+			byte[] data = store.file(guid);
+			JSONObject row = store.first("attachments", "Guid", guid);
 			if (data == null || row == null) {
 				return Reply.text(404, "no attachment " + r.tail);
 			}
@@ -71,16 +71,8 @@ public class AttachmentModule implements Module {
 		});
 
 		// G api/Attachment/GetAttachmensByGuids?fileGuids=a,b (";" in CRM lists).
-		s.route("GET", "api/Attachment/GetAttachmensByGuids", r -> {
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (String guid : r.param("fileGuids", "").split("[,;]")) {
-				JSONObject row = store.first("attachments", "Guid", guid.trim());
-				if (row != null) {
-					list.add(view(row, base(store, r.user, r)));
-				}
-			}
-			return Reply.ok(list);
-		});
+		s.route("GET", "api/Attachment/GetAttachmensByGuids",
+				r -> Reply.ok(views(store, r.param("fileGuids"), r.user, r)));
 	}
 
 	/** The company's base URL of the user, else the host the request came to. */
@@ -92,6 +84,35 @@ public class AttachmentModule implements Module {
 			}
 		}
 		return r.base();
+	}
+
+	/** The guids of a list joined by "," (";" in CRM lists), blanks left out. */
+	static List<String> guids(String joined) {
+		List<String> out = new ArrayList<String>();
+		for (String g : Store.text(joined).split("[,;]")) {
+			if (!g.trim().isEmpty()) {
+				out.add(g.trim());
+			}
+		}
+		return out;
+	}
+
+	/** The stored attachments of a list of guids, as {@link #view} shows them to the user. */
+	static List<JSONObject> views(Store store, String guids, JSONObject user, Request r) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (String guid : guids(guids)) {
+			JSONObject row = store.first("attachments", "Guid", guid);
+			if (row != null) {
+				list.add(view(row, base(store, user, r)));
+			}
+		}
+		return list;
+	}
+
+	/** The absolute URL of a user's photo, or "" without one. */
+	static String photo(Store store, JSONObject u, Request r) {
+		String guid = u == null ? null : u.getString("Files");
+		return guid == null || guid.isEmpty() ? "" : base(store, u, r) + "/api/Attachment/" + guid;
 	}
 
 	/**

@@ -59,8 +59,6 @@ import java.util.Set;
  */
 public class CrmCustomerModule implements Module {
 
-	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
 	/** The basic fields of the new-customer template (E08), picked by the app by their labels. */
 	private static final String[][] CUSTOMER_FIELDS = { { "名称", "Name", "{\"ShowType\":1,\"IsRequired\":1}" },
 			{ "联系电话", "Tel", "{\"ShowType\":3,\"IsRequired\":0}" },
@@ -102,8 +100,8 @@ public class CrmCustomerModule implements Module {
 				row.put("Name", c.getString("Name"));
 				row.put("FollowProcessCode", c.getString("FollowProcessCode"));
 				row.put("FollowProcessName", processName(store, c));
-				row.put("FollowUserName", userName(store, c.get("FollowUserID")));
-				row.put("tel", text(c.getString("Tel")));
+				row.put("FollowUserName", AccountModule.userName(store, c.get("FollowUserID")));
+				row.put("tel", Store.text(c.getString("Tel")));
 				row.put("phone", firstPhone(store, c));
 				row.put("LastFollowTime", lastFollow(store, c));
 				row.put("LastFollowTimeString", dateString(lastFollow(store, c)));
@@ -121,7 +119,7 @@ public class CrmCustomerModule implements Module {
 			String code = r.param("ProcessSkillCode");
 			LocalDateTime now = LocalDateTime.now();
 			List<JSONObject> out = new ArrayList<JSONObject>();
-			for (JSONObject c : store.where("customers", c -> Store.same(c.get("CompanyID"), me.get("CompanyID")))) {
+			for (JSONObject c : store.where("customers", c -> Store.sameCompany(c, me))) {
 				List<JSONObject> uses = skillUses(store, c, code, now);
 				uses.removeIf(a -> !users.contains(String.valueOf(a.get("UserID"))));
 				if (uses.isEmpty()) {
@@ -139,7 +137,7 @@ public class CrmCustomerModule implements Module {
 				row.put("Name", c.getString("Name"));
 				row.put("FollowProcessCode", c.getIntValue("FollowProcessCode"));
 				row.put("FollowProcessName", processName(store, c));
-				row.put("tel", text(c.getString("Tel")));
+				row.put("tel", Store.text(c.getString("Tel")));
 				row.put("phone", firstPhone(store, c));
 				row.put("LastFollowTime", lastFollow(store, c));
 				row.put("LastFollowTimeString", dateString(lastFollow(store, c)));
@@ -191,7 +189,7 @@ public class CrmCustomerModule implements Module {
 			String code = r.param("processCode", "");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			Map<Object, String> since = new LinkedHashMap<Object, String>();
-			for (JSONObject c : store.where("customers", c -> Store.same(c.get("CompanyID"), me.get("CompanyID")))) {
+			for (JSONObject c : store.where("customers", c -> Store.sameCompany(c, me))) {
 				String added = c.getString("CreateTime");
 				boolean in;
 				switch (statu) {
@@ -221,7 +219,7 @@ public class CrmCustomerModule implements Module {
 				if (in && (code.isEmpty() || code.equals(c.getString("FollowProcessCode")))
 						&& (name.isEmpty() || c.getString("Name").contains(name))) {
 					list.add(c);
-					since.put(c.get("ID"), text(added));
+					since.put(c.get("ID"), Store.text(added));
 				}
 			}
 			if ("FinalFollow".equals(r.param("orderByType"))) {
@@ -295,13 +293,13 @@ public class CrmCustomerModule implements Module {
 		// an empty ContactList: the stored contacts stay.
 		s.route("POST", "api/Customer/SaveInformation", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
-			String name = text(b.getString("Name")).trim();
+			JSONObject b = r.jsonBody();
+			String name = Store.text(b.getString("Name")).trim();
 			if (name.isEmpty()) {
 				throw new Failure("客户名称不能为空");
 			}
 			int id = b.getIntValue("ID");
-			JSONObject same = store.first("customers", c -> Store.same(c.get("CompanyID"), me.get("CompanyID"))
+			JSONObject same = store.first("customers", c -> Store.sameCompany(c, me)
 					&& name.equals(c.getString("Name")) && c.getIntValue("ID") != id);
 			if (same != null) {
 				throw new Failure("客户名称已存在");
@@ -313,7 +311,7 @@ public class CrmCustomerModule implements Module {
 				c.put("FollowProcessCode", processes(store, me).get(0).getString("Code"));
 				c.put("FollowUserID", me.get("ID"));
 				c.put("CustomerStatu", "Private");
-				c.put("CreateTime", now());
+				c.put("CreateTime", Store.now());
 				c.put("LastFollowTime", "");
 				c.put("Source", b.getString("Source"));
 			} else {
@@ -323,10 +321,10 @@ public class CrmCustomerModule implements Module {
 				}
 			}
 			c.put("Name", name);
-			c.put("Tel", text(b.getString("Tel")));
-			c.put("Fax", text(b.getString("Fax")));
-			c.put("Address", text(b.getString("Address")));
-			c.put("CustomSource", text(b.getString("CustomSource")));
+			c.put("Tel", Store.text(b.getString("Tel")));
+			c.put("Fax", Store.text(b.getString("Fax")));
+			c.put("Address", Store.text(b.getString("Address")));
+			c.put("CustomSource", Store.text(b.getString("CustomSource")));
 			if (id == 0) {
 				store.insert("customers", c);
 			}
@@ -334,7 +332,7 @@ public class CrmCustomerModule implements Module {
 			if (contacts != null) {
 				for (int i = 0; i < contacts.size(); i++) {
 					JSONObject k = contacts.getJSONObject(i);
-					if (!text(k.getString("Name")).isEmpty()) {
+					if (!Store.text(k.getString("Name")).isEmpty()) {
 						store.insert("contacts", contact(c, k));
 					}
 				}
@@ -349,7 +347,7 @@ public class CrmCustomerModule implements Module {
 			JSONObject v = new JSONObject(true);
 			v.put("ID", c.getIntValue("ID"));
 			for (String f : new String[] { "Name", "Tel", "Fax", "Address", "CustomSource", "Source" }) {
-				v.put(f, text(c.getString(f)));
+				v.put(f, Store.text(c.getString(f)));
 			}
 			JSONArray list = new JSONArray();
 			for (JSONObject k : store.where("contacts", "CustomerID", c.get("ID"))) {
@@ -358,7 +356,7 @@ public class CrmCustomerModule implements Module {
 				o.put("CustomerID", c.getIntValue("ID"));
 				o.put("CompanyID", c.getIntValue("CompanyID"));
 				for (String f : new String[] { "Name", "Title", "Phone", "Tel", "Email" }) {
-					o.put(f, text(k.getString(f)));
+					o.put(f, Store.text(k.getString(f)));
 				}
 				list.add(o);
 			}
@@ -369,7 +367,7 @@ public class CrmCustomerModule implements Module {
 		// E12 J13: P api/Customer/SaveCustomerAttributeValue {ID, CustomerAttributeValue[{Code,Value}]}.
 		s.route("POST", "api/Customer/SaveCustomerAttributeValue", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = customer(store, me, b.get("ID"));
 			if (!mine(c, me)) {
 				throw new Failure("只有客户的跟进人可以修改详细资料");
@@ -378,7 +376,7 @@ public class CrmCustomerModule implements Module {
 			for (int i = 0; values != null && i < values.size(); i++) {
 				JSONObject cv = values.getJSONObject(i);
 				String code = cv.getString("Code");
-				if (store.first("crmCustomAttributes", a -> Store.same(a.get("CompanyID"), c.get("CompanyID"))
+				if (store.first("crmCustomAttributes", a -> Store.sameCompany(a, c)
 						&& Store.same(a.get("Code"), code)) == null) {
 					continue;
 				}
@@ -396,12 +394,12 @@ public class CrmCustomerModule implements Module {
 		// E13 J14: P api/CustomerContacts ContactBean.
 		s.route("POST", "api/CustomerContacts", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = customer(store, me, b.get("CustomerID"));
-			if (text(b.getString("Name")).isEmpty()) {
+			if (Store.text(b.getString("Name")).isEmpty()) {
 				throw new Failure("联系人姓名不能为空");
 			}
-			if (text(b.getString("Phone")).isEmpty() && text(b.getString("Tel")).isEmpty()) {
+			if (Store.text(b.getString("Phone")).isEmpty() && Store.text(b.getString("Tel")).isEmpty()) {
 				throw new Failure("联系人手机或座机必须填写一个");
 			}
 			store.insert("contacts", contact(c, b));
@@ -438,15 +436,12 @@ public class CrmCustomerModule implements Module {
 		// the request (or changes the pending one) and its approval.
 		s.route("POST", "api/CustomerContacts/DeleteContactsReason", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject k = contactOf(store, me, b.get("ContactID"));
 			JSONObject c = store.find("customers", k.get("CustomerID"));
-			JSONObject v = b.getJSONObject("Voice");
-			JSONObject voice = new JSONObject(true);
-			voice.put("VoiceGuid", v == null ? "" : text(v.getString("VoiceGuid")));
-			voice.put("Duration", v == null ? 0 : v.getIntValue("Duration"));
-			String reason = text(b.getString("Reason"));
-			if (reason.trim().isEmpty() && (voice.getString("VoiceGuid").isEmpty() || voice.getIntValue("Duration") <= 0)) {
+			JSONObject voice = CrmFollowModule.voice(b.getJSONObject("Voice"));
+			String reason = Store.text(b.getString("Reason"));
+			if (reason.trim().isEmpty() && !CrmFollowModule.hasVoice(voice)) {
 				throw new Failure("语音和文字必须填一个");
 			}
 			JSONObject req = pendingDeletion(store, k);
@@ -456,27 +451,18 @@ public class CrmCustomerModule implements Module {
 				req.put("CustomerID", k.get("CustomerID"));
 				req.put("UserID", me.get("ID"));
 				req.put("State", 0);
-				req.put("CreateTime", now());
+				req.put("CreateTime", Store.now());
 				store.insert("crmContactDeletions", req);
-				Object approver = me.getIntValue("SuperiorID") > 0 ? me.get("SuperiorID") : me.get("ID");
-				JSONObject a = new JSONObject(true);
-				a.put("BusinessType", "DeleteContacts");
-				a.put("TitleName", me.getString("UserName") + "申请删除" + c.getString("Name") + "的联系人"
-						+ k.getString("Name"));
-				a.put("UserID", me.get("ID"));
-				a.put("UserName", me.getString("UserName"));
-				a.put("ApproverID", approver);
-				a.put("StateString", "审批中");
-				a.put("SubmitDateTimeString", now().substring(0, 16));
-				a.put("ApplicationTimeString", now().substring(0, 10));
-				a.put("DataID", req.get("ID"));
-				store.insert("commonApprovals", a);
+				Object approver = ApprovalModule.approver(me);
+				JSONObject a = ApprovalModule.file(store, "DeleteContacts", me.getString("UserName") + "申请删除"
+						+ c.getString("Name") + "的联系人" + k.getString("Name"), me, approver, req.get("ID"),
+						req.getString("CreateTime"));
 				req.put("ApprovalID", a.get("ID"));
 				Backlog.message(store, approver, 36, req.get("ID"), a.getString("TitleName"), me);
 			}
 			req.put("Reason", reason);
 			req.put("Voice", voice);
-			req.put("AttachmentGuids", text(b.getString("AttachmentGuids")));
+			req.put("AttachmentGuids", Store.text(b.getString("AttachmentGuids")));
 			return Reply.ok(null, "提交成功");
 		});
 
@@ -486,7 +472,7 @@ public class CrmCustomerModule implements Module {
 		s.route("GET", "api/Customer/Activity/Details", r -> {
 			JSONObject me = r.me();
 			JSONObject c = store.find("customers", r.param("customerID"));
-			if (c == null || !Store.same(c.get("CompanyID"), me.get("CompanyID"))) {
+			if (c == null || !Store.sameCompany(c, me)) {
 				return Reply.fail("500", "客户不存在");
 			}
 			return Reply.json(dynamicHead(store, me, c));
@@ -499,7 +485,7 @@ public class CrmCustomerModule implements Module {
 			String code = r.param("processCode", "");
 			List<JSONObject> rows = store.where("crmActivities", a -> Store.same(a.get("CustomerID"), c.get("ID"))
 					&& (code.isEmpty() || code.equals(a.getString("ProcessCode"))));
-			rows.sort(Comparator.comparing((JSONObject a) -> text(a.getString("CreateTime")))
+			rows.sort(Comparator.comparing((JSONObject a) -> Store.text(a.getString("CreateTime")))
 					.thenComparing(a -> a.getIntValue("ID")).reversed());
 			JSONArray out = new JSONArray();
 			for (JSONObject a : rows) {
@@ -519,7 +505,7 @@ public class CrmCustomerModule implements Module {
 			JSONObject row = new JSONObject(true);
 			row.put("CustomerID", c.get("ID"));
 			row.put("UserID", me.get("ID"));
-			row.put("CreateTime", now());
+			row.put("CreateTime", Store.now());
 			store.insert("crmAttentions", row);
 			return Reply.ok(null, "关注成功");
 		});
@@ -538,19 +524,19 @@ public class CrmCustomerModule implements Module {
 		// 507 reads the Code "200").
 		s.route("POST", "api/CustomerActivity/VoiceWord", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = customer(store, me, b.get("CustomerID"));
-			String words = text(b.getString("Words"));
+			String words = Store.text(b.getString("Words"));
 			// CustomerDynamicMessageActivity sends a text or call as Content, the JSON text of [{Code,Value}].
 			for (Object f : b.getString("Content") == null ? new JSONArray() : JSONArray.parseArray(b.getString("Content"))) {
-				words += (words.isEmpty() ? "" : " ") + text(((JSONObject) f).getString("Value"));
+				words += (words.isEmpty() ? "" : " ") + Store.text(((JSONObject) f).getString("Value"));
 			}
 			JSONObject v = b.getJSONObject("Voice");
-			boolean voice = v != null && !text(v.getString("VoiceGuid")).isEmpty();
+			boolean voice = v != null && !Store.text(v.getString("VoiceGuid")).isEmpty();
 			if (words.trim().isEmpty() && !voice) {
 				throw new Failure("内容不能为空");
 			}
-			String code = text(b.getString("ProcessCode"));
+			String code = Store.text(b.getString("ProcessCode"));
 			JSONObject a = new JSONObject(true);
 			a.put("CustomerID", c.get("ID"));
 			a.put("ProcessCode", code.isEmpty() ? c.getString("FollowProcessCode") : code);
@@ -572,7 +558,7 @@ public class CrmCustomerModule implements Module {
 			a.put("HasPicture", 0);
 			a.put("HasVoice", voice ? 1 : 0);
 			a.put("HasMap", 0);
-			a.put("CreateTime", now());
+			a.put("CreateTime", Store.now());
 			store.insert("crmActivities", a);
 			return Reply.ok(null);
 		});
@@ -594,7 +580,7 @@ public class CrmCustomerModule implements Module {
 		h.put("AchievementTarget", (int) target(store, users, "Achievement", null));
 		double achieved = 0;
 		for (JSONObject o : store.table("orders")) {
-			if (Store.same(o.get("CompanyID"), me.get("CompanyID")) && users.contains(String.valueOf(o.get("UserID")))
+			if (Store.sameCompany(o, me) && users.contains(String.valueOf(o.get("UserID")))
 					&& sameMonth(o.getString("CreateTime"), now)) {
 				achieved += o.getDoubleValue("TotalAmount");
 			}
@@ -622,7 +608,7 @@ public class CrmCustomerModule implements Module {
 		}
 		h.put("ProcessStaticsticsList", stages);
 		JSONArray skills = new JSONArray();
-		for (JSONObject k : store.where("processSkills", k -> Store.same(k.get("CompanyID"), me.get("CompanyID")))) {
+		for (JSONObject k : store.where("processSkills", k -> Store.sameCompany(k, me))) {
 			int used = 0;
 			for (JSONObject a : store.table("crmActivities")) {
 				if (a.getIntValue("ActivityType") == 2 && Store.same(a.get("ProcessSkillCode"), k.get("Code"))
@@ -655,7 +641,7 @@ public class CrmCustomerModule implements Module {
 	/** The departments and people the user may view: all for the top leader, else the ones led. */
 	private static JSONArray viewable(Store store, JSONObject me) {
 		Set<String> depts = new HashSet<String>();
-		for (JSONObject d : store.where("departments", d -> Store.same(d.get("CompanyID"), me.get("CompanyID")))) {
+		for (JSONObject d : store.where("departments", d -> Store.sameCompany(d, me))) {
 			if (Store.flag(me, "IsTopLeader") || Store.same(d.get("ResponsibleUserID"), me.get("ID"))) {
 				depts.addAll(subtree(store, d.get("ID")));
 			}
@@ -666,10 +652,10 @@ public class CrmCustomerModule implements Module {
 				out.add(node(d.getIntValue("ID"), d.getString("Name"), "", "department"));
 			}
 		}
-		out.add(node(me.getIntValue("ID"), me.getString("UserName"), text(me.getString("Files")), "user"));
-		for (JSONObject u : store.where("users", u -> Store.same(u.get("CompanyID"), me.get("CompanyID")))) {
+		out.add(node(me.getIntValue("ID"), me.getString("UserName"), Store.text(me.getString("Files")), "user"));
+		for (JSONObject u : store.where("users", u -> Store.sameCompany(u, me))) {
 			if (!Store.same(u.get("ID"), me.get("ID")) && depts.contains(String.valueOf(u.get("DepartmentID")))) {
-				out.add(node(u.getIntValue("ID"), u.getString("UserName"), text(u.getString("Files")), "user"));
+				out.add(node(u.getIntValue("ID"), u.getString("UserName"), Store.text(u.getString("Files")), "user"));
 			}
 		}
 		return out;
@@ -704,7 +690,7 @@ public class CrmCustomerModule implements Module {
 		Set<String> users = new HashSet<String>();
 		if ("Department".equalsIgnoreCase(type)) {
 			Set<String> depts = subtree(store, id);
-			for (JSONObject u : store.where("users", u -> Store.same(u.get("CompanyID"), me.get("CompanyID")))) {
+			for (JSONObject u : store.where("users", u -> Store.sameCompany(u, me))) {
 				if (depts.contains(String.valueOf(u.get("DepartmentID")))) {
 					users.add(String.valueOf(u.get("ID")));
 				}
@@ -722,6 +708,16 @@ public class CrmCustomerModule implements Module {
 
 	// ---- customers ----
 
+	/** A request row of the user's company (through its customer) by its ID, or a failure. */
+	static JSONObject request(Store store, JSONObject me, String table, Object id) {
+		JSONObject x = id == null ? null : store.find(table, id);
+		if (x == null) {
+			throw new Failure("申请不存在");
+		}
+		customer(store, me, x.get("CustomerID"));
+		return x;
+	}
+
 	static boolean mine(JSONObject c, JSONObject me) {
 		return "Private".equals(c.getString("CustomerStatu")) && Store.same(c.get("FollowUserID"), me.get("ID"));
 	}
@@ -733,7 +729,7 @@ public class CrmCustomerModule implements Module {
 	/** A customer of the user's company, or a failure the app toasts. */
 	static JSONObject customer(Store store, JSONObject me, Object id) {
 		JSONObject c = id == null ? null : store.find("customers", id);
-		if (c == null || !Store.same(c.get("CompanyID"), me.get("CompanyID"))) {
+		if (c == null || !Store.sameCompany(c, me)) {
 			throw new Failure("客户不存在");
 		}
 		return c;
@@ -741,13 +737,13 @@ public class CrmCustomerModule implements Module {
 
 	/** The company's stages in their order. */
 	static List<JSONObject> processes(Store store, JSONObject me) {
-		List<JSONObject> list = store.where("processes", p -> Store.same(p.get("CompanyID"), me.get("CompanyID")));
+		List<JSONObject> list = store.where("processes", p -> Store.sameCompany(p, me));
 		list.sort(Comparator.comparing((JSONObject p) -> p.getIntValue("Sort")));
 		return list;
 	}
 
 	private static String processName(Store store, JSONObject c) {
-		JSONObject p = store.first("processes", x -> Store.same(x.get("CompanyID"), c.get("CompanyID"))
+		JSONObject p = store.first("processes", x -> Store.sameCompany(x, c)
 				&& Store.same(x.get("Code"), c.get("FollowProcessCode")));
 		return p == null ? "" : p.getString("Name");
 	}
@@ -757,14 +753,9 @@ public class CrmCustomerModule implements Module {
 		return k == null ? "" : k.getString("Name");
 	}
 
-	private static String userName(Store store, Object id) {
-		JSONObject u = store.find("users", id);
-		return u == null ? "" : u.getString("UserName");
-	}
-
 	private static String firstPhone(Store store, JSONObject c) {
 		for (JSONObject k : store.where("contacts", "CustomerID", c.get("ID"))) {
-			if (!text(k.getString("Phone")).isEmpty()) {
+			if (!Store.text(k.getString("Phone")).isEmpty()) {
 				return k.getString("Phone");
 			}
 		}
@@ -775,13 +766,13 @@ public class CrmCustomerModule implements Module {
 	private static List<JSONObject> followUps(Store store, JSONObject c) {
 		List<JSONObject> list = store.where("crmActivities", a -> Store.same(a.get("CustomerID"), c.get("ID"))
 				&& (a.getIntValue("ActivityType") == 1 || a.getIntValue("ActivityType") == 2));
-		list.sort(Comparator.comparing((JSONObject a) -> text(a.getString("CreateTime"))).reversed());
+		list.sort(Comparator.comparing((JSONObject a) -> Store.text(a.getString("CreateTime"))).reversed());
 		return list;
 	}
 
 	/** The latest follow-up: the seeded LastFollowTime or the newest timeline entry. */
 	static String lastFollow(Store store, JSONObject c) {
-		String last = text(c.getString("LastFollowTime"));
+		String last = Store.text(c.getString("LastFollowTime"));
 		List<JSONObject> list = followUps(store, c);
 		if (!list.isEmpty() && list.get(0).getString("CreateTime").compareTo(last) > 0) {
 			last = list.get(0).getString("CreateTime");
@@ -814,7 +805,7 @@ public class CrmCustomerModule implements Module {
 		JSONObject row = new JSONObject(true);
 		row.put("CustomerID", c.get("ID"));
 		for (String f : new String[] { "Name", "Title", "Phone", "Tel", "Email" }) {
-			row.put(f, text(k.getString(f)));
+			row.put(f, Store.text(k.getString(f)));
 		}
 		return row;
 	}
@@ -845,7 +836,7 @@ public class CrmCustomerModule implements Module {
 		JSONArray attrs = new JSONArray();
 		for (String[] f : fields) {
 			JSONObject a = attribute(f[0], f[1], 1, f[2]);
-			a.put("Value", text(card.get(f[1] + "@" + category)));
+			a.put("Value", Store.text(card.get(f[1] + "@" + category)));
 			if ("CustomSource".equals(f[1])) {
 				a.put("Values", values);
 			}
@@ -877,22 +868,22 @@ public class CrmCustomerModule implements Module {
 
 	/** The company's custom attributes, grouped by category and sub-category, with the values. */
 	private static JSONArray customAttributes(Store store, JSONObject c) {
-		List<JSONObject> defs = store.where("crmCustomAttributes", a -> Store.same(a.get("CompanyID"), c.get("CompanyID")));
+		List<JSONObject> defs = store.where("crmCustomAttributes", a -> Store.sameCompany(a, c));
 		defs.sort(Comparator.comparing((JSONObject a) -> a.getIntValue("ShowIndex")));
 		Map<String, Map<String, JSONArray>> groups = new LinkedHashMap<String, Map<String, JSONArray>>();
 		for (JSONObject d : defs) {
 			JSONObject a = attribute(d.getString("Name"), d.getString("Code"), d.getIntValue("Type"),
 					d.getString("ValidateRule"));
-			a.put("Values", text(d.getString("Values")));
-			a.put("Unit", text(d.getString("Unit")));
-			a.put("Description", text(d.getString("Description")));
+			a.put("Values", Store.text(d.getString("Values")));
+			a.put("Unit", Store.text(d.getString("Unit")));
+			a.put("Description", Store.text(d.getString("Description")));
 			a.put("Category", d.getString("Category"));
 			a.put("SubCategory", d.getString("SubCategory"));
 			JSONObject v = store.first("crmCustomAttributeValues",
 					x -> Store.same(x.get("CustomerID"), c.get("ID")) && Store.same(x.get("Code"), d.get("Code")));
-			a.put("Value", v == null ? "" : text(v.getString("Value")));
+			a.put("Value", v == null ? "" : Store.text(v.getString("Value")));
 			groups.computeIfAbsent(d.getString("Category"), k -> new LinkedHashMap<String, JSONArray>())
-					.computeIfAbsent(text(d.getString("SubCategory")), k -> new JSONArray()).add(a);
+					.computeIfAbsent(Store.text(d.getString("SubCategory")), k -> new JSONArray()).add(a);
 		}
 		JSONArray out = new JSONArray();
 		for (Map.Entry<String, Map<String, JSONArray>> g : groups.entrySet()) {
@@ -1023,18 +1014,18 @@ public class CrmCustomerModule implements Module {
 
 	private static JSONObject timelineEntry(Store store, JSONObject a) {
 		JSONObject u = store.find("users", a.get("UserID"));
-		String time = text(a.getString("CreateTime"));
+		String time = Store.text(a.getString("CreateTime"));
 		JSONObject st = new JSONObject(true);
 		for (String f : new String[] { "HasWord", "HasPicture", "HasVoice", "HasMap" }) {
 			st.put(f, a.getIntValue(f));
 		}
 		JSONObject d = new JSONObject(true);
 		d.put("UserName", u == null ? "" : u.getString("UserName"));
-		d.put("UserPicGuid", u == null ? "" : text(u.getString("Files")));
+		d.put("UserPicGuid", u == null ? "" : Store.text(u.getString("Files")));
 		d.put("ProcessName", "");
-		d.put("ProcessSkillName", text(a.getString("ProcessSkillName")));
-		d.put("DeviceName", text(a.getString("DeviceName")));
-		d.put("Words", text(a.getString("Words")));
+		d.put("ProcessSkillName", Store.text(a.getString("ProcessSkillName")));
+		d.put("DeviceName", Store.text(a.getString("DeviceName")));
+		d.put("Words", Store.text(a.getString("Words")));
 		d.put("voices", a.getJSONArray("voices") == null ? new JSONArray() : a.getJSONArray("voices"));
 		d.put("CreateTimeString", time.length() >= 16 ? time.substring(0, 16) : time);
 		JSONObject e = new JSONObject(true);
@@ -1049,18 +1040,6 @@ public class CrmCustomerModule implements Module {
 
 	// ---- plain helpers ----
 
-	private static JSONObject body(Request r) {
-		JSONObject b = r.json();
-		if (b == null) {
-			throw new Failure("请求内容为空");
-		}
-		return b;
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(TIME);
-	}
-
 	static boolean sameMonth(String time, LocalDateTime now) {
 		return time != null && time.startsWith(now.format(DateTimeFormatter.ofPattern("yyyy-MM")));
 	}
@@ -1073,7 +1052,4 @@ public class CrmCustomerModule implements Module {
 		return time.substring(0, 4) + "年" + time.substring(5, 7) + "月" + time.substring(8, 10) + "日";
 	}
 
-	private static String text(String v) {
-		return v == null ? "" : v;
-	}
 }

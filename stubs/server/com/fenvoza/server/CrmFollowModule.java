@@ -92,7 +92,7 @@ public class CrmFollowModule implements Module {
 			a.put("Length", bytes.length);
 			a.put("FileType", 5);
 			a.put("CompanyID", t.get("CompanyID"));
-			a.put("CreateTime", CrmCustomerModule.now());
+			a.put("CreateTime", Store.now());
 			store.insert("attachments", a);
 			store.putFile(t.getString("Guid"), bytes);
 		}
@@ -106,7 +106,7 @@ public class CrmFollowModule implements Module {
 				JSONObject o = new JSONObject(true);
 				o.put("ID", k.getIntValue("ID"));
 				for (String f : new String[] { "Name", "Title", "Phone", "Tel", "Email" }) {
-					o.put(f, text(k.getString(f)));
+					o.put(f, Store.text(k.getString(f)));
 				}
 				o.put("FilePath", "");
 				out.add(o);
@@ -153,11 +153,11 @@ public class CrmFollowModule implements Module {
 		// "200"): a skill follow-up on the timeline, and its coordination requests.
 		s.route("POST", "api/CustomerActivity/SaveGeneral", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = owned(store, me, b.get("CustomerID"), "只有客户的跟进人可以记录跟进");
-			String code = text(b.getString("ProcessSkillCode"));
+			String code = Store.text(b.getString("ProcessSkillCode"));
 			JSONObject skill = skill(store, me, code);
-			String stage = text(b.getString("ProcessCode"));
+			String stage = Store.text(b.getString("ProcessCode"));
 			if (stage.isEmpty()) {
 				stage = c.getString("FollowProcessCode");
 			}
@@ -179,7 +179,7 @@ public class CrmFollowModule implements Module {
 			JSONArray coords = b.getJSONArray("ProcessSkillCoordinations");
 			List<List<JSONObject>> asked = new ArrayList<List<JSONObject>>();
 			for (int i = 0; coords != null && i < coords.size(); i++) {
-				List<JSONObject> people = colleagues(store, me, text(coords.getJSONObject(i).getString("UserIDs")), true);
+				List<JSONObject> people = colleagues(store, me, Store.text(coords.getJSONObject(i).getString("UserIDs")), true);
 				if (people.isEmpty()) {
 					throw new Failure("请选择协同人");
 				}
@@ -188,10 +188,10 @@ public class CrmFollowModule implements Module {
 			JSONObject v = voice(b.getJSONObject("SkillVoice"));
 			JSONObject msg = b.getJSONObject("DefaulMessage") == null ? new JSONObject() : b.getJSONObject("DefaulMessage");
 			JSONObject sign = b.getJSONObject("SkillMapSign");
-			boolean signed = sign != null && (!text(sign.getString("Address")).isEmpty() || sign.getDoubleValue("Latitude") != 0);
-			String notes = text(b.getString("SalesNotes"));
-			String words = notes.isEmpty() ? text(msg.getString("Message")) : notes;
-			String guids = text(b.getString("AttachmentGuids"));
+			boolean signed = sign != null && (!Store.text(sign.getString("Address")).isEmpty() || sign.getDoubleValue("Latitude") != 0);
+			String notes = Store.text(b.getString("SalesNotes"));
+			String words = notes.isEmpty() ? Store.text(msg.getString("Message")) : notes;
+			String guids = Store.text(b.getString("AttachmentGuids"));
 			JSONObject a = new JSONObject(true);
 			a.put("CustomerID", c.get("ID"));
 			a.put("ProcessCode", stage);
@@ -210,7 +210,7 @@ public class CrmFollowModule implements Module {
 			a.put("HasPicture", guids.isEmpty() ? 0 : 1);
 			a.put("HasVoice", voices.isEmpty() ? 0 : 1);
 			a.put("HasMap", signed ? 1 : 0);
-			a.put("CreateTime", CrmCustomerModule.now());
+			a.put("CreateTime", Store.now());
 			a.put("LinkID", linkId);
 			a.put("WorkDuration", seconds);
 			a.put("SalesNotes", notes);
@@ -234,7 +234,7 @@ public class CrmFollowModule implements Module {
 				row.put("UserID", me.get("ID"));
 				row.put("UserIDs", ids.toString());
 				row.put("UserNames", names.toString());
-				row.put("Word", text(k.getString("Word")));
+				row.put("Word", Store.text(k.getString("Word")));
 				row.put("Voice", voice(k.getJSONObject("Voice")));
 				row.put("CreateTime", a.getString("CreateTime"));
 				store.insert("crmCoordinations", row);
@@ -252,7 +252,7 @@ public class CrmFollowModule implements Module {
 			JSONObject me = r.me();
 			String link = r.param("rProcessLinkSkillCode", "");
 			JSONArray out = new JSONArray();
-			for (JSONObject t : store.where("crmTools", t -> Store.same(t.get("CompanyID"), me.get("CompanyID"))
+			for (JSONObject t : store.where("crmTools", t -> Store.sameCompany(t, me)
 					&& (link.isEmpty() || Store.same(t.get("LinkID"), link)))) {
 				JSONObject f = store.first("attachments", "Guid", t.getString("Guid"));
 				JSONObject o = new JSONObject(true);
@@ -313,10 +313,10 @@ public class CrmFollowModule implements Module {
 			o.put("ID", c.getIntValue("ID"));
 			o.put("CompanyID", c.getIntValue("CompanyID"));
 			for (String f : new String[] { "Name", "Tel", "Fax", "Address", "Source", "FollowProcessCode" }) {
-				o.put(f, text(c.getString(f)));
+				o.put(f, Store.text(c.getString(f)));
 			}
 			o.put("FollowUserID", c.getIntValue("FollowUserID"));
-			o.put("FollowUserName", userName(store, c.get("FollowUserID")));
+			o.put("FollowUserName", AccountModule.userName(store, c.get("FollowUserID")));
 			return Reply.ok(o);
 		});
 
@@ -330,7 +330,7 @@ public class CrmFollowModule implements Module {
 		// E32 J22: P api/Customer/GiveUp RecycleBinCustomer: back to the public pool at once.
 		s.route("POST", "api/Customer/GiveUp", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = owned(store, me, b.get("CustomerID"), "只有客户的跟进人可以放弃跟进");
 			JSONObject row = reason(b, me, c, "请填写放弃原因！");
 			store.insert("crmGiveUps", row);
@@ -346,17 +346,17 @@ public class CrmFollowModule implements Module {
 		// E33 J22: P api/Customer/RecycleBinCustomer RecycleBinCustomer: a discard request to approve.
 		s.route("POST", "api/Customer/RecycleBinCustomer", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = owned(store, me, b.get("CustomerID"), "只有客户的跟进人可以废弃客户");
 			if (pending(store, "crmRecycleBins", c) != null) {
 				throw new Failure("已提交过废弃客户申请");
 			}
 			JSONObject row = reason(b, me, c, "请填写放弃原因！");
-			row.put("ApproverID", approver(me));
+			row.put("ApproverID", ApprovalModule.approver(me));
 			row.put("State", PENDING);
 			store.insert("crmRecycleBins", row);
 			String title = me.getString("UserName") + "申请废弃客户" + c.getString("Name");
-			approval(store, "RecycleBinCustomer", title, me, row);
+			ApprovalModule.file(store, "RecycleBinCustomer", title, me, row.get("ApproverID"), row.get("ID"), row.getString("CreateTime"));
 			Backlog.message(store, row.get("ApproverID"), 38, row.get("ID"), title, me);
 			return Reply.ok(null, "已提交废弃申请，等待审批");
 		});
@@ -377,7 +377,7 @@ public class CrmFollowModule implements Module {
 		// AttachmentGuids?,VoiceGuid:{VoiceGuid,Duration}?}.
 		s.route("POST", "api/CustomerTransfer/SaveSubmit", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = owned(store, me, b.get("CustomerID"), "只有客户的跟进人可以转移客户");
 			if (pending(store, "crmTransfers", c) != null) {
 				throw new Failure("该客户已经提交转移申请，请等待审核！");
@@ -387,7 +387,7 @@ public class CrmFollowModule implements Module {
 				throw new Failure("请选择转移人！");
 			}
 			JSONObject v = voice(b.getJSONObject("VoiceGuid"));
-			String why = text(b.getString("TransferDescription"));
+			String why = Store.text(b.getString("TransferDescription"));
 			if (why.trim().isEmpty() && !hasVoice(v)) {
 				throw new Failure("请输入理由或者语音！");
 			}
@@ -397,14 +397,14 @@ public class CrmFollowModule implements Module {
 			t.put("ToUserID", to.get(0).get("ID"));
 			t.put("TransferDescription", why);
 			t.put("Voice", v);
-			t.put("AttachmentGuids", text(b.getString("AttachmentGuids")));
-			t.put("ApproverID", approver(me));
+			t.put("AttachmentGuids", Store.text(b.getString("AttachmentGuids")));
+			t.put("ApproverID", ApprovalModule.approver(me));
 			t.put("State", PENDING);
-			t.put("CreateTime", CrmCustomerModule.now());
+			t.put("CreateTime", Store.now());
 			store.insert("crmTransfers", t);
 			String title = me.getString("UserName") + "申请将客户" + c.getString("Name") + "转移给"
 					+ to.get(0).getString("UserName");
-			approval(store, "Transfer", title, me, t);
+			ApprovalModule.file(store, "Transfer", title, me, t.get("ApproverID"), t.get("ID"), t.getString("CreateTime"));
 			Backlog.message(store, t.get("ApproverID"), 20, t.get("ID"), title, me);
 			timeline(store, me, c, 3, "客户转移", "申请转移给" + to.get(0).getString("UserName")
 					+ (why.isEmpty() ? "" : "：" + why), v, t);
@@ -413,12 +413,12 @@ public class CrmFollowModule implements Module {
 
 		// E37 J24: G api/CustomerTransfer/ShowDetailByApprovalID approvalID -> TransferDetailsBean.
 		s.route("GET", "api/CustomerTransfer/ShowDetailByApprovalID",
-				r -> Reply.ok(transferView(store, r.me(), r, request(store, r.me(), "crmTransfers", r.param("approvalID")), true)));
+				r -> Reply.ok(transferView(store, r.me(), r, CrmCustomerModule.request(store, r.me(), "crmTransfers", r.param("approvalID")), true)));
 
 		// E38 J24: P api/CustomerTransfer/Approval?approvalID=&IsApproved=True|False (body {}).
 		s.route("POST", "api/CustomerTransfer/Approval", r -> {
 			JSONObject me = r.me();
-			JSONObject t = request(store, me, "crmTransfers", r.param("approvalID"));
+			JSONObject t = CrmCustomerModule.request(store, me, "crmTransfers", r.param("approvalID"));
 			JSONObject c = store.find("customers", t.get("CustomerID"));
 			boolean agree = "True".equalsIgnoreCase(r.param("IsApproved"));
 			if (agree && t.getIntValue("State") == PENDING && !CrmCustomerModule.mine(c, store.find("users", t.get("FromUserID")))) {
@@ -427,7 +427,7 @@ public class CrmFollowModule implements Module {
 			boolean yes = decide(store, me, t, "Transfer", agree);
 			if (yes) {
 				c.put("FollowUserID", t.get("ToUserID"));
-				Backlog.message(store, t.get("ToUserID"), 19, c.get("ID"), userName(store, t.get("FromUserID"))
+				Backlog.message(store, t.get("ToUserID"), 19, c.get("ID"), AccountModule.userName(store, t.get("FromUserID"))
 						+ "的客户" + c.getString("Name") + "已转移给你", me);
 			}
 			Backlog.message(store, t.get("FromUserID"), 19, c.get("ID"), "客户" + c.getString("Name") + "的转移申请"
@@ -461,7 +461,7 @@ public class CrmFollowModule implements Module {
 		// E40 J25: P api/PushToNext/Submit PushToNextBean.
 		s.route("POST", "api/PushToNext/Submit", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = owned(store, me, b.get("CustomerID"), "只有客户的跟进人可以推进客户");
 			if (pending(store, "crmPushes", c) != null) {
 				throw new Failure("已提交过推进一步申请，请返回");
@@ -480,7 +480,7 @@ public class CrmFollowModule implements Module {
 				}
 			}
 			JSONObject v = voice(b.getJSONObject("Voice"));
-			String why = text(b.getString("Description"));
+			String why = Store.text(b.getString("Description"));
 			if (why.trim().isEmpty() && !hasVoice(v)) {
 				throw new Failure("请输入语音或者推进一步说明");
 			}
@@ -494,9 +494,9 @@ public class CrmFollowModule implements Module {
 			p.put("Voice", v);
 			p.put("AttachmentGuids", b.getJSONArray("AttachmentGuids") == null ? new JSONArray() : b.getJSONArray("AttachmentGuids"));
 			p.put("SelectStandard", picked);
-			p.put("ApproverID", approver(me));
+			p.put("ApproverID", ApprovalModule.approver(me));
 			p.put("State", approve ? PENDING : AGREED);
-			p.put("CreateTime", CrmCustomerModule.now());
+			p.put("CreateTime", Store.now());
 			store.insert("crmPushes", p);
 			timeline(store, me, c, 4, "推进一步", (approve ? "申请推进到" : "推进到") + next.getString("Name")
 					+ (why.isEmpty() ? "" : "：" + why), v, p);
@@ -505,7 +505,7 @@ public class CrmFollowModule implements Module {
 				return Reply.ok(null, "推进成功");
 			}
 			String title = me.getString("UserName") + "申请将客户" + c.getString("Name") + "推进到" + next.getString("Name");
-			approval(store, "PushToNext", title, me, p);
+			ApprovalModule.file(store, "PushToNext", title, me, p.get("ApproverID"), p.get("ID"), p.getString("CreateTime"));
 			Backlog.message(store, p.get("ApproverID"), 21, p.get("ID"), title, me);
 			return Reply.ok(null, "提交成功，等待审核");
 		});
@@ -513,14 +513,14 @@ public class CrmFollowModule implements Module {
 		// E41 J26: G api/PushToNext/GetPushToNextDetailByApprovalID approvalID; E42 (message 39,
 		// read-only): G api/PushToNext/GetPushToNextDetail ID -> PushToNextApproveDetailsBean.
 		s.route("GET", "api/PushToNext/GetPushToNextDetailByApprovalID",
-				r -> Reply.ok(pushView(store, r.me(), r, request(store, r.me(), "crmPushes", r.param("approvalID")), true)));
+				r -> Reply.ok(pushView(store, r.me(), r, CrmCustomerModule.request(store, r.me(), "crmPushes", r.param("approvalID")), true)));
 		s.route("GET", "api/PushToNext/GetPushToNextDetail",
-				r -> Reply.ok(pushView(store, r.me(), r, request(store, r.me(), "crmPushes", r.param("ID")), false)));
+				r -> Reply.ok(pushView(store, r.me(), r, CrmCustomerModule.request(store, r.me(), "crmPushes", r.param("ID")), false)));
 
 		// E43 J26: P api/PushToNext/Approval?approvalID=&ActionType=Approval|Reject (body {}).
 		s.route("POST", "api/PushToNext/Approval", r -> {
 			JSONObject me = r.me();
-			JSONObject p = request(store, me, "crmPushes", r.param("approvalID"));
+			JSONObject p = CrmCustomerModule.request(store, me, "crmPushes", r.param("approvalID"));
 			JSONObject c = store.find("customers", p.get("CustomerID"));
 			String action = r.param("ActionType", "");
 			if (!"Approval".equals(action) && !"Reject".equals(action)) {
@@ -550,12 +550,12 @@ public class CrmFollowModule implements Module {
 				JSONObject o = new JSONObject(true);
 				o.put("ID", String.valueOf(u.get("ID")));
 				o.put("UserName", u.getString("UserName"));
-				o.put("FilePath", text(u.getString("Files")));
+				o.put("FilePath", Store.text(u.getString("Files")));
 				o.put("IsTargetShare", share(store, c, u) != null);
 				o.put("DepartmentID", String.valueOf(u.get("DepartmentID")));
 				o.put("DepartmentName", d == null ? "" : d.getString("Name"));
 				o.put("RoleID", String.valueOf(u.get("JobID")));
-				o.put("RoleName", text(u.getString("RoleName")));
+				o.put("RoleName", Store.text(u.getString("RoleName")));
 				o.put("CompanyID", String.valueOf(u.get("CompanyID")));
 				o.put("CompanyName", co == null ? "" : co.getString("Name"));
 				out.add(o);
@@ -585,7 +585,7 @@ public class CrmFollowModule implements Module {
 					JSONObject row = new JSONObject(true);
 					row.put("CustomerID", c.get("ID"));
 					row.put("UserID", Integer.valueOf(id));
-					row.put("CreateTime", CrmCustomerModule.now());
+					row.put("CreateTime", Store.now());
 					store.insert("crmShares", row);
 				}
 			}
@@ -614,7 +614,7 @@ public class CrmFollowModule implements Module {
 				o.put("IsMain", Store.flag(x, "IsMain"));
 				o.put("CompanyID", String.valueOf(c.get("CompanyID")));
 				o.put("UserID", String.valueOf(x.get("UserID")));
-				o.put("UserName", userName(store, x.get("UserID")));
+				o.put("UserName", AccountModule.userName(store, x.get("UserID")));
 				o.put("CreateTime", x.getString("CreateTime"));
 				out.add(o);
 			}
@@ -640,15 +640,15 @@ public class CrmFollowModule implements Module {
 		// E49 J28: P api/ProductIntent SaveIntentionProductBean (JSON) -> raw {Code,Message}.
 		s.route("POST", "api/ProductIntent", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = owned(store, me, b.get("CustomerID"), "只有客户的跟进人可以添加意向产品");
 			JSONObject p = store.find("products", b.get("ProductID"));
-			if (p == null || !Store.same(p.get("CompanyID"), me.get("CompanyID"))) {
+			if (p == null || !Store.sameCompany(p, me)) {
 				throw new Failure("请选择产品");
 			}
 			BigDecimal price;
 			try {
-				price = new BigDecimal(text(b.getString("QuotedPrice")).trim());
+				price = new BigDecimal(Store.text(b.getString("QuotedPrice")).trim());
 			} catch (NumberFormatException e) {
 				throw new Failure("报价必须是数字");
 			}
@@ -675,7 +675,7 @@ public class CrmFollowModule implements Module {
 			x.put("QuotedPrice", price);
 			x.put("IsMain", main);
 			x.put("UserID", me.get("ID"));
-			x.put("CreateTime", CrmCustomerModule.now());
+			x.put("CreateTime", Store.now());
 			store.insert("crmIntentProducts", x);
 			return Reply.ok(null, "添加成功");
 		});
@@ -704,7 +704,7 @@ public class CrmFollowModule implements Module {
 
 	private static JSONObject skill(Store store, JSONObject me, String code) {
 		JSONObject k = store.first("processSkills",
-				x -> Store.same(x.get("CompanyID"), me.get("CompanyID")) && Store.same(x.get("Code"), code));
+				x -> Store.sameCompany(x, me) && Store.same(x.get("Code"), code));
 		if (k == null) {
 			throw new Failure("技巧不存在");
 		}
@@ -781,7 +781,7 @@ public class CrmFollowModule implements Module {
 			coords.add(o);
 		}
 		JSONObject sign = a.getJSONObject("MapSign");
-		JSONArray files = attachments(store, me, r, a.getString("AttachmentGuids"));
+		List<JSONObject> files = AttachmentModule.views(store, a.getString("AttachmentGuids"), me, r);
 		JSONObject st = new JSONObject(true);
 		st.put("HasAttachment", !files.isEmpty());
 		st.put("HasSkillWorkflow", !flows.isEmpty());
@@ -791,11 +791,11 @@ public class CrmFollowModule implements Module {
 		st.put("HasSkillOperateBasic", true);
 		JSONObject msg = a.getJSONObject("DefaulMessage") == null ? new JSONObject() : a.getJSONObject("DefaulMessage");
 		JSONObject basic = new JSONObject(true);
-		basic.put("Title", "203".equals(a.getString("ProcessSkillCode")) ? text(msg.getString("CustomerName"))
-				: text(msg.getString("CustomerName")) + "(" + text(msg.getString("Phone")) + ")");
-		basic.put("MessageTitle", text(msg.getString("MessageTitle")));
-		basic.put("Message", text(msg.getString("Message")));
-		basic.put("SalesNotes", text(a.getString("SalesNotes")));
+		basic.put("Title", "203".equals(a.getString("ProcessSkillCode")) ? Store.text(msg.getString("CustomerName"))
+				: Store.text(msg.getString("CustomerName")) + "(" + Store.text(msg.getString("Phone")) + ")");
+		basic.put("MessageTitle", Store.text(msg.getString("MessageTitle")));
+		basic.put("Message", Store.text(msg.getString("Message")));
+		basic.put("SalesNotes", Store.text(a.getString("SalesNotes")));
 		basic.put("WorkDuration", duration(a.getIntValue("WorkDuration")));
 		basic.put("Voices", a.getJSONArray("voices"));
 		JSONObject d = new JSONObject(true);
@@ -815,7 +815,7 @@ public class CrmFollowModule implements Module {
 		}
 		d.put("SkillOperateBasicInformation", basic);
 		d.put("AttachmentInformations", files);
-		d.put("AttachmentGuids", guidList(a.getString("AttachmentGuids")));
+		d.put("AttachmentGuids", AttachmentModule.guids(a.getString("AttachmentGuids")));
 		return d;
 	}
 
@@ -859,36 +859,6 @@ public class CrmFollowModule implements Module {
 		return store.first(table, x -> Store.same(x.get("CustomerID"), c.get("ID")) && x.getIntValue("State") == PENDING);
 	}
 
-	/** A request of the user's company by its ID (the app's approvalID), or a failure. */
-	private static JSONObject request(Store store, JSONObject me, String table, String id) {
-		JSONObject x = id == null ? null : store.find(table, id);
-		if (x == null) {
-			throw new Failure("申请不存在");
-		}
-		CrmCustomerModule.customer(store, me, x.get("CustomerID"));
-		return x;
-	}
-
-	/** The superior of the user, the user when there is none. */
-	private static Object approver(JSONObject me) {
-		return me.getIntValue("SuperiorID") > 0 ? me.get("SuperiorID") : me.get("ID");
-	}
-
-	/** The approval list row of a request (DataID = the request's ID). */
-	private static void approval(Store store, String type, String title, JSONObject me, JSONObject x) {
-		JSONObject a = new JSONObject(true);
-		a.put("BusinessType", type);
-		a.put("TitleName", title);
-		a.put("UserID", me.get("ID"));
-		a.put("UserName", me.getString("UserName"));
-		a.put("ApproverID", x.get("ApproverID"));
-		a.put("StateString", ApprovalModule.PENDING);
-		a.put("SubmitDateTimeString", x.getString("CreateTime").substring(0, 16));
-		a.put("ApplicationTimeString", x.getString("CreateTime").substring(0, 10));
-		a.put("DataID", x.get("ID"));
-		store.insert("commonApprovals", a);
-	}
-
 	/** Agrees to or rejects a waiting request as its approver; its list row follows. */
 	static boolean decide(Store store, JSONObject me, JSONObject x, String type, boolean yes) {
 		if (x.getIntValue("State") != PENDING) {
@@ -898,7 +868,7 @@ public class CrmFollowModule implements Module {
 			throw new Failure("无权审批该申请");
 		}
 		x.put("State", yes ? AGREED : REJECTED);
-		x.put("DecideTime", CrmCustomerModule.now());
+		x.put("DecideTime", Store.now());
 		JSONObject a = store.first("commonApprovals",
 				o -> type.equals(o.getString("BusinessType")) && Store.same(o.get("DataID"), x.get("ID")));
 		if (a != null) {
@@ -928,15 +898,15 @@ public class CrmFollowModule implements Module {
 		o.put("ID", t.getIntValue("ID"));
 		o.put("CustomerID", c.getIntValue("ID"));
 		o.put("CustomerName", c.getString("Name"));
-		o.put("FromUserName", userName(store, t.get("FromUserID")));
-		o.put("ToUserName", userName(store, t.get("ToUserID")));
+		o.put("FromUserName", AccountModule.userName(store, t.get("FromUserID")));
+		o.put("ToUserName", AccountModule.userName(store, t.get("ToUserID")));
 		o.put("TransferDescription", t.getString("TransferDescription"));
 		o.put("Voice", t.getJSONObject("Voice"));
-		o.put("AttachmentGuids", guidList(t.getString("AttachmentGuids")));
-		o.put("AttachmentInformations", attachments(store, me, r, t.getString("AttachmentGuids")));
+		o.put("AttachmentGuids", AttachmentModule.guids(t.getString("AttachmentGuids")));
+		o.put("AttachmentInformations", AttachmentModule.views(store, t.getString("AttachmentGuids"), me, r));
 		o.put("IsShowApprovalButton", act);
 		o.put("IsShowRejectButton", act);
-		o.put("ApprovalUserName", userName(store, t.get("ApproverID")));
+		o.put("ApprovalUserName", AccountModule.userName(store, t.get("ApproverID")));
 		o.put("StateString", state(t));
 		return o;
 	}
@@ -948,7 +918,7 @@ public class CrmFollowModule implements Module {
 		JSONObject c = store.find("customers", p.get("CustomerID"));
 		boolean act = approving && p.getIntValue("State") == PENDING && Store.same(p.get("ApproverID"), me.get("ID"));
 		JSONArray standards = new JSONArray();
-		for (JSONObject st : store.where("crmProcessStandards", x -> Store.same(x.get("CompanyID"), c.get("CompanyID"))
+		for (JSONObject st : store.where("crmProcessStandards", x -> Store.sameCompany(x, c)
 				&& Store.same(x.get("ProcessCode"), p.get("CurrentProcessCode")))) {
 			JSONObject o = new JSONObject(true);
 			o.put("Code", st.getString("Code"));
@@ -968,22 +938,22 @@ public class CrmFollowModule implements Module {
 		o.put("NextProcessCode", p.getString("NextProcessCode"));
 		o.put("NextProcessCodeName", processName(store, c, p.getString("NextProcessCode")));
 		o.put("UserID", p.getIntValue("UserID"));
-		o.put("UserName", userName(store, p.get("UserID")));
+		o.put("UserName", AccountModule.userName(store, p.get("UserID")));
 		o.put("Description", p.getString("Description"));
 		o.put("Voice", p.getJSONObject("Voice"));
 		o.put("ProcessSkillStandards", standards);
 		o.put("AttachmentGuids", p.getJSONArray("AttachmentGuids"));
-		o.put("AttachmentInformations", attachments(store, me, r, guids));
+		o.put("AttachmentInformations", AttachmentModule.views(store, guids, me, r));
 		o.put("IsShowApprovalButton", act);
 		o.put("IsShowRejectButton", act);
-		o.put("ApprovalUserName", userName(store, p.get("ApproverID")));
+		o.put("ApprovalUserName", AccountModule.userName(store, p.get("ApproverID")));
 		o.put("StateString", state(p));
 		return o;
 	}
 
 	/** The standards of the customer's stage, in their order. */
 	private static List<JSONObject> standards(Store store, JSONObject c) {
-		List<JSONObject> list = store.where("crmProcessStandards", x -> Store.same(x.get("CompanyID"), c.get("CompanyID"))
+		List<JSONObject> list = store.where("crmProcessStandards", x -> Store.sameCompany(x, c)
 				&& Store.same(x.get("ProcessCode"), c.get("FollowProcessCode")));
 		list.sort(Comparator.comparing((JSONObject x) -> x.getIntValue("Sort")));
 		return list;
@@ -1001,7 +971,7 @@ public class CrmFollowModule implements Module {
 	}
 
 	private static String processName(Store store, JSONObject c, String code) {
-		JSONObject p = store.first("processes", x -> Store.same(x.get("CompanyID"), c.get("CompanyID"))
+		JSONObject p = store.first("processes", x -> Store.sameCompany(x, c)
 				&& Store.same(x.get("Code"), code));
 		return p == null ? "" : p.getString("Name");
 	}
@@ -1009,7 +979,7 @@ public class CrmFollowModule implements Module {
 	/** A give-up or discard row from a RecycleBinCustomer body: a reason or a voice is needed. */
 	private static JSONObject reason(JSONObject b, JSONObject me, JSONObject c, String missing) {
 		JSONObject v = voice(b.getJSONObject("Voice"));
-		String why = text(b.getString("Reason"));
+		String why = Store.text(b.getString("Reason"));
 		if (why.trim().isEmpty() && !hasVoice(v)) {
 			throw new Failure(missing);
 		}
@@ -1018,8 +988,8 @@ public class CrmFollowModule implements Module {
 		row.put("UserID", me.get("ID"));
 		row.put("Reason", why);
 		row.put("Voice", v);
-		row.put("AttachmentGuids", text(b.getString("AttachmentGuids")));
-		row.put("CreateTime", CrmCustomerModule.now());
+		row.put("AttachmentGuids", Store.text(b.getString("AttachmentGuids")));
+		row.put("CreateTime", Store.now());
 		return row;
 	}
 
@@ -1042,7 +1012,7 @@ public class CrmFollowModule implements Module {
 				wanted.add(id.trim());
 			}
 		}
-		return store.where("users", u -> Store.same(u.get("CompanyID"), me.get("CompanyID"))
+		return store.where("users", u -> Store.sameCompany(u, me)
 				&& (self || !Store.same(u.get("ID"), me.get("ID"))) && (ids == null || wanted.contains(String.valueOf(u.get("ID")))));
 	}
 
@@ -1053,7 +1023,7 @@ public class CrmFollowModule implements Module {
 				JSONObject o = new JSONObject(true);
 				o.put("UserID", u.getIntValue("ID"));
 				o.put("UserName", u.getString("UserName"));
-				o.put("FilePath", text(u.getString("Files")));
+				o.put("FilePath", Store.text(u.getString("Files")));
 				out.add(o);
 			}
 		}
@@ -1098,53 +1068,15 @@ public class CrmFollowModule implements Module {
 		return out.toByteArray();
 	}
 
-	private static JSONArray attachments(Store store, JSONObject me, Request r, String guids) {
-		JSONArray out = new JSONArray();
-		for (String g : guidList(guids)) {
-			JSONObject row = store.first("attachments", "Guid", g);
-			if (row != null) {
-				out.add(AttachmentModule.view(row, AttachmentModule.base(store, me, r)));
-			}
-		}
-		return out;
-	}
-
-	private static List<String> guidList(String guids) {
-		List<String> out = new ArrayList<String>();
-		for (String g : text(guids).split("[;,]")) {
-			if (!g.trim().isEmpty()) {
-				out.add(g.trim());
-			}
-		}
-		return out;
-	}
-
 	/** {VoiceGuid, Duration} of a posted voice ("" and 0 when none). */
-	private static JSONObject voice(JSONObject v) {
+	static JSONObject voice(JSONObject v) {
 		JSONObject o = new JSONObject(true);
-		o.put("VoiceGuid", v == null ? "" : text(v.getString("VoiceGuid")));
+		o.put("VoiceGuid", v == null ? "" : Store.text(v.getString("VoiceGuid")));
 		o.put("Duration", v == null ? 0 : v.getIntValue("Duration"));
 		return o;
 	}
 
-	private static boolean hasVoice(JSONObject v) {
+	static boolean hasVoice(JSONObject v) {
 		return !v.getString("VoiceGuid").isEmpty() && v.getIntValue("Duration") > 0;
-	}
-
-	private static String userName(Store store, Object id) {
-		JSONObject u = store.find("users", id);
-		return u == null ? "" : u.getString("UserName");
-	}
-
-	private static JSONObject body(Request r) {
-		JSONObject b = r.json();
-		if (b == null) {
-			throw new Failure("请求内容为空");
-		}
-		return b;
-	}
-
-	private static String text(String v) {
-		return v == null ? "" : v;
 	}
 }

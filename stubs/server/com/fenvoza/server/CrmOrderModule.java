@@ -139,7 +139,7 @@ public class CrmOrderModule implements Module {
 		// E54 J30: P api/Order/Save SaveOrderBean -> Data {ID}.
 		s.route("POST", "api/Order/Save", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject c = CrmCustomerModule.customer(store, me, b.get("CustomerID"));
 			if (!CrmCustomerModule.mine(c, me)) {
 				throw new Failure("只有客户的跟进人可以添加订单");
@@ -154,7 +154,7 @@ public class CrmOrderModule implements Module {
 			for (int i = 0; i < lines.size(); i++) {
 				JSONObject l = lines.getJSONObject(i);
 				JSONObject p = store.find("products", l.get("ProductID"));
-				if (p == null || !Store.same(p.get("CompanyID"), me.get("CompanyID"))) {
+				if (p == null || !Store.sameCompany(p, me)) {
 					throw new Failure("产品不存在");
 				}
 				int n = l.getIntValue("Amount");
@@ -169,7 +169,7 @@ public class CrmOrderModule implements Module {
 				JSONObject d = new JSONObject(true);
 				d.put("ProductID", p.getIntValue("ID"));
 				d.put("ProductName", p.getString("Name"));
-				d.put("QuotedPrice", amount(number(text(l.getString("QuotedPrice")).isEmpty() ? "0" : l.getString("QuotedPrice"), "报价必须是数字")));
+				d.put("QuotedPrice", amount(number(Store.text(l.getString("QuotedPrice")).isEmpty() ? "0" : l.getString("QuotedPrice"), "报价必须是数字")));
 				d.put("ContractPrice", amount(price));
 				d.put("Amount", n);
 				d.put("ContractTotalAmount", amount(price.multiply(new BigDecimal(n))));
@@ -191,7 +191,7 @@ public class CrmOrderModule implements Module {
 			if (sum.compareTo(total) > 0) {
 				throw new Failure("收款总额不能大于订单总额");
 			}
-			String now = CrmCustomerModule.now();
+			String now = Store.now();
 			String day = now.substring(0, 10).replace("-", "");
 			int seq = store.where("orders", o -> o.getString("No").startsWith("DD" + day)).size() + 1;
 			JSONObject o = new JSONObject(true);
@@ -201,8 +201,8 @@ public class CrmOrderModule implements Module {
 			o.put("No", "DD" + day + String.format("%03d", seq));
 			o.put("OrderName", details.get(0).getString("ProductName") + (details.size() > 1 ? "等" + details.size() + "项" : ""));
 			o.put("IsInvoice", b.getBooleanValue("IsInvoice"));
-			o.put("InvoiceName", b.getBooleanValue("IsInvoice") ? text(b.getString("InvoiceName")) : "");
-			o.put("AttachmentGuids", text(b.getString("AttachmentGuids")));
+			o.put("InvoiceName", b.getBooleanValue("IsInvoice") ? Store.text(b.getString("InvoiceName")) : "");
+			o.put("AttachmentGuids", Store.text(b.getString("AttachmentGuids")));
 			o.put("TotalAmount", amount(total));
 			o.put("CreateTime", now);
 			store.insert("orders", o);
@@ -244,8 +244,8 @@ public class CrmOrderModule implements Module {
 			v.put("BalanceAmount", amount(f.balance));
 			v.put("OverdueAmount", amount(f.overdue));
 			v.put("IsInvoice", Store.flag(o, "IsInvoice"));
-			v.put("InvoiceName", text(o.getString("InvoiceName")));
-			v.put("AttachmentGuids", text(o.getString("AttachmentGuids")));
+			v.put("InvoiceName", Store.text(o.getString("InvoiceName")));
+			v.put("AttachmentGuids", Store.text(o.getString("AttachmentGuids")));
 			v.put("DeleteButton", pending != null ? "Deleting" : cancellable(store, me, o) ? "Delete" : "CannotDelete");
 			v.put("IsSubmitDelete", pending != null);
 			JSONArray lines = new JSONArray();
@@ -278,8 +278,8 @@ public class CrmOrderModule implements Module {
 				l.put("DocumentAmout", x.get("DocumentAmout"));
 				l.put("DocumentDateTime", x.getString("DocumentDateTime"));
 				l.put("IsInvoice", Store.flag(x, "IsInvoice"));
-				l.put("InvoiceName", text(o.getString("InvoiceName")));
-				l.put("TransactionDateTime", text(x.getString("TransactionDateTime")));
+				l.put("InvoiceName", Store.text(o.getString("InvoiceName")));
+				l.put("TransactionDateTime", Store.text(x.getString("TransactionDateTime")));
 				l.put("BalanceAmount", plain(left));
 				l.put("CompanyID", o.getIntValue("CompanyID"));
 				l.put("Status", x.getIntValue("Status"));
@@ -293,7 +293,7 @@ public class CrmOrderModule implements Module {
 		// Code "200"). The customer is the order's (an edit sends CustomerID 0).
 		s.route("POST", "api/Receipt/SaveReceipt", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject o = editable(store, me, b.get("OrderID"));
 			BigDecimal a = positive(b.getString("DocumentAmout"));
 			String when = date(b.getString("DocumentDateTime"));
@@ -323,7 +323,7 @@ public class CrmOrderModule implements Module {
 				x.put("UserID", me.get("ID"));
 				x.put("Status", NEW);
 				x.put("IsInvoice", false);
-				x.put("CreateTime", CrmCustomerModule.now());
+				x.put("CreateTime", Store.now());
 				store.insert("receipts", x);
 			}
 			x.put("DocumentAmout", amount(a));
@@ -344,8 +344,8 @@ public class CrmOrderModule implements Module {
 			if (x.getIntValue("Status") == SUBMITTED || x.getIntValue("Status") == ARRIVED) {
 				throw new Failure("该回款已提交");
 			}
-			Object approver = approver(me);
-			String now = CrmCustomerModule.now();
+			Object approver = ApprovalModule.approver(me);
+			String now = Store.now();
 			x.put("Status", SUBMITTED);
 			x.put("SubmitUserID", me.get("ID"));
 			x.put("ApproverID", approver);
@@ -353,7 +353,7 @@ public class CrmOrderModule implements Module {
 			JSONObject c = store.find("customers", o.get("CustomerID"));
 			String title = me.getString("UserName") + "提交了" + c.getString("Name") + "的回款¥" + plain(money(x.get("DocumentAmout")))
 					+ "（" + o.getString("OrderName") + "）";
-			approval(store, "Receipt", title, me, approver, x.get("ID"), now);
+			ApprovalModule.file(store, "Receipt", title, me, approver, x.get("ID"), now);
 			Backlog.message(store, approver, 34, x.get("ID"), title + "，请确认到账", me);
 			return Reply.ok(null, "提交成功，等待确认到账");
 		});
@@ -391,17 +391,17 @@ public class CrmOrderModule implements Module {
 			v.put("CustomerName", c.getString("Name"));
 			v.put("DocumentAmout", x.get("DocumentAmout"));
 			v.put("DocumentDateTime", x.getString("DocumentDateTime"));
-			v.put("TransactionDateTime", text(x.getString("TransactionDateTime")));
+			v.put("TransactionDateTime", Store.text(x.getString("TransactionDateTime")));
 			v.put("CompanyID", o.getIntValue("CompanyID"));
 			v.put("Status", status);
 			v.put("StateString", new String[] { "未提交", "审批中", "已到账", "未到账" }[status]);
-			v.put("SubmitUserName", userName(store, x.get(status == NEW ? "UserID" : "SubmitUserID")));
-			v.put("ApprovalUserName", userName(store, status == NEW ? approver(store.find("users", x.get("UserID"))) : x.get("ApproverID")));
+			v.put("SubmitUserName", AccountModule.userName(store, x.get(status == NEW ? "UserID" : "SubmitUserID")));
+			v.put("ApprovalUserName", AccountModule.userName(store, status == NEW ? ApprovalModule.approver(store.find("users", x.get("UserID"))) : x.get("ApproverID")));
 			v.put("CreateUserID", x.getIntValue("UserID"));
 			v.put("CreateTime", x.getString("CreateTime"));
 			v.put("IsInvoice", Store.flag(x, "IsInvoice"));
 			v.put("OrderIsInvoice", Store.flag(o, "IsInvoice"));
-			v.put("InvoiceName", text(o.getString("InvoiceName")));
+			v.put("InvoiceName", Store.text(o.getString("InvoiceName")));
 			v.put("IsShowArrivalButton", approver && status == SUBMITTED);
 			v.put("IsShowNotArrivalButton", approver && status == SUBMITTED);
 			v.put("IsShowInvoiceButton", invoiceable(o, x) && approver);
@@ -440,7 +440,7 @@ public class CrmOrderModule implements Module {
 			read(store, 34, x.get("ID"), me);
 			x.put("Status", arrived ? ARRIVED : NOT_ARRIVED);
 			if (arrived) {
-				x.put("TransactionDateTime", CrmCustomerModule.now());
+				x.put("TransactionDateTime", Store.now());
 			}
 			JSONObject c = store.find("customers", o.get("CustomerID"));
 			Backlog.message(store, x.get("SubmitUserID"), 22, x.get("ID"), c.getString("Name") + "的回款¥"
@@ -477,7 +477,7 @@ public class CrmOrderModule implements Module {
 		// "200"): a request to cancel the order.
 		s.route("POST", "api/Order", r -> {
 			JSONObject me = r.me();
-			JSONObject b = body(r);
+			JSONObject b = r.jsonBody();
 			JSONObject o = order(store, me, b.get("OrderID"));
 			if (pendingDeletion(store, o) != null) {
 				throw new Failure("该订单已提交撤销申请");
@@ -485,12 +485,12 @@ public class CrmOrderModule implements Module {
 			if (!cancellable(store, me, o)) {
 				throw new Failure(canEdit(store, me, o) ? "已有回款提交或到账的订单不能撤销" : "只有订单的创建人或客户的跟进人可以撤销订单");
 			}
-			JSONObject voice = voice(b.getJSONObject("Voice"));
-			String reason = text(b.getString("Reason"));
-			if (reason.trim().isEmpty() && !hasVoice(voice)) {
+			JSONObject voice = CrmFollowModule.voice(b.getJSONObject("Voice"));
+			String reason = Store.text(b.getString("Reason"));
+			if (reason.trim().isEmpty() && !CrmFollowModule.hasVoice(voice)) {
 				throw new Failure("语音和文字必须填一个");
 			}
-			String now = CrmCustomerModule.now();
+			String now = Store.now();
 			JSONObject q = new JSONObject(true);
 			q.put("OrderID", o.get("ID"));
 			q.put("OrderName", o.getString("OrderName"));
@@ -498,14 +498,14 @@ public class CrmOrderModule implements Module {
 			q.put("UserID", me.get("ID"));
 			q.put("Reason", reason);
 			q.put("Voice", voice);
-			q.put("AttachmentGuids", text(b.getString("AttachmentGuids")));
-			q.put("ApproverID", approver(me));
+			q.put("AttachmentGuids", Store.text(b.getString("AttachmentGuids")));
+			q.put("ApproverID", ApprovalModule.approver(me));
 			q.put("State", 0);
 			q.put("CreateTime", now);
 			store.insert("crmOrderDeletions", q);
 			JSONObject c = store.find("customers", o.get("CustomerID"));
 			String title = me.getString("UserName") + "申请撤销" + c.getString("Name") + "的订单" + o.getString("OrderName");
-			approval(store, "DeleteOrder", title, me, q.get("ApproverID"), q.get("ID"), now);
+			ApprovalModule.file(store, "DeleteOrder", title, me, q.get("ApproverID"), q.get("ID"), now);
 			Backlog.message(store, q.get("ApproverID"), 37, q.get("ID"), title, me);
 			return Reply.ok(null, "已提交撤销申请，等待审批");
 		});
@@ -513,7 +513,7 @@ public class CrmOrderModule implements Module {
 		// E65 J37: G api/Order/GetOrderApproval approvalID -> OrderApproval.
 		s.route("GET", "api/Order/GetOrderApproval", r -> {
 			JSONObject me = r.me();
-			JSONObject q = request(store, me, "crmOrderDeletions", r.param("approvalID"));
+			JSONObject q = CrmCustomerModule.request(store, me, "crmOrderDeletions", r.param("approvalID"));
 			JSONObject v = view(store, me, "DeleteOrder", q);
 			v.put("OrderID", store.find("orders", q.get("OrderID")) == null ? 0 : q.getIntValue("OrderID"));
 			v.put("OrderName", q.getString("OrderName"));
@@ -524,7 +524,7 @@ public class CrmOrderModule implements Module {
 		// 560 reads the Code "200"). Agreed: the order, its lines and its receipts are deleted.
 		s.route("POST", "api/Order/Approval", r -> {
 			JSONObject me = r.me();
-			JSONObject q = request(store, me, "crmOrderDeletions", r.param("approvalID"));
+			JSONObject q = CrmCustomerModule.request(store, me, "crmOrderDeletions", r.param("approvalID"));
 			boolean yes = decide(store, me, "DeleteOrder", 37, q, r.param("actionType"));
 			JSONObject o = store.find("orders", q.get("OrderID"));
 			if (yes && o != null) {
@@ -541,7 +541,7 @@ public class CrmOrderModule implements Module {
 		// E63 J36: G api/CustomerContacts/GetContactsByApprovalID approvalID -> the contact deletion.
 		s.route("GET", "api/CustomerContacts/GetContactsByApprovalID", r -> {
 			JSONObject me = r.me();
-			JSONObject q = request(store, me, "crmContactDeletions", r.param("approvalID"));
+			JSONObject q = CrmCustomerModule.request(store, me, "crmContactDeletions", r.param("approvalID"));
 			JSONObject k = store.find("contacts", q.get("ContactID"));
 			if (k == null) {
 				k = q.getJSONObject("Contact") == null ? new JSONObject() : q.getJSONObject("Contact");
@@ -550,7 +550,7 @@ public class CrmOrderModule implements Module {
 			v.put("ID", q.getIntValue("ID"));
 			v.put("CompanyID", me.getIntValue("CompanyID"));
 			for (String f : new String[] { "Name", "Title", "Phone", "Tel", "Email" }) {
-				v.put(f, text(k.getString(f)));
+				v.put(f, Store.text(k.getString(f)));
 			}
 			return Reply.ok(v);
 		});
@@ -559,13 +559,13 @@ public class CrmOrderModule implements Module {
 		// 559 reads the Code "200"). Agreed: the contact is deleted.
 		s.route("POST", "api/CustomerContacts/Approval", r -> {
 			JSONObject me = r.me();
-			JSONObject q = request(store, me, "crmContactDeletions", r.param("approvalID"));
+			JSONObject q = CrmCustomerModule.request(store, me, "crmContactDeletions", r.param("approvalID"));
 			boolean yes = decide(store, me, "DeleteContacts", 36, q, r.param("actionType"));
 			JSONObject k = store.find("contacts", q.get("ContactID"));
 			if (yes && k != null) {
 				JSONObject kept = new JSONObject(true);
 				for (String f : new String[] { "Name", "Title", "Phone", "Tel", "Email" }) {
-					kept.put(f, text(k.getString(f)));
+					kept.put(f, Store.text(k.getString(f)));
 				}
 				q.put("Contact", kept);
 				store.delete("contacts", k.get("ID"));
@@ -576,10 +576,10 @@ public class CrmOrderModule implements Module {
 		// E67 J38: G api/Customer/GetCustomerApproval approvalID -> CustomerApproval (discard).
 		s.route("GET", "api/Customer/GetCustomerApproval", r -> {
 			JSONObject me = r.me();
-			JSONObject q = request(store, me, "crmRecycleBins", r.param("approvalID"));
+			JSONObject q = CrmCustomerModule.request(store, me, "crmRecycleBins", r.param("approvalID"));
 			JSONObject v = view(store, me, "RecycleBinCustomer", q);
 			v.put("RefID", q.getIntValue("ID"));
-			v.put("AttachmentGuids", guids(q.getString("AttachmentGuids")));
+			v.put("AttachmentGuids", AttachmentModule.guids(q.getString("AttachmentGuids")));
 			return Reply.ok(v);
 		});
 
@@ -587,7 +587,7 @@ public class CrmOrderModule implements Module {
 		// 564 reads the Code "200"). Agreed: the customer goes to the recycle bin.
 		s.route("POST", "api/Customer/RecycleBinApproval", r -> {
 			JSONObject me = r.me();
-			JSONObject q = request(store, me, "crmRecycleBins", r.param("approvalID"));
+			JSONObject q = CrmCustomerModule.request(store, me, "crmRecycleBins", r.param("approvalID"));
 			boolean yes = decide(store, me, "RecycleBinCustomer", 38, q, r.param("actionType"));
 			if (yes) {
 				JSONObject c = store.find("customers", q.get("CustomerID"));
@@ -601,14 +601,14 @@ public class CrmOrderModule implements Module {
 		// to-do message 28) -> GiveUpFollow.
 		s.route("GET", "api/Customer/GetGiveUpFollowDetails", r -> {
 			JSONObject me = r.me();
-			JSONObject g = request(store, me, "crmGiveUps", r.param("activityID"));
+			JSONObject g = CrmCustomerModule.request(store, me, "crmGiveUps", r.param("activityID"));
 			JSONObject c = store.find("customers", g.get("CustomerID"));
 			JSONObject v = new JSONObject(true);
 			v.put("CustomerID", c.getIntValue("ID"));
 			v.put("CustomerName", c.getString("Name"));
-			v.put("Reason", text(g.getString("Reason")));
-			v.put("Voice", voice(g.getJSONObject("Voice")));
-			v.put("AttachmentGuids", guids(g.getString("AttachmentGuids")));
+			v.put("Reason", Store.text(g.getString("Reason")));
+			v.put("Voice", CrmFollowModule.voice(g.getJSONObject("Voice")));
+			v.put("AttachmentGuids", AttachmentModule.guids(g.getString("AttachmentGuids")));
 			return Reply.ok(v);
 		});
 
@@ -616,11 +616,11 @@ public class CrmOrderModule implements Module {
 		// message 23) -> {Information, UserNames, CoordinationVoices}.
 		s.route("GET", "api/CustomerActivity/Coopetate", r -> {
 			JSONObject me = r.me();
-			JSONObject k = request(store, me, "crmCoordinations", r.param("ID"));
+			JSONObject k = CrmCustomerModule.request(store, me, "crmCoordinations", r.param("ID"));
 			JSONObject v = new JSONObject(true);
-			v.put("Information", text(k.getString("Word")));
-			v.put("UserNames", text(k.getString("UserNames")).replace(";", ","));
-			v.put("CoordinationVoices", voice(k.getJSONObject("Voice")));
+			v.put("Information", Store.text(k.getString("Word")));
+			v.put("UserNames", Store.text(k.getString("UserNames")).replace(";", ","));
+			v.put("CoordinationVoices", CrmFollowModule.voice(k.getJSONObject("Voice")));
 			return Reply.ok(v);
 		});
 
@@ -628,13 +628,13 @@ public class CrmOrderModule implements Module {
 		s.route("GET", "api/product/GetProduct", r -> {
 			JSONObject me = r.me();
 			JSONObject p = store.find("products", r.param("id"));
-			if (p == null || !Store.same(p.get("CompanyID"), me.get("CompanyID"))) {
+			if (p == null || !Store.sameCompany(p, me)) {
 				throw new Failure("产品不存在");
 			}
 			JSONObject v = new JSONObject(true);
 			v.put("ID", p.getIntValue("ID"));
 			v.put("Name", p.getString("Name"));
-			v.put("Description", text(p.getString("Description")));
+			v.put("Description", Store.text(p.getString("Description")));
 			v.put("UnitPrice", p.getLongValue("UnitPrice"));
 			v.put("Status", true);
 			v.put("IsLimit", Store.flag(p, "IsLimit"));
@@ -655,7 +655,7 @@ public class CrmOrderModule implements Module {
 				JSONObject o = new JSONObject(true);
 				o.put("Code", k.getString("Code"));
 				o.put("Name", k.getString("Name"));
-				o.put("Remark", text(k.getString("Remark")));
+				o.put("Remark", Store.text(k.getString("Remark")));
 				o.put("IsDefault", Store.flag(k, "IsDefault"));
 				o.put("CompanyID", k.getIntValue("CompanyID"));
 				o.put("CustomerView", String.valueOf(Store.flag(k, "CustomerView")));
@@ -680,7 +680,7 @@ public class CrmOrderModule implements Module {
 			JSONArray out = new JSONArray();
 			for (JSONObject p : CrmCustomerModule.processes(store, me)) {
 				JSONArray list = new JSONArray();
-				for (JSONObject c : store.where("customers", c -> Store.same(c.get("CompanyID"), me.get("CompanyID"))
+				for (JSONObject c : store.where("customers", c -> Store.sameCompany(c, me)
 						&& Store.same(c.get("FollowProcessCode"), p.get("Code"))
 						&& (pub ? "Public".equals(c.getString("CustomerStatu")) : CrmCustomerModule.mine(c, me)))) {
 					JSONObject d = new JSONObject(true);
@@ -718,11 +718,11 @@ public class CrmOrderModule implements Module {
 				o.put("CustomerName", c.getString("Name"));
 				o.put("Customer", c.getString("Name"));
 				o.put("ShareUserID", String.valueOf(c.get("FollowUserID")));
-				o.put("ShareUser", userName(store, c.get("FollowUserID")));
+				o.put("ShareUser", AccountModule.userName(store, c.get("FollowUserID")));
 				o.put("TargetUserID", String.valueOf(me.get("ID")));
 				o.put("TargetUserName", me.getString("UserName"));
 				o.put("TargetUser", me.getString("UserName"));
-				o.put("CreateTime", text(x.getString("CreateTime")));
+				o.put("CreateTime", Store.text(x.getString("CreateTime")));
 				out.add(o);
 			}
 			return Reply.ok(out);
@@ -739,7 +739,7 @@ public class CrmOrderModule implements Module {
 					JSONObject o = new JSONObject(true);
 					o.put("CustomerID", String.valueOf(c.get("ID")));
 					o.put("CustomerName", c.getString("Name"));
-					o.put("tel", text(c.getString("Tel")));
+					o.put("tel", Store.text(c.getString("Tel")));
 					out.add(o);
 				}
 			}
@@ -780,7 +780,7 @@ public class CrmOrderModule implements Module {
 				throw new Failure("只有客户的跟进人可以报价");
 			}
 			JSONObject p = store.find("products", r.param("ProductID"));
-			if (p == null || !Store.same(p.get("CompanyID"), me.get("CompanyID"))) {
+			if (p == null || !Store.sameCompany(p, me)) {
 				throw new Failure("产品不存在");
 			}
 			BigDecimal price = number(r.param("QuotedPrice", ""), "报价必须是数字");
@@ -789,7 +789,7 @@ public class CrmOrderModule implements Module {
 			q.put("ProductID", p.get("ID"));
 			q.put("QuotedPrice", amount(price));
 			q.put("UserID", me.get("ID"));
-			q.put("CreateTime", r.param("CreateTime", CrmCustomerModule.now()));
+			q.put("CreateTime", r.param("CreateTime", Store.now()));
 			store.insert("crmQuotes", q);
 			return Reply.ok(null, "保存成功");
 		});
@@ -821,7 +821,7 @@ public class CrmOrderModule implements Module {
 			LocalDate due = LocalDate.parse(x.getString("DocumentDateTime").substring(0, 10));
 			if (x.getIntValue("Status") == ARRIVED) {
 				f.paid = f.paid.add(a);
-				String when = text(x.getString("TransactionDateTime"));
+				String when = Store.text(x.getString("TransactionDateTime"));
 				if (when.length() >= 10 && when.substring(0, 10).compareTo(f.lastReceipt) > 0) {
 					f.lastReceipt = when.substring(0, 10);
 				}
@@ -851,14 +851,14 @@ public class CrmOrderModule implements Module {
 	private static List<JSONObject> inScope(Store store, JSONObject me, int userId, int departmentId) {
 		Set<String> users = departmentId > 0 ? CrmCustomerModule.scope(store, me, "Department", String.valueOf(departmentId))
 				: CrmCustomerModule.scope(store, me, "Individual", String.valueOf(userId > 0 ? userId : me.getIntValue("ID")));
-		return store.where("orders", o -> Store.same(o.get("CompanyID"), me.get("CompanyID"))
+		return store.where("orders", o -> Store.sameCompany(o, me)
 				&& users.contains(String.valueOf(o.get("UserID"))));
 	}
 
 	/** An order of the user's company, or a failure. */
 	private static JSONObject order(Store store, JSONObject me, Object id) {
 		JSONObject o = id == null ? null : store.find("orders", id);
-		if (o == null || !Store.same(o.get("CompanyID"), me.get("CompanyID"))) {
+		if (o == null || !Store.sameCompany(o, me)) {
 			throw new Failure("订单不存在");
 		}
 		return o;
@@ -937,36 +937,6 @@ public class CrmOrderModule implements Module {
 
 	// ---- approvals ----
 
-	/** The superior of the user, the user when there is none. */
-	private static Object approver(JSONObject me) {
-		return me.getIntValue("SuperiorID") > 0 ? me.get("SuperiorID") : me.get("ID");
-	}
-
-	/** The approval list row of a request, waiting for the approver. */
-	private static void approval(Store store, String type, String title, JSONObject me, Object approver, Object dataId, String now) {
-		JSONObject a = new JSONObject(true);
-		a.put("BusinessType", type);
-		a.put("TitleName", title);
-		a.put("UserID", me.get("ID"));
-		a.put("UserName", me.getString("UserName"));
-		a.put("ApproverID", approver);
-		a.put("StateString", ApprovalModule.PENDING);
-		a.put("SubmitDateTimeString", now.substring(0, 16));
-		a.put("ApplicationTimeString", now.substring(0, 10));
-		a.put("DataID", dataId);
-		store.insert("commonApprovals", a);
-	}
-
-	/** A request row of the user's company (through its customer) by its ID, or a failure. */
-	private static JSONObject request(Store store, JSONObject me, String table, Object id) {
-		JSONObject q = id == null ? null : store.find(table, id);
-		if (q == null) {
-			throw new Failure("申请不存在");
-		}
-		CrmCustomerModule.customer(store, me, q.get("CustomerID"));
-		return q;
-	}
-
 	/** The newest list row of a request. */
 	private static JSONObject row(Store store, String type, JSONObject q) {
 		List<JSONObject> rows = store.where("commonApprovals",
@@ -983,10 +953,10 @@ public class CrmOrderModule implements Module {
 		v.put("ApprovalID", a == null ? 0 : a.getIntValue("ID"));
 		v.put("CustomerID", c.getIntValue("ID"));
 		v.put("CustomerName", c.getString("Name"));
-		v.put("Reason", text(q.getString("Reason")));
-		v.put("Voice", voice(q.getJSONObject("Voice")));
-		v.put("SubmitUserName", userName(store, q.get("UserID")));
-		v.put("ApprovalUserName", a == null ? "" : userName(store, a.get("ApproverID")));
+		v.put("Reason", Store.text(q.getString("Reason")));
+		v.put("Voice", CrmFollowModule.voice(q.getJSONObject("Voice")));
+		v.put("SubmitUserName", AccountModule.userName(store, q.get("UserID")));
+		v.put("ApprovalUserName", a == null ? "" : AccountModule.userName(store, a.get("ApproverID")));
 		v.put("StateString", a == null ? "" : a.getString("StateString"));
 		v.put("IsShowApprovalButton", act);
 		v.put("IsShowRejectButton", act);
@@ -1011,7 +981,7 @@ public class CrmOrderModule implements Module {
 		boolean yes = "Approval".equals(action);
 		a.put("StateString", yes ? ApprovalModule.AGREED : ApprovalModule.REJECTED);
 		q.put("State", yes ? 1 : 2);
-		q.put("DecideTime", CrmCustomerModule.now());
+		q.put("DecideTime", Store.now());
 		read(store, asked, q.get("ID"), me);
 		Backlog.message(store, q.get("UserID"), yes ? 1 : 2, a.get("ID"),
 				"您的申请“" + a.getString("TitleName") + "”已被" + me.getString("UserName") + (yes ? "同意" : "驳回"), me);
@@ -1043,7 +1013,7 @@ public class CrmOrderModule implements Module {
 
 	private static BigDecimal number(String v, String message) {
 		try {
-			return new BigDecimal(text(v).trim());
+			return new BigDecimal(Store.text(v).trim());
 		} catch (NumberFormatException e) {
 			throw new Failure(message);
 		}
@@ -1061,48 +1031,10 @@ public class CrmOrderModule implements Module {
 	/** "yyyy-MM-dd" (a time after it is ignored) as "yyyy-MM-dd 00:00:00". */
 	private static String date(String v) {
 		try {
-			return LocalDate.parse(text(v).trim().substring(0, Math.min(10, text(v).trim().length()))) + " 00:00:00";
+			return LocalDate.parse(Store.text(v).trim().substring(0, Math.min(10, Store.text(v).trim().length()))) + " 00:00:00";
 		} catch (DateTimeParseException e) {
 			throw new Failure("请选择回款日期");
 		}
-	}
-
-	private static JSONObject voice(JSONObject v) {
-		JSONObject o = new JSONObject(true);
-		o.put("VoiceGuid", v == null ? "" : text(v.getString("VoiceGuid")));
-		o.put("Duration", v == null ? 0 : v.getIntValue("Duration"));
-		return o;
-	}
-
-	private static boolean hasVoice(JSONObject v) {
-		return !v.getString("VoiceGuid").isEmpty() && v.getIntValue("Duration") > 0;
-	}
-
-	private static List<String> guids(String joined) {
-		List<String> out = new ArrayList<String>();
-		for (String g : text(joined).split("[;,]")) {
-			if (!g.trim().isEmpty()) {
-				out.add(g.trim());
-			}
-		}
-		return out;
-	}
-
-	static String userName(Store store, Object id) {
-		JSONObject u = store.find("users", id);
-		return u == null ? "" : u.getString("UserName");
-	}
-
-	private static JSONObject body(Request r) {
-		JSONObject b = r.json();
-		if (b == null) {
-			throw new Failure("请求内容为空");
-		}
-		return b;
-	}
-
-	static String text(String v) {
-		return v == null ? "" : v;
 	}
 
 	/**
@@ -1116,10 +1048,10 @@ public class CrmOrderModule implements Module {
 			String id = nodeId.isEmpty() ? String.valueOf(me.get("ID")) : nodeId;
 			Set<String> users = CrmCustomerModule.scope(store, me, dept ? "Department" : "Individual", id);
 			JSONObject node = store.find(dept ? "departments" : "users", id);
-			if (node == null || !Store.same(node.get("CompanyID"), me.get("CompanyID"))) {
+			if (node == null || !Store.sameCompany(node, me)) {
 				throw new Failure("统计对象不存在");
 			}
-			List<JSONObject> orders = store.where("orders", o -> Store.same(o.get("CompanyID"), me.get("CompanyID"))
+			List<JSONObject> orders = store.where("orders", o -> Store.sameCompany(o, me)
 					&& users.contains(String.valueOf(o.get("UserID"))));
 			String[] head;
 			List<String[]> rows = new ArrayList<String[]>();
@@ -1128,9 +1060,9 @@ public class CrmOrderModule implements Module {
 				title = "客户来源";
 				head = new String[] { "客户来源", "新增客户", "成交金额" };
 				Map<String, BigDecimal[]> bySource = new LinkedHashMap<String, BigDecimal[]>();
-				for (JSONObject c : store.where("customers", c -> Store.same(c.get("CompanyID"), me.get("CompanyID"))
-						&& users.contains(String.valueOf(c.get("FollowUserID"))) && text(c.getString("CreateTime")).startsWith(year + "-"))) {
-					BigDecimal[] v = bySource.computeIfAbsent(text(c.getString("CustomSource")).isEmpty() ? "未填写" : c.getString("CustomSource"),
+				for (JSONObject c : store.where("customers", c -> Store.sameCompany(c, me)
+						&& users.contains(String.valueOf(c.get("FollowUserID"))) && Store.text(c.getString("CreateTime")).startsWith(year + "-"))) {
+					BigDecimal[] v = bySource.computeIfAbsent(Store.text(c.getString("CustomSource")).isEmpty() ? "未填写" : c.getString("CustomSource"),
 							k -> new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO });
 					v[0] = v[0].add(BigDecimal.ONE);
 					for (JSONObject o : store.where("orders", "CustomerID", c.get("ID"))) {
@@ -1143,7 +1075,7 @@ public class CrmOrderModule implements Module {
 					rows.add(new String[] { e.getKey(), plain(e.getValue()[0]), plain(e.getValue()[1]) });
 				}
 			} else if ("Skill".equals(type)) {
-				JSONObject k = store.first("processSkills", x -> Store.same(x.get("CompanyID"), me.get("CompanyID"))
+				JSONObject k = store.first("processSkills", x -> Store.sameCompany(x, me)
 						&& Store.same(x.get("Code"), skill));
 				if (k == null) {
 					throw new Failure("技巧不存在");
@@ -1154,7 +1086,7 @@ public class CrmOrderModule implements Module {
 					String month = String.format("%d-%02d", year, m);
 					List<JSONObject> uses = store.where("crmActivities", a -> a.getIntValue("ActivityType") == 2
 							&& Store.same(a.get("ProcessSkillCode"), skill) && users.contains(String.valueOf(a.get("UserID")))
-							&& text(a.getString("CreateTime")).startsWith(month));
+							&& Store.text(a.getString("CreateTime")).startsWith(month));
 					rows.add(new String[] { m + "月", String.valueOf(uses.size()),
 							String.valueOf(uses.stream().map(a -> String.valueOf(a.get("CustomerID"))).distinct().count()) });
 				}
@@ -1180,7 +1112,7 @@ public class CrmOrderModule implements Module {
 					BigDecimal received = BigDecimal.ZERO;
 					for (JSONObject o : orders) {
 						for (JSONObject x : receiptsOf(store, o)) {
-							if (x.getIntValue("Status") == ARRIVED && text(x.getString("TransactionDateTime")).startsWith(month)) {
+							if (x.getIntValue("Status") == ARRIVED && Store.text(x.getString("TransactionDateTime")).startsWith(month)) {
 								received = received.add(money(x.get("DocumentAmout")));
 							}
 						}
@@ -1233,7 +1165,7 @@ public class CrmOrderModule implements Module {
 		}
 
 		private static String escape(String v) {
-			return text(v).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+			return Store.text(v).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		}
 	}
 }

@@ -115,7 +115,9 @@ public class DataModule implements Module {
 			String tag = r.param("name", "综合");
 			boolean all = "综合".equals(tag) || tag.isEmpty();
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject u : ToolsModule.team(store, me)) {
+			List<JSONObject> team = PeopleModule.underlings(store, me);
+			team.add(0, me);
+			for (JSONObject u : team) {
 				List<JSONObject> rows = attitude(store, u.get("ID"), ym, all ? null : tag);
 				JSONObject g = attitudeRow(u, ym, rows, all ? "" : tag);
 				g.put("UserName", u.getString("UserName"));
@@ -149,7 +151,7 @@ public class DataModule implements Module {
 			List<JSONObject> lines = new ArrayList<JSONObject>();
 			if ("targetrelatematchingchart".equals(type)) {
 				JSONObject t = store.find("targets", r.param("usertargetid"));
-				if (t == null || !Store.same(t.get("CompanyID"), me.get("CompanyID"))) {
+				if (t == null || !Store.sameCompany(t, me)) {
 					return Reply.ok(lines);
 				}
 				Object owner = t.get("UserID");
@@ -165,7 +167,7 @@ public class DataModule implements Module {
 				List<Object> ids = new ArrayList<Object>();
 				if (token.trim().startsWith("department_")) {
 					JSONObject d = store.find("departments", token.trim().substring("department_".length()));
-					if (d == null || !Store.same(d.get("CompanyID"), me.get("CompanyID"))) {
+					if (d == null || !Store.sameCompany(d, me)) {
 						throw new Failure("部门不存在");
 					}
 					name = d.getString("Name");
@@ -173,10 +175,7 @@ public class DataModule implements Module {
 						ids.add(u.get("ID"));
 					}
 				} else if (!token.trim().isEmpty()) {
-					JSONObject u = store.find("users", token.trim().replace("user_", ""));
-					if (u == null || !Store.same(u.get("CompanyID"), me.get("CompanyID"))) {
-						throw new Failure("用户不存在");
-					}
+					JSONObject u = PeopleModule.colleague(store, me, token);
 					name = u.getString("UserName");
 					ids.add(u.get("ID"));
 				} else {
@@ -197,10 +196,7 @@ public class DataModule implements Module {
 		// targets in force or finished during that year.
 		s.route("GET", "api/UserTarget/GetUserYearTargetChoice", r -> {
 			JSONObject me = r.me();
-			JSONObject user = store.find("users", r.param("userid", "").replace("user_", ""));
-			if (user == null || !Store.same(user.get("CompanyID"), me.get("CompanyID"))) {
-				throw new Failure("用户不存在");
-			}
+			JSONObject user = PeopleModule.colleague(store, me, r.param("userid"));
 			int year = year(r.param("year"));
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject t : store.where("targets", t -> Store.same(t.get("UserID"), user.get("ID")) && counts(t)
@@ -248,7 +244,9 @@ public class DataModule implements Module {
 			JSONObject me = r.me();
 			YearMonth ym = YearMonth.of(year(r.param("year")), month(r.param("month")));
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject u : ToolsModule.team(store, me)) {
+			List<JSONObject> team = PeopleModule.underlings(store, me);
+			team.add(0, me);
+			for (JSONObject u : team) {
 				List<Object> id = list(u.get("ID"));
 				int praise = 0;
 				int bad = 0;
@@ -417,7 +415,7 @@ public class DataModule implements Module {
 			JSONObject v = new JSONObject(true);
 			v.put("TargetName", t.getString("Name"));
 			v.put("TargetUnit", t.getString("Unit"));
-			v.put("TargetAmount", number(t.getString("TargetVolume")));
+			v.put("TargetAmount", TargetModule.number(t.getString("TargetVolume")));
 			v.put("TargetFinishAmount", recorded(store, t, day));
 			v.put("TargetAwardAmount", d.getDoubleValue("TargetAwardAmount"));
 			v.put("MyWealthAmount", w.getDoubleValue("Amounts"));
@@ -566,8 +564,8 @@ public class DataModule implements Module {
 		if (id == null || id.trim().isEmpty()) {
 			return me;
 		}
-		JSONObject u = store.find("users", id.trim().replace("user_", ""));
-		if (u == null || !ToolsModule.team(store, me).contains(u)) {
+		JSONObject u = PeopleModule.user(store, id);
+		if (u == null || !Store.same(u.get("ID"), me.get("ID")) && !PeopleModule.underlings(store, me).contains(u)) {
 			throw new Failure("只能查看自己或下属的数据");
 		}
 		return u;
@@ -649,16 +647,16 @@ public class DataModule implements Module {
 
 	/** The completed quantity at the end of a month. */
 	private static double quantity(Store store, JSONObject t, YearMonth ym) {
-		return running(t) ? recorded(store, t, ym.atEndOfMonth()) : number(t.getString("CompletionQuantity"));
+		return running(t) ? recorded(store, t, ym.atEndOfMonth()) : TargetModule.number(t.getString("CompletionQuantity"));
 	}
 
 	/** The completion (percent) at the end of a month. */
 	private static double rate(Store store, JSONObject t, YearMonth ym) {
 		if (running(t)) {
-			double volume = number(t.getString("TargetVolume"));
+			double volume = TargetModule.number(t.getString("TargetVolume"));
 			return volume <= 0 ? 0 : recorded(store, t, ym.atEndOfMonth()) * 100 / volume;
 		}
-		return number(t.getString("CompletionRate"));
+		return TargetModule.number(t.getString("CompletionRate"));
 	}
 
 	private static int weight(Store store, JSONObject t, YearMonth ym) {
@@ -815,17 +813,9 @@ public class DataModule implements Module {
 
 	// ---- numbers
 
-	private static double number(String v) {
-		try {
-			return Double.parseDouble(v.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	/** Hours as text; "-1.00" (none) and what is not a number count 0. */
 	private static double hours(String v) {
-		return Math.max(0, number(v == null ? "" : v.replace("小时", "")));
+		return Math.max(0, TargetModule.number(v == null ? "" : v.replace("小时", "")));
 	}
 
 	private static double percent(double part, double all) {

@@ -52,7 +52,7 @@ public class HomeModule implements Module {
 					&& x.getIntValue("State") == ResultModule.EVALUATED && x.getString("CheckTimeString") != null
 					&& x.getString("CheckTimeString").startsWith(yesterday))) {
 				JSONObject rule = store.first("redEnvelopeRules",
-						e -> Store.same(e.get("CompanyID"), me.get("CompanyID"))
+						e -> Store.sameCompany(e, me)
 								&& Store.same(e.get("Level"), x.getString("CheckScoreLevel")));
 				if (rule != null) {
 					JSONObject v = new JSONObject(true);
@@ -83,7 +83,7 @@ public class HomeModule implements Module {
 		s.route("GET", "api/AppUpdate/StartImage", r -> {
 			List<String> guids = new ArrayList<String>();
 			for (JSONObject img : store.table("startImages")) {
-				if (r.user == null || Store.same(img.get("CompanyID"), r.user.get("CompanyID"))) {
+				if (r.user == null || Store.sameCompany(img, r.user)) {
 					guids.add(img.getString("Guid"));
 				}
 			}

@@ -7,8 +7,6 @@ package com.fenvoza.server;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -64,7 +62,7 @@ public class MessageModule implements Module {
 			JSONObject me = r.me();
 			List<JSONObject> list = store.where("eveMessages", m -> m.getIntValue("MessageState") == 0
 					&& (Store.same(m.get("UserID"), me.get("ID")) || m.get("UserID") == null
-							&& Store.same(m.get("CompanyID"), me.get("CompanyID"))));
+							&& Store.sameCompany(m, me)));
 			list.sort((a, b) -> b.getString("MessageDate").compareTo(a.getString("MessageDate")));
 			return Reply.page(list, r);
 		});
@@ -118,7 +116,7 @@ public class MessageModule implements Module {
 				JSONObject mark = new JSONObject(true);
 				mark.put("NoticeID", n.get("ID"));
 				mark.put("UserID", me.get("ID"));
-				mark.put("ReadDate", now("yyyy-MM-dd HH:mm:ss"));
+				mark.put("ReadDate", Store.now("yyyy-MM-dd HH:mm:ss"));
 				store.insert("noticeReads", mark);
 				for (JSONObject m : store.where("messages", m -> Store.same(m.get("UserID"), me.get("ID"))
 						&& m.getIntValue("MessageType") == NOTICE_MESSAGE && Store.same(m.get("DataID"), n.get("ID")))) {
@@ -148,7 +146,7 @@ public class MessageModule implements Module {
 			}
 			for (String id : to) {
 				JSONObject u = store.find("users", id);
-				if (u == null || !Store.same(u.get("CompanyID"), me.get("CompanyID"))) {
+				if (u == null || !Store.sameCompany(u, me)) {
 					throw new Failure("发送对象不存在");
 				}
 			}
@@ -164,7 +162,7 @@ public class MessageModule implements Module {
 			n.put("UserID", me.get("ID"));
 			n.put("UserName", me.getString("UserName"));
 			n.put("CompanyID", me.get("CompanyID"));
-			n.put("CrateDateString", now("yyyy-MM-dd HH:mm"));
+			n.put("CrateDateString", Store.now("yyyy-MM-dd HH:mm"));
 			n.put("SendCopyUser", String.join(",", to));
 			n.put("Files", String.join(",", files));
 			n.put("IsFile", !files.isEmpty());
@@ -176,31 +174,25 @@ public class MessageModule implements Module {
 			return Reply.ok(null, "发布成功");
 		});
 
-		// J10 (and the other pickers of colleagues): G api/User/GetAddressList -> AddressList[] of
-		// my company. Several areas call it: whichever module registers it first serves it.
-		try {
-			s.route("GET", "api/User/GetAddressList", r -> Reply.ok(addressList(store, r)));
-		} catch (IllegalStateException servedElsewhere) {
-			// another module serves the address book
-		}
+		// J10 (and the other pickers of colleagues, J43's address book): G api/User/GetAddressList
+		// -> AddressList[] of my company.
+		s.route("GET", "api/User/GetAddressList", r -> Reply.ok(addressList(store, r)));
 
 		// [6] of GetBacklogMessageCount: my unread announcements.
 		s.badge(Backlog.ANNOUNCEMENTS, (st, user) -> unread(st, user).size());
 	}
 
-	static List<JSONObject> addressList(Store store, Request r) {
+	private static List<JSONObject> addressList(Store store, Request r) {
 		JSONObject me = r.me();
-		String base = AttachmentModule.base(store, me, r);
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject u : store.where("users", "CompanyID", me.get("CompanyID"))) {
 			JSONObject dept = store.find("departments", u.get("DepartmentID"));
-			String photo = u.getString("Files");
 			JSONObject a = new JSONObject(true);
 			a.put("UserID", u.getIntValue("ID"));
 			a.put("UserName", u.getString("UserName"));
 			a.put("Mobile", u.getString("Mobile"));
 			a.put("DepartmentName", dept == null ? "" : dept.getString("Name"));
-			a.put("UserPhotoUrl", photo == null || photo.isEmpty() ? "" : base + "/api/Attachment/" + photo);
+			a.put("UserPhotoUrl", AttachmentModule.photo(store, u, r));
 			list.add(a);
 		}
 		return list;
@@ -258,7 +250,7 @@ public class MessageModule implements Module {
 	private static void markRead(JSONObject m) {
 		if (m.getIntValue("MessageState") == 0) {
 			m.put("MessageState", 1);
-			m.put("ReadDate", now("yyyy-MM-dd HH:mm:ss"));
+			m.put("ReadDate", Store.now("yyyy-MM-dd HH:mm:ss"));
 		}
 	}
 
@@ -282,9 +274,5 @@ public class MessageModule implements Module {
 			}
 		}
 		return out;
-	}
-
-	private static String now(String pattern) {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
 	}
 }

@@ -57,13 +57,27 @@ public class PeopleModule implements Module {
 		for (int i = -1; i < out.size(); i++) {
 			Object id = i < 0 ? user.get("ID") : out.get(i).get("ID");
 			for (JSONObject u : store.where("users", "SuperiorID", id)) {
-				if (Store.same(u.get("CompanyID"), user.get("CompanyID")) && !out.contains(u)
+				if (Store.sameCompany(u, user) && !out.contains(u)
 						&& !Store.same(u.get("ID"), user.get("ID"))) {
 					out.add(u);
 				}
 			}
 		}
 		return out;
+	}
+
+	/** The user of a picker's id ("user_7" or "7"), or null. */
+	static JSONObject user(Store store, String id) {
+		return store.find("users", Store.text(id).replace("user_", "").trim());
+	}
+
+	/** The user of a picker's id in my company; others are refused. */
+	static JSONObject colleague(Store store, JSONObject me, String id) {
+		JSONObject u = user(store, id);
+		if (u == null || !Store.sameCompany(u, me)) {
+			throw new Failure("用户不存在");
+		}
+		return u;
 	}
 
 	/** The departments under parent that hold some of the people, each with its people. */

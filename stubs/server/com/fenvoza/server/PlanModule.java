@@ -10,8 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +55,6 @@ public class PlanModule implements Module {
 	static final int RUNNING = 3;
 	static final String[] STATES = { "发布中", "审核中", "已驳回", "执行中" };
 
-	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-
 	@Override
 	public void register(EveServer s) {
 		Store store = s.store();
@@ -70,7 +66,7 @@ public class PlanModule implements Module {
 		s.route("GET", "api/Plan/GetPlanTotalModel", r -> {
 			JSONObject me = r.me();
 			JSONObject owner = store.find("users", r.param("LeaderID"));
-			if (owner == null || !sameCompany(owner, me)) {
+			if (owner == null || !Store.sameCompany(owner, me)) {
 				owner = me;
 			}
 			List<JSONObject> supervisors = new ArrayList<JSONObject>();
@@ -86,7 +82,7 @@ public class PlanModule implements Module {
 			}
 			JSONObject model = new JSONObject(true);
 			model.put("supervisors", idNames(supervisors));
-			model.put("underLingUsers", idNames(underlings(store, me)));
+			model.put("underLingUsers", idNames(PeopleModule.underlings(store, me)));
 			return Reply.ok(model);
 		});
 
@@ -121,7 +117,7 @@ public class PlanModule implements Module {
 				v.put("ID", String.valueOf(u.get("ID")));
 				v.put("UserName", u.getString("UserName"));
 				v.put("Mobile", u.getString("Mobile"));
-				v.put("UserPhotoUrl", avatar(store, u));
+				v.put("UserPhotoUrl", AttachmentModule.photo(store, u, r));
 				list.add(v);
 			}
 			return Reply.page(list, r);
@@ -197,7 +193,7 @@ public class PlanModule implements Module {
 				g.put("UserName", p.getString("UserName"));
 				g.put("LeaderID", me.getIntValue("ID"));
 				g.put("LeaderString", me.getString("UserName"));
-				g.put("Files", owner == null ? "" : avatar(store, owner));
+				g.put("Files", AttachmentModule.photo(store, owner, r));
 				g.put("StartDateString", p.getString("StartDate"));
 				g.put("EndDateString", p.getString("EndDate"));
 				g.put("SpeechFiles", p.getString("SpeechFiles"));
@@ -221,7 +217,7 @@ public class PlanModule implements Module {
 				throw new Failure("请选择通过或驳回");
 			}
 			p.put("Remark", r.param("Remark", ""));
-			p.put("CheckTime", now());
+			p.put("CheckTime", Store.now("yyyy-MM-dd HH:mm"));
 			String text;
 			if ("4".equals(type)) {
 				String hours = r.param("CheckHours", "").trim();
@@ -246,7 +242,7 @@ public class PlanModule implements Module {
 		s.route("GET", "api/Plan/GetPlanManagementTodayPlans", r -> {
 			JSONObject me = r.me();
 			JSONObject user = store.find("users", r.param("UserID"));
-			if (user == null || !(Store.same(user.get("ID"), me.get("ID")) || underlings(store, me).contains(user))) {
+			if (user == null || !(Store.same(user.get("ID"), me.get("ID")) || PeopleModule.underlings(store, me).contains(user))) {
 				throw new Failure("无权查看该用户的计划");
 			}
 			return Reply.ok(dayPlans(store, user, me, day(r.param("PlanDataTime")), r));
@@ -259,13 +255,13 @@ public class PlanModule implements Module {
 			LocalDate d = day(r.param("StartDate"));
 			List<JSONObject> people = new ArrayList<JSONObject>();
 			people.add(me);
-			people.addAll(underlings(store, me));
+			people.addAll(PeopleModule.underlings(store, me));
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject u : people) {
 				JSONObject g = new JSONObject(true);
 				g.put("UserID", String.valueOf(u.get("ID")));
 				g.put("UserName", u.getString("UserName"));
-				g.put("Url", avatar(store, u));
+				g.put("Url", AttachmentModule.photo(store, u, r));
 				g.put("ltPlanModels", dayPlans(store, u, me, d, r));
 				list.add(g);
 			}
@@ -305,7 +301,7 @@ public class PlanModule implements Module {
 			e.put("ID", String.valueOf(p.get("ID")));
 			e.put("Name", p.getString("Name"));
 			e.put("UserName", owner == null ? "" : owner.getString("UserName"));
-			e.put("SteeringPeople", name(store, p.get("SteeringPeopleID")));
+			e.put("SteeringPeople", AccountModule.userName(store, p.get("SteeringPeopleID")));
 			e.put("CreateDateString", p.getString("CreateTime"));
 			e.put("SubmitTimeString", p.getString("SubmitTime"));
 			e.put("Description", p.getString("Description"));
@@ -344,7 +340,7 @@ public class PlanModule implements Module {
 				v.put("HasDeliver", "true".equals(x.getString("HasDeliver")));
 				v.put("ChangeType", x.getIntValue("ChangeType"));
 				v.put("ChangeReason", x.getString("ChangeReason"));
-				v.put("SpeechFiles", text(x.getString("SpeechFiles")) + (evaluated ? ";" + text(x.getString("CheckSpeechFiles")) : ""));
+				v.put("SpeechFiles", Store.text(x.getString("SpeechFiles")) + (evaluated ? ";" + Store.text(x.getString("CheckSpeechFiles")) : ""));
 				v.put("filesList", fileList(store, x.getString("Files"), me, r));
 				if (evaluated) {
 					v.put("CheckTimeSpan", x.getString("CheckTimeSpan"));
@@ -393,7 +389,7 @@ public class PlanModule implements Module {
 			throw new Failure("请先输入标题");
 		}
 		JSONObject owner = store.find("users", r.param("LeaderID"));
-		if (owner == null || !(Store.same(owner.get("ID"), me.get("ID")) || underlings(store, me).contains(owner)
+		if (owner == null || !(Store.same(owner.get("ID"), me.get("ID")) || PeopleModule.underlings(store, me).contains(owner)
 				|| p != null && Store.same(owner.get("ID"), p.get("LeaderID")))) {
 			throw new Failure("只能给自己或下属制定计划");
 		}
@@ -405,7 +401,7 @@ public class PlanModule implements Module {
 		Double planHours = hours(r.param("PlanHours", ""));
 		boolean submit = "2".equals(r.param("PostType"));
 		JSONObject supervisor = store.find("users", r.param("SteeringPeopleID"));
-		if (supervisor != null && !sameCompany(supervisor, me)) {
+		if (supervisor != null && !Store.sameCompany(supervisor, me)) {
 			supervisor = null;
 		}
 		if (submit && supervisor == null) {
@@ -428,7 +424,7 @@ public class PlanModule implements Module {
 			p.put("KeyID", UUID.randomUUID().toString());
 			p.put("CompanyID", me.get("CompanyID"));
 			p.put("CreatorID", me.get("ID"));
-			p.put("CreateTime", now());
+			p.put("CreateTime", Store.now("yyyy-MM-dd HH:mm"));
 		}
 		p.put("Name", name);
 		p.put("PlanType", "3".equals(r.param("PlanType")) ? 3 : 1);
@@ -468,9 +464,9 @@ public class PlanModule implements Module {
 		if (!submit) {
 			state(p, DRAFT);
 		} else {
-			p.put("SubmitTime", now());
+			p.put("SubmitTime", Store.now("yyyy-MM-dd HH:mm"));
 			if (superiorPie) {
-				p.put("CheckTime", now());
+				p.put("CheckTime", Store.now("yyyy-MM-dd HH:mm"));
 				state(p, RUNNING);
 			} else {
 				state(p, SUBMITTED);
@@ -537,7 +533,7 @@ public class PlanModule implements Module {
 		v.put("LeaderID", String.valueOf(p.get("LeaderID")));
 		v.put("UserName", p.getString("UserName"));
 		v.put("SteeringPeopleID", String.valueOf(p.get("SteeringPeopleID")));
-		v.put("SteeringPeople", name(store, p.get("SteeringPeopleID")));
+		v.put("SteeringPeople", AccountModule.userName(store, p.get("SteeringPeopleID")));
 		String state = p.getIntValue("State") == RUNNING ? ResultModule.planState(store, p) : p.getString("StateString");
 		v.put("State", String.valueOf(p.get("State")));
 		v.put("StateString", state);
@@ -576,7 +572,7 @@ public class PlanModule implements Module {
 		for (String id : partners(p)) {
 			JSONObject u = new JSONObject(true);
 			u.put("ID", Integer.parseInt(id));
-			u.put("UserName", name(store, id));
+			u.put("UserName", AccountModule.userName(store, id));
 			users.add(u);
 		}
 		v.put("userPartner", users);
@@ -625,7 +621,7 @@ public class PlanModule implements Module {
 	/** The plan of this ID in the user's company, or the failure the app toasts. */
 	private static JSONObject plan(Store store, JSONObject me, String id) {
 		JSONObject p = id == null ? null : store.find("plans", id.trim());
-		if (p == null || !Store.same(p.get("CompanyID"), me.get("CompanyID"))) {
+		if (p == null || !Store.sameCompany(p, me)) {
 			throw new Failure("计划不存在");
 		}
 		return p;
@@ -635,26 +631,6 @@ public class PlanModule implements Module {
 	static List<JSONObject> toApprove(Store store, JSONObject me) {
 		return store.where("plans", p -> Store.same(p.get("SteeringPeopleID"), me.get("ID"))
 				&& p.getIntValue("State") == SUBMITTED);
-	}
-
-	/** Everyone whose chain of superiors leads to the user, nearest first. */
-	static List<JSONObject> underlings(Store store, JSONObject user) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		List<Object> level = new ArrayList<Object>();
-		level.add(user.get("ID"));
-		while (!level.isEmpty()) {
-			List<Object> next = new ArrayList<Object>();
-			for (Object id : level) {
-				for (JSONObject u : store.where("users", "SuperiorID", id)) {
-					if (sameCompany(u, user) && !out.contains(u) && !Store.same(u.get("ID"), user.get("ID"))) {
-						out.add(u);
-						next.add(u.get("ID"));
-					}
-				}
-			}
-			level = next;
-		}
-		return out;
 	}
 
 	private static boolean involves(JSONObject p, JSONObject user) {
@@ -694,24 +670,6 @@ public class PlanModule implements Module {
 	static void state(JSONObject p, int state) {
 		p.put("State", state);
 		p.put("StateString", STATES[state]);
-	}
-
-	private static boolean sameCompany(JSONObject a, JSONObject b) {
-		return Store.same(a.get("CompanyID"), b.get("CompanyID"));
-	}
-
-	private static String name(Store store, Object userId) {
-		JSONObject u = store.find("users", userId);
-		return u == null ? "" : u.getString("UserName");
-	}
-
-	private static String avatar(Store store, JSONObject u) {
-		String guid = u.getString("Files");
-		if (guid == null || guid.isEmpty()) {
-			return "";
-		}
-		JSONObject company = store.find("companies", u.get("CompanyID"));
-		return (company == null ? "" : company.getString("Url")) + "/api/Attachment/" + guid;
 	}
 
 	private static JSONArray idNames(List<JSONObject> users) {
@@ -760,14 +718,6 @@ public class PlanModule implements Module {
 		}
 	}
 
-	private static String text(String v) {
-		return v == null ? "" : v;
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(MINUTE);
-	}
-
 	/** Resolves the seed's relative dates and stores the duty tools as attachments. */
 	private static void seed(Store store) {
 		for (JSONObject p : store.table("plans")) {
@@ -799,7 +749,7 @@ public class PlanModule implements Module {
 				a.put("Length", data.length);
 				a.put("FileType", "5");
 				a.put("CompanyID", f.get("CompanyID"));
-				a.put("CreateTime", now());
+				a.put("CreateTime", Store.now("yyyy-MM-dd HH:mm"));
 				store.insert("attachments", a);
 				store.putFile(f.getString("Guid"), data);
 			}

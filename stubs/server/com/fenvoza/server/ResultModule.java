@@ -10,8 +10,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -179,8 +177,7 @@ public class ResultModule implements Module {
 					p.put("ID", u.get("ID"));
 					p.put("UserID", u.get("ID"));
 					p.put("UserName", u.getString("UserName"));
-					p.put("UserPhotoUrl", empty(u.getString("Files")) ? ""
-							: AttachmentModule.base(store, u, r) + "/api/Attachment/" + u.getString("Files"));
+					p.put("UserPhotoUrl", AttachmentModule.photo(store, u, r));
 					p.put("UnApprovedCount", 0);
 					people.put(row.get("UserID"), p);
 				}
@@ -229,7 +226,7 @@ public class ResultModule implements Module {
 			v.put("CheckTimeSpan", checkHours(row));
 			v.put("Report", row.getString("Report"));
 			v.put("Files", row.getString("Files"));
-			v.put("FileList", files(store, row.getString("Files"), r));
+			v.put("FileList", AttachmentModule.views(store, row.getString("Files"), r.user, r));
 			v.put("SpeechFiles", row.getIntValue("State") == EVALUATED
 					? text(row.getString("SpeechFiles")) + ";" + text(row.getString("CheckSpeechFiles"))
 					: row.getString("SpeechFiles"));
@@ -444,7 +441,7 @@ public class ResultModule implements Module {
 	 */
 	static void submit(Store store, JSONObject row, JSONObject me) {
 		row.put("State", SUBMITTED);
-		row.put("SubmitTimeString", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+		row.put("SubmitTimeString", Store.now("yyyy-MM-dd HH:mm"));
 		JSONObject plan = plan(store, row);
 		if ("true".equals(row.getString("HasDeliver")) || cancels(row)) {
 			store.remove("results", x -> Store.same(x.get("PlanID"), row.get("PlanID"))
@@ -472,7 +469,7 @@ public class ResultModule implements Module {
 		if (!empty(r.param("AttitudeTagSetJsonList"))) {
 			tags = JSON.parseArray(r.param("AttitudeTagSetJsonList"));
 		}
-		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+		String now = Store.now("yyyy-MM-dd HH:mm");
 		row.put("State", EVALUATED);
 		row.put("CheckUserID", me.get("ID"));
 		row.put("CheckTimeSpan", hours);
@@ -553,7 +550,7 @@ public class ResultModule implements Module {
 		v.put("Finish", row.getString("Finish"));
 		v.put("ChangeType", cancels(row) ? String.valueOf(CANCEL) : "");
 		v.put("ChangeReason", row.getString("ChangeReason"));
-		v.put("FileList", files(store, row.getString("Files"), r));
+		v.put("FileList", AttachmentModule.views(store, row.getString("Files"), r.user, r));
 		v.put("planWorkFlowList", flow(store, plan, row));
 		v.put("PriorityString", plan.getString("PriorityString"));
 		v.put("DistributionCount", plan.getIntValue("DistributionCount"));
@@ -661,17 +658,6 @@ public class ResultModule implements Module {
 
 	static String hoursText(String hours) {
 		return NO_HOURS.equals(hours) || empty(hours) ? "0" : hours;
-	}
-
-	static List<JSONObject> files(Store store, String guids, Request r) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (String guid : text(guids).split(",")) {
-			JSONObject a = store.first("attachments", "Guid", guid.trim());
-			if (a != null) {
-				list.add(AttachmentModule.view(a, AttachmentModule.base(store, r.user, r)));
-			}
-		}
-		return list;
 	}
 
 	/** The Name column of a company's rows of a table. */

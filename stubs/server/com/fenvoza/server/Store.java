@@ -10,8 +10,11 @@ import com.alibaba.fastjson.parser.Feature;
 
 import java.io.File;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -138,10 +141,35 @@ public class Store {
 		return a.toString().equals(b.toString());
 	}
 
+	/** Two rows of the same company (CompanyID). */
+	public static boolean sameCompany(JSONObject a, JSONObject b) {
+		return same(a.get("CompanyID"), b.get("CompanyID"));
+	}
+
 	/** A field as boolean (true, "true", 1, "1"). */
 	public static boolean flag(JSONObject row, String field) {
 		Object v = row.get(field);
 		return v != null && ("true".equalsIgnoreCase(v.toString()) || "1".equals(v.toString()));
+	}
+
+	/** The time now as "yyyy-MM-dd HH:mm:ss". */
+	public static String now() {
+		return now("yyyy-MM-dd HH:mm:ss");
+	}
+
+	/** The time now in a DateTimeFormatter pattern (e.g. "yyyy-MM-dd HH:mm"). */
+	public static String now(String pattern) {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
+	}
+
+	/** The text, or "" for null. */
+	public static String text(String v) {
+		return v == null ? "" : v;
+	}
+
+	/** A number as plain text without trailing zeros ("0" for zero). */
+	public static String plain(BigDecimal v) {
+		return v.signum() == 0 ? "0" : v.stripTrailingZeros().toPlainString();
 	}
 
 	/** Loads every {"table":[rows]} key of a seed object. */

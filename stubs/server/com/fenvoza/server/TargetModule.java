@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -59,7 +58,6 @@ public class TargetModule implements Module {
 			"交付中", "按时完成", "延期完成", "已驳回" };
 
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
 	@Override
 	public void register(EveServer s) {
@@ -75,7 +73,7 @@ public class TargetModule implements Module {
 			YearMonth month = YearMonth.now();
 			List<JSONObject> people = new ArrayList<JSONObject>();
 			people.add(me);
-			people.addAll(underlings(store, me));
+			people.addAll(PeopleModule.underlings(store, me));
 			List<JSONObject> answer = new ArrayList<JSONObject>();
 			for (JSONObject u : people) {
 				List<JSONObject> boards = boards(store, me, u, month);
@@ -121,7 +119,7 @@ public class TargetModule implements Module {
 			m.put("StartTimeString", t.getString("StartTime"));
 			m.put("EndTimeString", t.getString("EndTime"));
 			m.put("MakeCopyUserName", names(store, t.getString("MakeCopyUser")));
-			m.put("ltFilesModel", files(store, r, t.getString("Files")));
+			m.put("ltFilesModel", AttachmentModule.views(store, t.getString("Files"), r.user, r));
 			m.put("State", t.getString("State"));
 			return Reply.ok(m);
 		});
@@ -371,7 +369,7 @@ public class TargetModule implements Module {
 			c.put("DataType", kind == 3 ? 0 : 1);
 			c.put("UserID", me.get("ID"));
 			c.put("UserName", me.getString("UserName"));
-			c.put("ChangeTime", LocalDateTime.now().format(TIME));
+			c.put("ChangeTime", Store.now("yyyy-MM-dd HH:mm"));
 			c.put("DisableReason", reason);
 			if (kind == 3) {
 				if (t.getIntValue("TargetType") == 0) {
@@ -644,7 +642,7 @@ public class TargetModule implements Module {
 			c.put("AuditOpinion", r.param("AuditOpinion", ""));
 			c.put("AuditOpinionUserID", me.get("ID"));
 			c.put("AuditOpinionUsernName", me.getString("UserName"));
-			c.put("ApprovalTime", LocalDateTime.now().format(TIME));
+			c.put("ApprovalTime", Store.now("yyyy-MM-dd HH:mm"));
 			setState(store, t, state);
 			return Reply.ok(null, "审核成功");
 		});
@@ -677,7 +675,7 @@ public class TargetModule implements Module {
 			throw new Failure("请先输入标题");
 		}
 		JSONObject owner = store.find("users", value(p, "UserID"));
-		if (owner == null || !Store.same(owner.get("CompanyID"), me.get("CompanyID"))) {
+		if (owner == null || !Store.sameCompany(owner, me)) {
 			throw new Failure("请选择负责人");
 		}
 		if (!Store.same(owner.get("ID"), me.get("ID")) && !above(store, me, owner)) {
@@ -735,9 +733,9 @@ public class TargetModule implements Module {
 			throw new Failure("目标需要提交审批");
 		}
 		if (state != 0) {
-			Object superior = owner.getIntValue("SuperiorID") > 0 ? owner.get("SuperiorID") : owner.get("ID");
+			Object superior = ApprovalModule.approver(owner);
 			t.put("ApproverID", superior);
-			t.put("SubmitTime", LocalDateTime.now().format(TIME));
+			t.put("SubmitTime", Store.now("yyyy-MM-dd HH:mm"));
 		}
 		if (t.get("ID") == null) {
 			store.insert("targets", t);
@@ -836,8 +834,8 @@ public class TargetModule implements Module {
 		m.put("CompletionQuantity", num(quantity(store, t)));
 		m.put("CompletionRate", num(completion(store, t)));
 		m.put("MakeCopyUserName", names(store, t.getString("MakeCopyUser")));
-		m.put("ltFilesModel", files(store, r, t.getString("Files")));
-		m.put("ltDeliveryFilesModel", files(store, r, t.getString("DeliveryFiles")));
+		m.put("ltFilesModel", AttachmentModule.views(store, t.getString("Files"), r.user, r));
+		m.put("ltDeliveryFilesModel", AttachmentModule.views(store, t.getString("DeliveryFiles"), r.user, r));
 		return m;
 	}
 
@@ -1064,27 +1062,9 @@ public class TargetModule implements Module {
 		return Store.same(t.get("UserID"), me.get("ID"));
 	}
 
-	/** Every user below me through SuperiorID, nearest first. */
-	static List<JSONObject> underlings(Store store, JSONObject me) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		List<Object> queue = new ArrayList<Object>();
-		queue.add(me.get("ID"));
-		while (!queue.isEmpty()) {
-			Object id = queue.remove(0);
-			for (JSONObject u : store.where("users", u -> Store.same(u.get("SuperiorID"), id)
-					&& Store.same(u.get("CompanyID"), me.get("CompanyID")))) {
-				if (!out.contains(u) && !Store.same(u.get("ID"), me.get("ID"))) {
-					out.add(u);
-					queue.add(u.get("ID"));
-				}
-			}
-		}
-		return out;
-	}
-
 	/** True when me is above the user through SuperiorID. */
 	static boolean above(Store store, JSONObject me, JSONObject user) {
-		return underlings(store, me).contains(user);
+		return PeopleModule.underlings(store, me).contains(user);
 	}
 
 	/** Me or one of my underlings by id (empty = me); others are refused. */
@@ -1092,7 +1072,7 @@ public class TargetModule implements Module {
 		if (id == null || id.trim().isEmpty()) {
 			return me;
 		}
-		JSONObject u = store.find("users", id.trim().replace("user_", ""));
+		JSONObject u = PeopleModule.user(store, id);
 		if (u == null) {
 			throw new Failure("用户不存在");
 		}
@@ -1113,17 +1093,6 @@ public class TargetModule implements Module {
 		return sb.toString();
 	}
 
-	private static List<JSONObject> files(Store store, Request r, String guids) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (String guid : (guids == null ? "" : guids).split(",")) {
-			JSONObject a = guid.trim().isEmpty() ? null : store.first("attachments", "Guid", guid.trim());
-			if (a != null) {
-				list.add(AttachmentModule.view(a, AttachmentModule.base(store, r.user, r)));
-			}
-		}
-		return list;
-	}
-
 	private static String value(Function<String, String> p, String name) {
 		String v = p.apply(name);
 		return v == null ? "" : v.trim();
@@ -1141,7 +1110,8 @@ public class TargetModule implements Module {
 		}
 	}
 
-	private static double number(String v) {
+	/** A number of a text, 0 when it is none. */
+	static double number(String v) {
 		try {
 			return Double.parseDouble(v.trim());
 		} catch (Exception e) {

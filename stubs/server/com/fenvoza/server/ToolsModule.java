@@ -55,7 +55,7 @@ public class ToolsModule implements Module {
 			d.put("CurrentDate", now.format(DAY));
 			d.put("CurrentTime", now.format(TIME));
 			d.put("CurrentWeek", WEEK[now.getDayOfWeek().getValue() - 1]);
-			d.put("Url", photo(store, me, r));
+			d.put("Url", AttachmentModule.photo(store, me, r));
 			d.put("SignCount", signs(store, me.get("ID"), now.format(DAY)).size());
 			return Reply.ok(d);
 		});
@@ -96,7 +96,9 @@ public class ToolsModule implements Module {
 			JSONObject me = r.me();
 			String day = day(r.param("CurrentDate"));
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject u : team(store, me)) {
+			List<JSONObject> team = PeopleModule.underlings(store, me);
+			team.add(0, me);
+			for (JSONObject u : team) {
 				List<JSONObject> signs = new ArrayList<JSONObject>();
 				for (JSONObject sign : signs(store, u.get("ID"), day)) {
 					signs.add(sign(store, sign, r));
@@ -104,7 +106,7 @@ public class ToolsModule implements Module {
 				JSONObject g = new JSONObject(true);
 				g.put("UserID", String.valueOf(u.get("ID")));
 				g.put("UserName", u.getString("UserName"));
-				g.put("Url", photo(store, u, r));
+				g.put("Url", AttachmentModule.photo(store, u, r));
 				g.put("SignedNumber", String.valueOf(signs.size()));
 				g.put("NosignNumber", signs.isEmpty() ? "1" : "0");
 				g.put("ltUserSignDetailed", signs);
@@ -120,10 +122,7 @@ public class ToolsModule implements Module {
 			String day = day(r.param("CurrentDate"));
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (String id : r.param("UserStr", String.valueOf(me.get("ID"))).split(",")) {
-				JSONObject u = store.find("users", id.replace("user_", "").trim());
-				if (u == null || !Store.same(u.get("CompanyID"), me.get("CompanyID"))) {
-					throw new Failure("用户不存在");
-				}
+				JSONObject u = PeopleModule.colleague(store, me, id);
 				for (JSONObject sign : signs(store, u.get("ID"), day)) {
 					list.add(sign(store, sign, r));
 				}
@@ -177,10 +176,7 @@ public class ToolsModule implements Module {
 		// red envelope (a rated report), newest first.
 		s.route("GET", "api/PlanBonus/GetPlanBonus", r -> {
 			JSONObject me = r.me();
-			JSONObject u = store.find("users", r.param("UserID", String.valueOf(me.get("ID"))));
-			if (u == null || !Store.same(u.get("CompanyID"), me.get("CompanyID"))) {
-				throw new Failure("用户不存在");
-			}
+			JSONObject u = PeopleModule.colleague(store, me, r.param("UserID", String.valueOf(me.get("ID"))));
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject x : envelopes(store, u.get("ID"), month(r.param("BelongYear"), r.param("BelongMonth")))) {
 				JSONObject plan = ResultModule.plan(store, x);
@@ -313,7 +309,7 @@ public class ToolsModule implements Module {
 	/** A folder of this type that the user sees: company folders of the own company, system folders. */
 	private static boolean visible(JSONObject folder, JSONObject me, int type) {
 		return folder.getIntValue("FolderType") == type
-				&& (type == 2 || Store.same(folder.get("CompanyID"), me.get("CompanyID")));
+				&& (type == 2 || Store.sameCompany(folder, me));
 	}
 
 	/** The files in every folder of a type the user sees. */
@@ -349,23 +345,6 @@ public class ToolsModule implements Module {
 		return Scores.num(v) + " " + units[i];
 	}
 
-	/** The absolute URL of a user's photo, or "" without one. */
-	static String photo(Store store, JSONObject u, Request r) {
-		String guid = u.getString("Files");
-		return guid == null || guid.isEmpty() ? "" : AttachmentModule.base(store, u, r) + "/api/Attachment/" + guid;
-	}
-
-	/** The user and everyone below in the chain of superiors, the user first. */
-	static List<JSONObject> team(Store store, JSONObject me) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		list.add(me);
-		for (int i = 0; i < list.size(); i++) {
-			Object id = list.get(i).get("ID");
-			list.addAll(store.where("users", u -> Store.same(u.get("SuperiorID"), id) && !list.contains(u)));
-		}
-		return list;
-	}
-
 	private static List<JSONObject> signs(Store store, Object userId, String day) {
 		return store.where("userSigns", g -> Store.same(g.get("UserID"), userId) && day.equals(g.getString("SignDate")));
 	}
@@ -376,7 +355,7 @@ public class ToolsModule implements Module {
 		JSONObject e = new JSONObject(true);
 		e.put("UserID", String.valueOf(g.get("UserID")));
 		e.put("UserName", u.getString("UserName"));
-		e.put("Url", photo(store, u, r));
+		e.put("Url", AttachmentModule.photo(store, u, r));
 		for (String k : new String[] { "SignDate", "SignTime", "X", "Y", "SignAddress", "DetailedAddress", "Remarks" }) {
 			e.put(k, g.getString(k));
 		}
@@ -405,7 +384,7 @@ public class ToolsModule implements Module {
 	/** The red envelope rule of a rated report: CompanyID, Level (the score level's name), Money. */
 	private static JSONObject rule(Store store, JSONObject x) {
 		JSONObject u = store.find("users", x.get("UserID"));
-		return u == null ? null : store.first("redEnvelopeRules", e -> Store.same(e.get("CompanyID"), u.get("CompanyID"))
+		return u == null ? null : store.first("redEnvelopeRules", e -> Store.sameCompany(e, u)
 				&& Store.same(e.get("Level"), x.getString("CheckScoreLevel")));
 	}
 
@@ -440,7 +419,7 @@ public class ToolsModule implements Module {
 			JSONObject e = new JSONObject(true);
 			e.put("UserID", String.valueOf(u.get("ID")));
 			e.put("UserName", u.getString("UserName"));
-			e.put("Url", photo(store, u, r));
+			e.put("Url", AttachmentModule.photo(store, u, r));
 			e.put("Total", total);
 			e.put("TotalAmount", Scores.num(total));
 			e.put("PerfectRedEnvelope", String.valueOf(perfect));

@@ -85,10 +85,11 @@ public class DataFragment extends BaseFragment implements
 		btn_right.setOnClickListener(this);
 		gridView = (GridView) relativeLayout.findViewById(R.id.gridView1);
 		String timeString = DateUtils.getCurrentDate();
-		// Year and month are cut by fixed character positions from DateUtils.getCurrentDate()
-		// (yyyy-MM-dd); the month has no leading zero.
+		// Year and month are cut by fixed character positions from DateUtils.getCurrentDate(). A
+		// string shorter than 8 characters throws StringIndexOutOfBoundsException, and the month
+		// keeps only what is left after removing "-".
 		this.year = timeString.substring(0, 4);
-		this.month = Integer.parseInt(timeString.substring(5, 7)) + "";
+		this.month = timeString.substring(6, 8).replace("-", "");
 		TextView tv_eve = (TextView) relativeLayout.findViewById(R.id.tv_eve);
 		TextView tv_pm = (TextView) relativeLayout.findViewById(R.id.tv_pm);
 		TextView tv_target = (TextView) relativeLayout

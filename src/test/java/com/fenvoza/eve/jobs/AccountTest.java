@@ -342,9 +342,7 @@ public class AccountTest extends AppTest {
 	}
 
 	private ChangePasswordActivity openChangePassword() {
-		MainActivity main = login("zhangwei");
-		main.ChangeMain(4);
-		settle();
+		MainActivity main = tab("zhangwei", 4);
 		main.myFragment.getView().findViewById(R.id.btn_update).performClick();
 		return open(ChangePasswordActivity.class, waitForStarted(main, ChangePasswordActivity.class));
 	}
@@ -391,10 +389,6 @@ public class AccountTest extends AppTest {
 		View value = row.findViewById(R.id.btn_values) != null ? row.findViewById(R.id.btn_values)
 				: row.findViewById(R.id.et_values);
 		return text(row, R.id.title) + ((TextView) value).getText();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static SharedPreferences prefs() {

@@ -1,23 +1,19 @@
 package com.fenvoza.eve.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvoza.eve.AppTest;
@@ -33,22 +29,15 @@ import com.fenvoza.eve.activity.GoingOutActivity;
 import com.fenvoza.eve.activity.LeaveAndOverTimeAddActivity;
 import com.fenvoza.eve.activity.MainActivity;
 import com.fenvoza.eve.activity.ReimbursementActivity;
-import com.fenvoza.eve.activity.SingleChoiceActivity;
 import com.fenvoza.eve.model.EveApprovalModel;
+import com.fenvoza.server.Backlog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 11, EVE office applications (J34 to J40): filing from the "审批" hub, tracking and
@@ -65,11 +54,7 @@ public class ApprovalTest extends AppTest {
 		LeaveAndOverTimeAddActivity leave = tile(hub, 1, LeaveAndOverTimeAddActivity.class);
 		assertEquals("我的请假", text(leave, R.id.tv_title));
 		leave.findViewById(R.id.btn_leave_type).performClick();
-		SingleChoiceActivity choice = open(SingleChoiceActivity.class, waitForStarted(leave, SingleChoiceActivity.class));
-		ListView types = ((PullToRefreshListView) choice.findViewById(R.id.ptr_data)).getRefreshableView();
-		types.performItemClick(null, 2, 2);
-		shadowOf(leave).receiveResult(new Intent(leave, SingleChoiceActivity.class), Activity.RESULT_OK,
-				shadowOf(choice).getResultIntent());
+		pick(leave, "事假");
 		assertEquals("事假", text(leave, R.id.btn_leave_type));
 		// Friday to Monday: two working days of 8 hours; the first day is then made a half day.
 		pickDate(leave.findViewById(R.id.btn_start_time), "2024-03-01");
@@ -223,6 +208,7 @@ public class ApprovalTest extends AppTest {
 		waitFor("the detail to close", detail::isFinishing);
 		shadowOf(lists).receiveResult(new Intent(lists, EveApprovalDetailActivity.class), Activity.RESULT_OK, null);
 		waitFor("the lists to reload", () -> count(pending) == 0);
+		settle();
 		assertEquals("张伟的请假 审批中", row(lists.e2.getView(), 0));
 		JSONArray leaders = call("leader", "GET", "api/CommonApproval/GetGeneralApprovals", "BusinessType", "0").getJSONArray("rows");
 		assertEquals("张伟的请假", leaders.getJSONObject(0).getString("TitleName"));
@@ -254,7 +240,7 @@ public class ApprovalTest extends AppTest {
 	public void passedOnThenRejected() throws Exception {
 		String id = call("zhangwei", "POST", "api/GeneralApproval/PostSaveGoingOut", "StartDate", "2024-04-08",
 				"EndDate", "2024-04-08", "OutTime", "2", "Remarks", "办事").getString("Data");
-		assertEquals(1, badge("liming"));
+		assertEquals(1, badge("liming", Backlog.APPROVALS));
 		assertEquals(3, lastMessage("liming").getIntValue("MessageType"));
 
 		assertEquals("该审批人已在列表中", refusal(call("liming", "GET", "api/GeneralApproval/GetApprovalRecord",
@@ -263,8 +249,8 @@ public class ApprovalTest extends AppTest {
 				"CommonApprovalID", id, "SubordinateApprovalUserID", "1", "StateString", "驳回")));
 		assertEquals("200", call("liming", "GET", "api/GeneralApproval/GetApprovalRecord", "CommonApprovalID", id,
 				"SubordinateApprovalUserID", "1", "StateString", "同意").getString("Code"));
-		assertEquals(0, badge("liming"));
-		assertEquals(1, badge("leader"));
+		assertEquals(0, badge("liming", Backlog.APPROVALS));
+		assertEquals(1, badge("leader", Backlog.APPROVALS));
 		assertEquals(1, list("liming", "1").size());
 		assertEquals("审批中", list("zhangwei", "2").getJSONObject(0).getString("StateString"));
 		assertEquals("您不是该申请的当前审批人", refusal(call("liming", "GET", "api/GeneralApproval/GetApprovalRecord",
@@ -384,16 +370,6 @@ public class ApprovalTest extends AppTest {
 		((EditText) row.findViewById(R.id.et_detail)).setText(detail);
 	}
 
-	/** Clicks a date button and sets the date in the picker dialog it opens. */
-	private static void pickDate(View button, String date) {
-		button.performClick();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		LocalDate day = LocalDate.parse(date);
-		d.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Files a leave (DataType 1) or overtime (2) the way the J34 form posts it. */
 	private JSONObject fileLeave(String login, int dataType) throws Exception {
 		return call(login, "POST", "api/WorkdayApproval", "ID", "", "DataType", "" + dataType, "ApplicationState", "2",
@@ -411,11 +387,6 @@ public class ApprovalTest extends AppTest {
 				"BusinessType", type).getJSONObject("Data");
 	}
 
-	private int badge(String login) throws Exception {
-		return call(login, "GET", "api/BacklogMessage/GetBacklogMessageCount", "MessageType", "0").getJSONArray("Data")
-				.getJSONObject(3).getIntValue("MessageCount");
-	}
-
 	private JSONObject lastMessage(String login) throws Exception {
 		return call(login, "GET", "api/BacklogMessage/GetUnreadMessages", "page", "1", "raws", "200").getJSONArray("rows")
 				.getJSONObject(0);
@@ -425,32 +396,5 @@ public class ApprovalTest extends AppTest {
 		JSONObject t = call("zhangwei", "GET", "api/WorkdayApproval/GetWorkDayTime", "starttimeString", from,
 				"endTimeString", to).getJSONObject("Data");
 		return t.getDouble("HoursCount") + " " + t.getDouble("StratHours") + " " + t.getDouble("EndHours");
-	}
-
-	/** The message of a refused request (its Code is not 200). */
-	private static String refusal(JSONObject answer) {
-		assertFalse(answer.toJSONString(), "200".equals(answer.getString("Code")));
-		return answer.getString("Message");
-	}
-
-	/** A request to the server replacement as the app sends it, with a token of the login. */
-	private JSONObject call(String login, String method, String path, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		boolean get = "GET".equals(method);
-		URL url = new URL("http://api.eve-server.example/" + path + (get ? "?" + form : ""));
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("token", server.issueToken(server.store().first("users", "LoginName", login)));
-		if (!get) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

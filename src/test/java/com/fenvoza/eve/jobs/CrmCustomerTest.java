@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -44,10 +39,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** CRM dashboard and customers (crm.md J01 to J16) as the CRM user "leader" reaches them. */
 public class CrmCustomerTest extends AppTest {
@@ -110,7 +103,7 @@ public class CrmCustomerTest extends AppTest {
 		SkillDetailsActivity list = open(SkillDetailsActivity.class, waitForStarted(main, SkillDetailsActivity.class));
 		assertEquals("电话技巧使用情况", text(list, R.id.crm_title));
 		shows(list, "华信贸易有限公司");
-		String shown = rowsText(listOf(list));
+		String shown = listText(listOf(list));
 		assertTrue(shown, shown.indexOf("东方电子科技有限公司") < shown.indexOf("华信贸易有限公司")
 				&& shown.contains("使用次数：2"));
 		listOf(list).performItemClick(null, 1, 0);
@@ -176,7 +169,7 @@ public class CrmCustomerTest extends AppTest {
 	@Test
 	public void j08AddACustomerFromABusinessCard() {
 		View crm = crmTab();
-		installCardScanner();
+		install("com.intsig.camcard", "com.intsig.camcard.Recognize", new Intent("com.intsig.openapilib.action.RECOGNIZE_CARD"));
 		tap(crm, R.id.scanning_rl);
 		latestPopup().getContentView().findViewById(R.id.tv_Photograph).performClick();
 		Intent scan = startedForResult(main, "com.intsig.openapilib.action.RECOGNIZE_CARD");
@@ -233,7 +226,7 @@ public class CrmCustomerTest extends AppTest {
 	public void j11ViewProfileAndContacts() {
 		NewCustomerActivity profile = profile("1");
 		assertEquals("客户资料", text(profile, R.id.crm_title));
-		String shown = rowsText((ListView) profile.findViewById(R.id.lv_control));
+		String shown = listText((ListView) profile.findViewById(R.id.lv_control));
 		assertTrue(shown, shown.contains("名称\n华信贸易有限公司") && shown.contains("传真\n010-80000002"));
 		assertTrue(shown, shown.contains("姓名\n周涛") && shown.contains("姓名\n吴敏"));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.btnShowCustomDetails).getVisibility());
@@ -250,7 +243,7 @@ public class CrmCustomerTest extends AppTest {
 		waitFor("the screen to close", () -> edit.isFinishing());
 		assertEquals("北京市朝阳区建国路88号", server.store().find("customers", 1).getString("Address"));
 		assertEquals(2, server.store().where("contacts", "CustomerID", 1).size());
-		waitFor("the profile reloaded", () -> rowsText((ListView) profile.findViewById(R.id.lv_control))
+		waitFor("the profile reloaded", () -> listText((ListView) profile.findViewById(R.id.lv_control))
 				.contains("北京市朝阳区建国路88号"));
 	}
 
@@ -260,15 +253,15 @@ public class CrmCustomerTest extends AppTest {
 		tap(profile, R.id.btnShowCustomDetails);
 		NewCustomerActivity details = open(NewCustomerActivity.class, waitForStarted(profile, NewCustomerActivity.class));
 		ListView lv = (ListView) details.findViewById(R.id.lv_control);
-		assertTrue(rowsText(lv).contains("所属行业\n贸易") && rowsText(lv).contains("年营业额\n3000万元"));
+		assertTrue(listText(lv).contains("所属行业\n贸易") && listText(lv).contains("年营业额\n3000万元"));
 		tap(details, R.id.crm_title_right_tv);
 		NewCustomerActivity edit = open(NewCustomerActivity.class, waitForStarted(details, NewCustomerActivity.class));
 		fill(edit, "年营业额", "4500");
 		fill(edit, "主营业务", "五金进出口");
 		tap(edit, R.id.crm_title_right_tv);
 		waitFor("the screen to close", () -> edit.isFinishing());
-		waitFor("the details reloaded", () -> rowsText(lv).contains("年营业额\n4500万元")
-				&& rowsText(lv).contains("主营业务\n五金进出口"));
+		waitFor("the details reloaded", () -> listText(lv).contains("年营业额\n4500万元")
+				&& listText(lv).contains("主营业务\n五金进出口"));
 	}
 
 	@Test
@@ -282,7 +275,7 @@ public class CrmCustomerTest extends AppTest {
 		fill(add, "座机", "021-60000009");
 		tap(add, R.id.crm_title_right_tv);
 		waitFor("the screen to close", () -> add.isFinishing());
-		waitFor("the profile reloaded", () -> rowsText((ListView) profile.findViewById(R.id.lv_control))
+		waitFor("the profile reloaded", () -> listText((ListView) profile.findViewById(R.id.lv_control))
 				.contains("姓名\n林峰"));
 	}
 
@@ -442,9 +435,7 @@ public class CrmCustomerTest extends AppTest {
 
 	/** Logs in as the CRM user and opens the CRM tab (its buttons work once E01 has answered). */
 	private View crmTab() {
-		main = login("leader");
-		main.ChangeMain(3);
-		settle();
+		main = tab("leader", 3);
 		View crm = main.crmFragment.getView();
 		waitFor("the dashboard", () -> ((ViewGroup) crm.findViewById(R.id.process_ll)).getChildCount() > 0);
 		return crm;
@@ -498,20 +489,6 @@ public class CrmCustomerTest extends AppTest {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
-	/** Makes the card-scanning app present, answering its recognise action. */
-	private static void installCardScanner() {
-		PackageInfo app = new PackageInfo();
-		app.packageName = "com.intsig.camcard";
-		ResolveInfo recognise = new ResolveInfo();
-		recognise.activityInfo = new ActivityInfo();
-		recognise.activityInfo.packageName = app.packageName;
-		recognise.activityInfo.name = "com.intsig.camcard.Recognize";
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		pm.installPackage(app);
-		pm.addResolveInfoForIntent(new Intent("com.intsig.openapilib.action.RECOGNIZE_CARD").setPackage(app.packageName),
-				recognise);
-	}
-
 	/** The screen the activity started for a result with this action. */
 	private static Intent startedForResult(Activity from, String action) {
 		for (ShadowActivity.IntentForResult i; (i = shadowOf(from).getNextStartedActivityForResult()) != null;) {
@@ -527,10 +504,6 @@ public class CrmCustomerTest extends AppTest {
 		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
 		assertTrue("not shown: " + v.getResources().getResourceEntryName(id), v.isShown());
 		v.performClick();
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private View stageRow(View crm, int index) {
@@ -554,44 +527,22 @@ public class CrmCustomerTest extends AppTest {
 	/** Waits until the screen's list shows a text (and not another, when given). */
 	private void shows(Activity a, String text, String... not) {
 		waitFor("the list to show " + text, () -> {
-			String rows = rowsText(listOf(a));
+			String rows = listText(listOf(a));
 			return rows.contains(text) && (not.length == 0 || !rows.contains(not[0]));
 		});
 	}
 
 	/** Waits until the screen's list shows exactly these rows. */
 	private void showsOnly(Activity a, String rows) {
-		waitFor("the list to show only " + rows, () -> rowsText(listOf(a)).trim().equals(rows));
+		waitFor("the list to show only " + rows, () -> listText(listOf(a)).trim().equals(rows));
 	}
 
 	private static ListView listOf(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
 	}
 
-	/** The rows a list shows (built by its adapter), their texts one a line. */
-	private static String rowsText(ListView lv) {
-		StringBuilder sb = new StringBuilder();
-		ListAdapter adapter = lv.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View v = adapter.getView(i, null, lv);
-			if (v != null) {
-				sb.append(texts(v));
-			}
-		}
-		return sb.toString();
-	}
-
 	private static View firstRow(ListView lv) {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-	}
-
-	private static int indexOf(ListView lv, String shown) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (texts(lv.getAdapter().getView(i, null, lv)).contains(shown)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row " + shown);
 	}
 
 	/** The first row of a form list whose label is the given text. */
@@ -623,30 +574,5 @@ public class CrmCustomerTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no field " + label);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Every shown text below a view, one a line. */
-	private static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		collect(v, sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().length() > 0) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
 	}
 }

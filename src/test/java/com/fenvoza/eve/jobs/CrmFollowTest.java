@@ -2,7 +2,6 @@ package com.fenvoza.eve.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -24,7 +20,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -52,15 +47,11 @@ import com.fenvoza.crm.activity.TransferApproveActivity;
 import com.fenvoza.eve.AppTest;
 import com.fenvoza.eve.R;
 import com.fenvoza.eve.activity.MainActivity;
-import com.fenvoza.eve.activity.SingleChoiceActivity;
 import com.fenvoza.eve.wxapi.WXEntryActivity;
 import com.fenvoza.server.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -71,7 +62,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * CRM follow-ups, transfers, stage moves and sharing (crm.md J17 to J28). Customers 1 to 3 are
@@ -103,11 +93,7 @@ public class CrmFollowTest extends AppTest {
 		skill.findViewById(R.id.submit).performClick();
 		assertEquals("用时不能为空", toast());
 		skill.findViewById(R.id.time).performClick();
-		Intent pick = waitForStarted(skill, SingleChoiceActivity.class);
-		SingleChoiceActivity hours = open(SingleChoiceActivity.class, pick);
-		type(hours, R.id.et_time, "1.5");
-		hours.findViewById(R.id.btn_ok).performClick();
-		shadowOf(skill).receiveResult(pick, Activity.RESULT_OK, shadowOf(hours).getResultIntent());
+		typeHours(skill, "1.5");
 		type(skill, R.id.etDescription, "见到了采购经理，对专业版有兴趣");
 		skill.findViewById(R.id.submit).performClick();
 		settle();
@@ -158,15 +144,7 @@ public class CrmFollowTest extends AppTest {
 	/** The WeChat variant saves when WeChat's reply comes back through the app's entry screen. */
 	@Test
 	public void j18ShareByWeChatSavesOnWeChatsReply() {
-		PackageInfo app = new PackageInfo();
-		app.packageName = "com.tencent.mm";
-		ResolveInfo share = new ResolveInfo();
-		share.activityInfo = new ActivityInfo();
-		share.activityInfo.packageName = app.packageName;
-		share.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		pm.installPackage(app);
-		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setPackage(app.packageName).setType("text/plain"), share);
+		install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", new Intent(Intent.ACTION_SEND).setType("text/plain"));
 
 		CustomerDynamicActivity page = page("leader", 2);
 		page.findViewById(R.id.weixin).performClick();
@@ -195,7 +173,7 @@ public class CrmFollowTest extends AppTest {
 
 	@Test
 	public void j19SeeTheDetailOfAFollowUp() throws Exception {
-		call("leader", "POST", "api/CustomerActivity/SaveGeneral", "{\"CustomerID\":1,\"ProcessCode\":\"1\","
+		callJson("leader", "POST", "api/CustomerActivity/SaveGeneral", "{\"CustomerID\":1,\"ProcessCode\":\"1\","
 				+ "\"ProcessSkillCode\":\"204\",\"WorkDuration\":3600,\"SalesNotes\":\"带了演示机\",\"checkedWorkflows\":[\"3\",\"4\"],"
 				+ "\"SkillMapSign\":{\"Name\":\"华信大厦\",\"Address\":\"建国路1号\",\"Latitude\":39.9,\"Longitude\":116.4},"
 				+ "\"ProcessSkillCoordinations\":[{\"UserIDs\":\"2;3\",\"UserNames\":\"李明;张伟\",\"Word\":\"请准备报价\"}]}");
@@ -306,7 +284,7 @@ public class CrmFollowTest extends AppTest {
 		settle();
 		assertTrue(transfer.isFinishing());
 		assertEquals("提交成功，等待审核", toast());
-		String waiting = call("liming", "GET", "api/CommonApproval/GetGeneralApprovals?BusinessType=0&page=1&rows=20", null)
+		String waiting = callJson("liming", "GET", "api/CommonApproval/GetGeneralApprovals?BusinessType=0&page=1&rows=20", null)
 				.getJSONArray("rows").getJSONObject(0).getString("TitleName");
 		assertEquals("张伟申请将客户东方电子科技有限公司转移给刘洋", waiting);
 		// The request shows on the customer's timeline, its "more" opening the transfer's detail.
@@ -320,7 +298,7 @@ public class CrmFollowTest extends AppTest {
 	@Test
 	public void j24ApproveATransferFromTheToDoMessage() throws Exception {
 		giveCustomer2ToZhangwei();
-		call("zhangwei", "POST", "api/CustomerTransfer/SaveSubmit", "{\"CustomerID\":2,\"ToUserID\":4,\"TransferDescription\":\"调岗\"}");
+		callJson("zhangwei", "POST", "api/CustomerTransfer/SaveSubmit", "{\"CustomerID\":2,\"ToUserID\":4,\"TransferDescription\":\"调岗\"}");
 		MainActivity main = login("liming");
 		((ListView) main.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		TransferApproveActivity approve = open(TransferApproveActivity.class, waitForStarted(main, TransferApproveActivity.class));
@@ -361,7 +339,7 @@ public class CrmFollowTest extends AppTest {
 	@Test
 	public void j26ApproveAStageMoveFromTheToDoMessage() throws Exception {
 		giveCustomer2ToZhangwei();
-		call("zhangwei", "POST", "api/PushToNext/Submit", "{\"CustomerID\":2,\"Description\":\"预算已批\",\"SelectStandard\":[\"201\",\"202\"]}");
+		callJson("zhangwei", "POST", "api/PushToNext/Submit", "{\"CustomerID\":2,\"Description\":\"预算已批\",\"SelectStandard\":[\"201\",\"202\"]}");
 		MainActivity main = login("liming");
 		((ListView) main.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		PushToNextApproveActivity approve = open(PushToNextApproveActivity.class, waitForStarted(main, PushToNextApproveActivity.class));
@@ -478,22 +456,22 @@ public class CrmFollowTest extends AppTest {
 	public void transferApprovalRules() throws Exception {
 		giveCustomer2ToZhangwei();
 		String submit = "{\"CustomerID\":2,\"ToUserID\":4,\"TransferDescription\":\"调岗\"}";
-		call("zhangwei", "POST", "api/CustomerTransfer/SaveSubmit", submit);
-		assertEquals("该客户已经提交转移申请，请等待审核！", call("zhangwei", "POST", "api/CustomerTransfer/SaveSubmit", submit).getString("Message"));
+		callJson("zhangwei", "POST", "api/CustomerTransfer/SaveSubmit", submit);
+		assertEquals("该客户已经提交转移申请，请等待审核！", callJson("zhangwei", "POST", "api/CustomerTransfer/SaveSubmit", submit).getString("Message"));
 		CustomerDynamicActivity page = page("zhangwei", 2);
 		TransferActivity again = menu(page, R.id.tvCustomertransfer, TransferActivity.class);
 		assertTrue(again.isFinishing());
 		assertEquals("该客户已经提交转移申请，请等待审核！", toast());
 
 		int id = last("crmTransfers").getIntValue("ID");
-		assertEquals("无权审批该申请", call("leader", "POST", "api/CustomerTransfer/Approval?approvalID=" + id + "&IsApproved=True", "{}")
+		assertEquals("无权审批该申请", callJson("leader", "POST", "api/CustomerTransfer/Approval?approvalID=" + id + "&IsApproved=True", "{}")
 				.getString("Message"));
 		// The owner gives the customer up before the decision: it can no longer be handed on.
-		call("zhangwei", "POST", "api/Customer/GiveUp", "{\"CustomerID\":2,\"Reason\":\"不跟了\"}");
-		assertEquals("客户已不由申请人跟进", call("liming", "POST", "api/CustomerTransfer/Approval?approvalID=" + id + "&IsApproved=True", "{}")
+		callJson("zhangwei", "POST", "api/Customer/GiveUp", "{\"CustomerID\":2,\"Reason\":\"不跟了\"}");
+		assertEquals("客户已不由申请人跟进", callJson("liming", "POST", "api/CustomerTransfer/Approval?approvalID=" + id + "&IsApproved=True", "{}")
 				.getString("Message"));
-		assertEquals("200", call("liming", "POST", "api/CustomerTransfer/Approval?approvalID=" + id + "&IsApproved=False", "{}").getString("Code"));
-		assertEquals("该申请已审批", call("liming", "POST", "api/CustomerTransfer/Approval?approvalID=" + id + "&IsApproved=False", "{}")
+		assertEquals("200", callJson("liming", "POST", "api/CustomerTransfer/Approval?approvalID=" + id + "&IsApproved=False", "{}").getString("Code"));
+		assertEquals("该申请已审批", callJson("liming", "POST", "api/CustomerTransfer/Approval?approvalID=" + id + "&IsApproved=False", "{}")
 				.getString("Message"));
 		assertEquals("已驳回", server.store().first("commonApprovals", "BusinessType", "Transfer").getString("StateString"));
 		assertEquals(0, server.store().find("customers", 2).getIntValue("FollowUserID"));
@@ -519,17 +497,17 @@ public class CrmFollowTest extends AppTest {
 		push = menu(page("leader", 3), R.id.tvNext, PushToNextActivity.class);
 		assertTrue(push.isFinishing());
 		assertEquals("已提交过推进一步申请，请返回", toast());
-		assertEquals("客户已在最后阶段", call("leader", "POST", "api/PushToNext/Submit",
+		assertEquals("客户已在最后阶段", callJson("leader", "POST", "api/PushToNext/Submit",
 				"{\"CustomerID\":3,\"Description\":\"x\",\"SelectStandard\":[\"401\"]}").getString("Message"));
 
 		// A request whose customer moved meanwhile can no longer be agreed to.
 		giveCustomer2ToZhangwei();
-		call("zhangwei", "POST", "api/PushToNext/Submit", "{\"CustomerID\":2,\"Description\":\"ok\",\"SelectStandard\":[\"201\"]}");
-		assertEquals("已提交过推进一步申请，请返回", call("zhangwei", "POST", "api/PushToNext/Submit",
+		callJson("zhangwei", "POST", "api/PushToNext/Submit", "{\"CustomerID\":2,\"Description\":\"ok\",\"SelectStandard\":[\"201\"]}");
+		assertEquals("已提交过推进一步申请，请返回", callJson("zhangwei", "POST", "api/PushToNext/Submit",
 				"{\"CustomerID\":2,\"Description\":\"ok\",\"SelectStandard\":[\"201\"]}").getString("Message"));
 		server.store().find("customers", 2).put("FollowProcessCode", "3");
 		int id = last("crmPushes").getIntValue("ID");
-		assertEquals("客户已不在需求确认阶段", call("liming", "POST", "api/PushToNext/Approval?approvalID=" + id + "&ActionType=Approval", "{}")
+		assertEquals("客户已不在需求确认阶段", callJson("liming", "POST", "api/PushToNext/Approval?approvalID=" + id + "&ActionType=Approval", "{}")
 				.getString("Message"));
 		assertEquals(0, last("crmPushes").getIntValue("State"));
 	}
@@ -561,17 +539,17 @@ public class CrmFollowTest extends AppTest {
 	/** Follow-ups and intention products belong to the customer's follower; the form's checks hold on the server. */
 	@Test
 	public void followUpAndIntentionRefusals() throws Exception {
-		assertEquals("用时不能为空", call("leader", "POST", "api/CustomerActivity/SaveGeneral",
+		assertEquals("用时不能为空", callJson("leader", "POST", "api/CustomerActivity/SaveGeneral",
 				"{\"CustomerID\":1,\"ProcessSkillCode\":\"204\"}").getString("Message"));
-		assertEquals("流程不存在", call("leader", "POST", "api/CustomerActivity/SaveGeneral",
+		assertEquals("流程不存在", callJson("leader", "POST", "api/CustomerActivity/SaveGeneral",
 				"{\"CustomerID\":1,\"ProcessSkillCode\":\"204\",\"WorkDuration\":60,\"checkedWorkflows\":[\"7\"]}").getString("Message"));
-		assertEquals("只有客户的跟进人可以记录跟进", call("zhangwei", "POST", "api/CustomerActivity/SaveGeneral",
+		assertEquals("只有客户的跟进人可以记录跟进", callJson("zhangwei", "POST", "api/CustomerActivity/SaveGeneral",
 				"{\"CustomerID\":1,\"ProcessSkillCode\":\"201\"}").getString("Message"));
-		assertEquals("只有客户的跟进人可以添加意向产品", call("zhangwei", "POST", "api/ProductIntent",
+		assertEquals("只有客户的跟进人可以添加意向产品", callJson("zhangwei", "POST", "api/ProductIntent",
 				"{\"CustomerID\":1,\"ProductID\":1,\"Quantity\":1,\"QuotedPrice\":\"1\"}").getString("Message"));
 
-		call("leader", "POST", "api/ProductIntent", "{\"CustomerID\":1,\"ProductID\":1,\"Quantity\":1,\"QuotedPrice\":\"9000\",\"IsMain\":true}");
-		call("leader", "POST", "api/ProductIntent", "{\"CustomerID\":1,\"ProductID\":3,\"Quantity\":5,\"QuotedPrice\":\"6000\"}");
+		callJson("leader", "POST", "api/ProductIntent", "{\"CustomerID\":1,\"ProductID\":1,\"Quantity\":1,\"QuotedPrice\":\"9000\",\"IsMain\":true}");
+		callJson("leader", "POST", "api/ProductIntent", "{\"CustomerID\":1,\"ProductID\":3,\"Quantity\":5,\"QuotedPrice\":\"6000\"}");
 		CustomerDynamicActivity page = page("leader", 1);
 		ActivityController<IntentionProductActivity> products = Robolectric.buildActivity(IntentionProductActivity.class,
 				menuIntent(page, R.id.intentionproduct_tv, IntentionProductActivity.class)).setup();
@@ -608,10 +586,8 @@ public class CrmFollowTest extends AppTest {
 	// ---- helpers ----
 
 	private View crmTab(String login) {
-		main = login(login);
+		main = tab(login, 3);
 		loggedIn = login;
-		main.ChangeMain(3);
-		settle();
 		return main.crmFragment.getView();
 	}
 
@@ -647,21 +623,6 @@ public class CrmFollowTest extends AppTest {
 		return listText(listOf(page));
 	}
 
-	/** A JSON request (GET when body is null) as a logged-in user; the answer parsed. */
-	private JSONObject call(String login, String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.eve-server.example/" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("token", server.issueToken(server.store().first("users", "LoginName", login)));
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	private void positive() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
@@ -671,10 +632,6 @@ public class CrmFollowTest extends AppTest {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(millis);
 		return c.get(Calendar.YEAR);
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static ListView listOf(Activity a) {
@@ -688,51 +645,5 @@ public class CrmFollowTest extends AppTest {
 	/** Taps a row as a user does (the row's listeners read its view). */
 	private static void tick(ListView lv, int position) {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, 0);
-	}
-
-	private static int indexOf(ListView lv, String shown) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (texts(lv.getAdapter().getView(i, null, lv)).contains(shown)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row " + shown);
-	}
-
-	private static String listText(ListView lv) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = lv.getHeaderViewsCount(); lv.getAdapter() != null
-				&& i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
-			if (v != null) {
-				sb.append(texts(v));
-			}
-		}
-		return sb.toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Every shown text below a view (edit fields too), one a line. */
-	private static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		collect(v, sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
 	}
 }

@@ -6,14 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvoza.crm.activity.AddDealProductActivity;
 import com.fenvoza.crm.activity.AddOrderActivity;
@@ -74,8 +66,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
@@ -239,7 +229,7 @@ public class CrmOrderTest extends AppTest {
 	/** From the approver's to-do message: arrived, then invoiced. */
 	@Test
 	public void j35ConfirmAPaymentAndMarkItInvoiced() throws Exception {
-		call("zhangwei", "POST", "api/Receipt/Submit?id=4", null);
+		callJson("zhangwei", "POST", "api/Receipt/Submit?id=4", null);
 		ReceiptApproveActivity approve = fromDrawer(login("liming"), ReceiptApproveActivity.class);
 		assertEquals("¥9500.0", text(approve, R.id.tvAmount));
 		assertEquals("东方电子科技有限公司", text(approve, R.id.btnCustomerName));
@@ -266,7 +256,7 @@ public class CrmOrderTest extends AppTest {
 	@Test
 	public void j36ApproveAContactDeletion() throws Exception {
 		server.store().find("customers", 2).put("FollowUserID", 3);
-		call("zhangwei", "POST", "api/CustomerContacts/DeleteContactsReason", "{\"ContactID\":3,\"Reason\":\"已离职\"}");
+		callJson("zhangwei", "POST", "api/CustomerContacts/DeleteContactsReason", "{\"ContactID\":3,\"Reason\":\"已离职\"}");
 		DeleteContactApproveActivity approve = fromDrawer(login("liming"), DeleteContactApproveActivity.class);
 		assertEquals("郑凯", text(approve, R.id.tv_name));
 		assertEquals("已离职", text(approve, R.id.etDescription));
@@ -286,7 +276,7 @@ public class CrmOrderTest extends AppTest {
 
 	@Test
 	public void j37ApproveAnOrderCancellation() throws Exception {
-		call("zhangwei", "POST", "api/Order", "{\"OrderID\":3,\"Reason\":\"客户取消采购\",\"Voice\":{\"Duration\":0}}");
+		callJson("zhangwei", "POST", "api/Order", "{\"OrderID\":3,\"Reason\":\"客户取消采购\",\"Voice\":{\"Duration\":0}}");
 		DeleteOrderApproveActivity approve = fromDrawer(login("liming"), DeleteOrderApproveActivity.class);
 		assertEquals("EVE标准版", text(approve, R.id.tv_order));
 		assertEquals("东方电子科技有限公司", text(approve, R.id.tv_name));
@@ -306,7 +296,7 @@ public class CrmOrderTest extends AppTest {
 	@Test
 	public void j38RejectDiscardingACustomer() throws Exception {
 		server.store().find("customers", 2).put("FollowUserID", 3);
-		call("zhangwei", "POST", "api/Customer/RecycleBinCustomer", "{\"CustomerID\":2,\"Reason\":\"公司已注销\"}");
+		callJson("zhangwei", "POST", "api/Customer/RecycleBinCustomer", "{\"CustomerID\":2,\"Reason\":\"公司已注销\"}");
 		MainActivity main = login("liming");
 		main.findViewById(R.id.tv_approvalprocess).performClick();
 		EveApprovalActivity hub = open(EveApprovalActivity.class, waitForStarted(main, EveApprovalActivity.class));
@@ -330,7 +320,7 @@ public class CrmOrderTest extends AppTest {
 	@Test
 	public void j39ReadAMovedToPublicPoolNotice() throws Exception {
 		server.store().find("customers", 2).put("FollowUserID", 3);
-		call("zhangwei", "POST", "api/Customer/GiveUp", "{\"CustomerID\":2,\"Reason\":\"预算取消\"}");
+		callJson("zhangwei", "POST", "api/Customer/GiveUp", "{\"CustomerID\":2,\"Reason\":\"预算取消\"}");
 		RecycleBinCustomerApproveActivity notice = fromDrawer(login("liming"), RecycleBinCustomerApproveActivity.class);
 		assertEquals("移动到公海", text(notice, R.id.crm_title));
 		assertEquals("东方电子科技有限公司", text(notice, R.id.tvRecycleBinCustomer));
@@ -341,7 +331,7 @@ public class CrmOrderTest extends AppTest {
 
 	@Test
 	public void j40ReadACoordinationRequest() throws Exception {
-		call("leader", "POST", "api/CustomerActivity/SaveGeneral", "{\"CustomerID\":1,\"ProcessCode\":\"1\",\"ProcessSkillCode\":\"204\","
+		callJson("leader", "POST", "api/CustomerActivity/SaveGeneral", "{\"CustomerID\":1,\"ProcessCode\":\"1\",\"ProcessSkillCode\":\"204\","
 				+ "\"WorkDuration\":3600,\"ProcessSkillCoordinations\":[{\"UserIDs\":\"2;3\",\"UserNames\":\"李明;张伟\",\"Word\":\"请准备报价\"}]}");
 		CoordinationDetailsActivity detail = fromDrawer(login("liming"), CoordinationDetailsActivity.class);
 		assertEquals("协同信息", text(detail, R.id.crm_title));
@@ -404,7 +394,7 @@ public class CrmOrderTest extends AppTest {
 	/** The page is the server's HTML, computed from the orders; the filters reload it. */
 	@Test
 	public void j43OpenTheSalesReport() throws Exception {
-		call("leader", "POST", "api/Order/Save", "{\"CustomerID\":3,\"OrderDetailList\":[{\"ProductID\":4,\"ContractPrice\":\"2000\",\"Amount\":3}]}");
+		callJson("leader", "POST", "api/Order/Save", "{\"CustomerID\":3,\"OrderDetailList\":[{\"ProductID\":4,\"ContractPrice\":\"2000\",\"Amount\":3}]}");
 		View crm = crm("leader");
 		crm.findViewById(R.id.saledeals_ll).performClick();
 		SaleReportActivity report = open(SaleReportActivity.class, waitForStarted((Activity) crm.getContext(), SaleReportActivity.class));
@@ -427,18 +417,16 @@ public class CrmOrderTest extends AppTest {
 	/** The to-do list (我的 → 待办消息): a receipt due, and an order fully paid (read-only). */
 	@Test
 	public void j44OpenCrmItemsFromPendingMessages() throws Exception {
-		call("leader", "POST", "api/Receipt/SaveReceipt", "{\"ID\":2,\"OrderID\":1,\"DocumentAmout\":\"13500\",\"DocumentDateTime\":\"2024-06-15\"}");
+		callJson("leader", "POST", "api/Receipt/SaveReceipt", "{\"ID\":2,\"OrderID\":1,\"DocumentAmout\":\"13500\",\"DocumentDateTime\":\"2024-06-15\"}");
 		ReceiptApproveActivity due = fromDrawer(login("leader"), ReceiptApproveActivity.class);
 		assertEquals("未提交", text(due, R.id.tv_approval_status));
 		assertEquals(View.GONE, due.findViewById(R.id.ll_operate).getVisibility());
 
 		for (String id : new String[] { "4", "5" }) {
-			call("zhangwei", "POST", "api/Receipt/Submit?id=" + id, null);
-			call("liming", "POST", "api/Receipt/Approval?ApprovalID=" + id + "&ActionType=Arrival", null);
+			callJson("zhangwei", "POST", "api/Receipt/Submit?id=" + id, null);
+			callJson("liming", "POST", "api/Receipt/Approval?ApprovalID=" + id + "&ActionType=Arrival", null);
 		}
-		MainActivity main = login("zhangwei");
-		main.ChangeMain(4);
-		settle();
+		MainActivity main = tab("zhangwei", 4);
 		main.findViewById(R.id.btn_todo).performClick();
 		MyBacklogMessageActivity todo = open(MyBacklogMessageActivity.class, waitForStarted(main, MyBacklogMessageActivity.class));
 		ListView list = ((PullToRefreshListView) todo.mUnreadNoticesFragment.mainView.findViewById(R.id.ptr_achievements)).getRefreshableView();
@@ -463,7 +451,7 @@ public class CrmOrderTest extends AppTest {
 		ListView contacts = (ListView) sms.findViewById(R.id.customerdynamic_message_list);
 		assertTrue(listText(contacts).contains("周涛"));
 		contacts.performItemClick(null, 0, 0);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = latestPopup().getContentView();
 		((TextView) popup.findViewById(R.id.edit)).setText("报价单已发您邮箱");
 		popup.findViewById(R.id.finish).performClick();
 		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -507,8 +495,8 @@ public class CrmOrderTest extends AppTest {
 
 	@Test
 	public void customersSharedWithMeAndImportantOnes() throws Exception {
-		call("leader", "POST", "api/customershare/CustomerShare?CustomerID=1&targetUserIDs[0]=3", null);
-		call("zhangwei", "POST", "api/Customer/AttentionCustomer?CustomerID=3", null);
+		callJson("leader", "POST", "api/customershare/CustomerShare?CustomerID=1&targetUserIDs[0]=3", null);
+		callJson("zhangwei", "POST", "api/Customer/AttentionCustomer?CustomerID=3", null);
 		MainActivity main = login("zhangwei");
 		ShareToMeCustomers shared = open(ShareToMeCustomers.class, new Intent(main, ShareToMeCustomers.class).putExtra("from", "ShareToMeCustomers"));
 		assertEquals("分享给我客户", text(shared, R.id.crm_title));
@@ -521,15 +509,7 @@ public class CrmOrderTest extends AppTest {
 
 	@Test
 	public void sendAWeChatMessage() {
-		PackageInfo app = new PackageInfo();
-		app.packageName = "com.tencent.mm";
-		ResolveInfo share = new ResolveInfo();
-		share.activityInfo = new ActivityInfo();
-		share.activityInfo.packageName = app.packageName;
-		share.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		pm.installPackage(app);
-		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setPackage(app.packageName).setType("text/plain"), share);
+		install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", new Intent(Intent.ACTION_SEND).setType("text/plain"));
 		MainActivity main = login("leader");
 		SendWeiXinMessageActivity send = open(SendWeiXinMessageActivity.class, new Intent(main, SendWeiXinMessageActivity.class));
 		type(send, R.id.edit, "您好，报价单已发送");
@@ -587,21 +567,21 @@ public class CrmOrderTest extends AppTest {
 	/** Not arrived, then resubmitted and confirmed: who may act, the list rows, the badge, the sums. */
 	@Test
 	public void paymentConfirmationStates() throws Exception {
-		call("zhangwei", "POST", "api/Receipt/Submit?id=4", null);
-		assertEquals(1, badge("liming"));
+		callJson("zhangwei", "POST", "api/Receipt/Submit?id=4", null);
+		assertEquals(1, badge("liming", Backlog.APPROVALS));
 		assertEquals("无权审批该回款", refusal("leader", "POST", "api/Receipt/Approval?ApprovalID=4&ActionType=Arrival", null));
-		call("liming", "POST", "api/Receipt/Approval?ApprovalID=4&ActionType=NotArrival", null);
-		assertEquals(0, badge("liming"));
+		callJson("liming", "POST", "api/Receipt/Approval?ApprovalID=4&ActionType=NotArrival", null);
+		assertEquals(0, badge("liming", Backlog.APPROVALS));
 		assertEquals("该回款已审批", refusal("liming", "POST", "api/Receipt/Approval?ApprovalID=4&ActionType=Arrival", null));
 		assertEquals(3, server.store().find("receipts", 4).getIntValue("Status"));
-		call("zhangwei", "POST", "api/Receipt/Submit?id=4", null);
-		call("liming", "POST", "api/Receipt/Approval?ApprovalID=4&ActionType=Arrival", null);
+		callJson("zhangwei", "POST", "api/Receipt/Submit?id=4", null);
+		callJson("liming", "POST", "api/Receipt/Approval?ApprovalID=4&ActionType=Arrival", null);
 		List<String> states = new ArrayList<String>();
-		for (Object row : call("zhangwei", "GET", "api/CommonApproval/GetGeneralApprovals?BusinessType=2", null).getJSONArray("rows")) {
+		for (Object row : callJson("zhangwei", "GET", "api/CommonApproval/GetGeneralApprovals?BusinessType=2", null).getJSONArray("rows")) {
 			states.add(((JSONObject) row).getString("ID") + ((JSONObject) row).getString("StateString"));
 		}
 		assertEquals("[4已同意, 4已驳回]", states.toString());
-		JSONObject sums = call("zhangwei", "GET", "api/Receipt/ReceiptStatistics?type=Individual&id=3", null).getJSONObject("Data");
+		JSONObject sums = callJson("zhangwei", "GET", "api/Receipt/ReceiptStatistics?type=Individual&id=3", null).getJSONObject("Data");
 		assertEquals("9500", sums.getString("PaidAmount"));
 		assertEquals("9500", sums.getString("BalanceAmount"));
 		assertEquals("0", sums.getString("OverdueAmount"));
@@ -611,15 +591,15 @@ public class CrmOrderTest extends AppTest {
 	/** Cancellation: refused with money in, locks the receipts while pending, rejected restores. */
 	@Test
 	public void orderCancellationRules() throws Exception {
-		assertEquals("CannotDelete", call("leader", "GET", "api/Order/GetOrder?id=1", null).getJSONObject("Data").getString("DeleteButton"));
+		assertEquals("CannotDelete", callJson("leader", "GET", "api/Order/GetOrder?id=1", null).getJSONObject("Data").getString("DeleteButton"));
 		assertEquals("已有回款提交或到账的订单不能撤销", refusal("leader", "POST", "api/Order", "{\"OrderID\":1,\"Reason\":\"x\"}"));
-		call("zhangwei", "POST", "api/Order", "{\"OrderID\":3,\"Reason\":\"客户取消采购\"}");
+		callJson("zhangwei", "POST", "api/Order", "{\"OrderID\":3,\"Reason\":\"客户取消采购\"}");
 		assertEquals("该订单已提交撤销申请", refusal("zhangwei", "POST", "api/Order", "{\"OrderID\":3,\"Reason\":\"再次\"}"));
 		assertEquals("订单撤销中，不能修改回款", refusal("zhangwei", "POST", "api/Receipt/Submit?id=4", null));
 		assertEquals("无权审批该申请", refusal("leader", "POST", "api/Order/Approval?approvalID=1&actionType=Approval", "{}"));
-		call("liming", "POST", "api/Order/Approval?approvalID=1&actionType=Reject", "{}");
+		callJson("liming", "POST", "api/Order/Approval?approvalID=1&actionType=Reject", "{}");
 		assertEquals("该申请已审批", refusal("liming", "POST", "api/Order/Approval?approvalID=1&actionType=Approval", "{}"));
-		JSONObject order = call("zhangwei", "GET", "api/Order/GetOrder?id=3", null).getJSONObject("Data");
+		JSONObject order = callJson("zhangwei", "GET", "api/Order/GetOrder?id=3", null).getJSONObject("Data");
 		assertEquals("Delete", order.getString("DeleteButton"));
 		assertFalse(order.getBooleanValue("IsSubmitDelete"));
 		assertEquals(2, lastMessage(3, 2).getIntValue("MessageType"));
@@ -630,9 +610,7 @@ public class CrmOrderTest extends AppTest {
 	/** The CRM tab (zhangwei is made a CRM user for the orders he made). */
 	private View crm(String login) {
 		server.store().first("users", "LoginName", login).put("HasCRM", true);
-		MainActivity main = login(login);
-		main.ChangeMain(3);
-		settle();
+		MainActivity main = tab(login, 3);
 		return main.crmFragment.getView();
 	}
 
@@ -642,7 +620,7 @@ public class CrmOrderTest extends AppTest {
 		CustomerDynamicActivity page = open(CustomerDynamicActivity.class,
 				new Intent(crm.getContext(), CustomerDynamicActivity.class).putExtra("CustomerID", String.valueOf(customerId)));
 		page.findViewById(R.id.imgbtn_right).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.receivables).performClick();
+		latestPopup().getContentView().findViewById(R.id.receivables).performClick();
 		return open(ReceivablesActivity.class, waitForStarted(page, ReceivablesActivity.class));
 	}
 
@@ -694,73 +672,8 @@ public class CrmOrderTest extends AppTest {
 		return list.get(list.size() - 1);
 	}
 
-	private int badge(String login) throws Exception {
-		return call(login, "GET", "api/BacklogMessage/GetBacklogMessageCount?MessageType=0", null).getJSONArray("Data")
-				.getJSONObject(Backlog.APPROVALS).getIntValue("MessageCount");
-	}
-
-	/** A request as a logged-in user (a JSON body when given); the answer parsed. */
-	private JSONObject call(String login, String method, String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.eve-server.example/" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("token", server.issueToken(server.store().first("users", "LoginName", login)));
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	/** The Message of a refused request. */
 	private String refusal(String login, String method, String path, String json) throws Exception {
-		JSONObject answer = call(login, method, path, json);
-		assertFalse(answer.toJSONString(), "200".equals(answer.getString("Code")));
-		return answer.getString("Message");
-	}
-
-	private static void pickDate(View button, String date) {
-		button.performClick();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		LocalDate day = LocalDate.parse(date);
-		d.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The shown texts of a list's rows (below its headers). */
-	private static String listText(ListView lv) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = lv.getHeaderViewsCount(); lv.getAdapter() != null && i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			sb.append(texts(lv.getAdapter().getView(i, null, lv)));
-		}
-		return sb.toString();
-	}
-
-	/** Every shown text below a view, one a line. */
-	private static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		collect(v, sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
+		return refusal(callJson(login, method, path, json));
 	}
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import com.fenvoza.eve.activity.JobDeviateMatchingActivity;
 import com.fenvoza.eve.activity.KpiActivity;
 import com.fenvoza.eve.activity.LineChartActivity;
 import com.fenvoza.eve.activity.MainActivity;
-import com.fenvoza.eve.activity.SingleChoiceActivity;
 import com.fenvoza.eve.activity.UserTargetStatisticsActivity;
 import com.fenvoza.eve.people.SortPeopleModel;
 import com.github.mikephil.charting.charts.LineChart;
@@ -54,26 +51,10 @@ public class DataTest extends AppTest {
 
 	/** Logs in (a user without CRM) and taps a tile of the "数据" tab; returns the screen's intent. */
 	private Intent tile(String login, int position, Class<? extends Activity> screen) {
-		MainActivity main = login(login);
-		main.ChangeMain(3);
-		settle();
+		MainActivity main = tab(login, 3);
 		GridView grid = (GridView) main.findViewById(R.id.gridView1);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 		return waitForStarted(main, screen);
-	}
-
-	/** Answers the SingleChoiceActivity a screen started by tapping the row showing label. */
-	private void pick(Activity from, String label) {
-		Intent ask = shadowOf(from).getNextStartedActivity();
-		SingleChoiceActivity choice = open(SingleChoiceActivity.class, ask);
-		ListView list = ((PullToRefreshListView) choice.findViewById(R.id.ptr_data)).getRefreshableView();
-		int row = 1;
-		while (!label.equals(list.getAdapter().getItem(row))) {
-			row++;
-		}
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		shadowOf(from).receiveResult(ask, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
-		settle();
 	}
 
 	@Test
@@ -152,9 +133,7 @@ public class DataTest extends AppTest {
 
 	@Test
 	public void paidTilesAndOtherPeoplesTargetsAreRefused() {
-		MainActivity main = login("zhangwei");
-		main.ChangeMain(3);
-		settle();
+		MainActivity main = tab("zhangwei", 3);
 		GridView grid = (GridView) main.findViewById(R.id.gridView1);
 		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
 		assertEquals("该功能属于收费功能", toast());
@@ -179,25 +158,6 @@ public class DataTest extends AppTest {
 		return open(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen));
 	}
 
-	/** The texts of every row a list's adapter makes. */
-	private static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts(list.getAdapter().getView(i, null, list), sb);
-		}
-		return sb.toString();
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
 	@Test
 	public void columnChartShowsAUsersIndicesOfAMonth() {
 		ColumnChartActivity chart = host("liming", ColumnChartActivity.class,
@@ -217,7 +177,7 @@ public class DataTest extends AppTest {
 		pick(table, "2020年");
 		table.findViewById(R.id.button2).performClick();
 		pick(table, "11月");
-		String shown = rows((ListView) table.findViewById(R.id.listView1));
+		String shown = listText((ListView) table.findViewById(R.id.listView1));
 		assertTrue(shown, shown.startsWith("刘洋\n30\n") && shown.indexOf("张伟\n20\n") < shown.indexOf("李明\n8\n"));
 	}
 
@@ -225,7 +185,7 @@ public class DataTest extends AppTest {
 	public void wealthTargetAndADimensionOfItAddUpTheRecordedEntries() {
 		UserWealthTargetActivity list = host("liming", UserWealthTargetActivity.class, new Intent());
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptr_achievements)).getRefreshableView();
-		assertTrue(rows(rows), rows(rows).contains("20000.0元\n进行中\n") && rows(rows).contains("3000元"));
+		assertTrue(listText(rows), listText(rows).contains("20000.0元\n进行中\n") && listText(rows).contains("3000元"));
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		UserWealthTargetDetailActivity detail = open(UserWealthTargetDetailActivity.class,
 				shadowOf(list).getNextStartedActivity());
@@ -286,6 +246,6 @@ public class DataTest extends AppTest {
 		shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
 		settle();
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptr_LeaveAndOverTime)).getRefreshableView();
-		assertTrue(rows(rows), rows(rows).contains("审批中"));
+		assertTrue(listText(rows), listText(rows).contains("审批中"));
 	}
 }

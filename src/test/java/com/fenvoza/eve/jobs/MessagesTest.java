@@ -1,7 +1,6 @@
 package com.fenvoza.eve.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +16,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvoza.eve.AppTest;
 import com.fenvoza.eve.R;
@@ -35,11 +32,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +45,7 @@ public class MessagesTest extends AppTest {
 	/** J10: the leader picks recipients, uploads a picture and publishes; the detail lists the file. */
 	@Test
 	public void publishAnnouncementWithRecipientsAndFile() throws Exception {
-		MainActivity main = login("leader");
-		main.ChangeMain(4);
-		settle();
+		MainActivity main = tab("leader", 4);
 		main.findViewById(R.id.btn_notice).performClick();
 		NoticeActivity notices = open(NoticeActivity.class, waitForStarted(main, NoticeActivity.class));
 		assertEquals(View.VISIBLE, notices.findViewById(R.id.btn_right).getVisibility());
@@ -149,9 +139,7 @@ public class MessagesTest extends AppTest {
 		assertEquals(2, count(list(notices.mHistoryNoticesFragment.mainView)));
 		// Reading it also finishes its to-do message, and the announcement badge counts down.
 		assertEquals(1, noticeMessage(3).getIntValue("MessageState"));
-		JSONArray counts = JSON.parseObject(call("zhangwei", "GET", "api/BacklogMessage/GetBacklogMessageCount", ""))
-				.getJSONArray("Data");
-		assertEquals(0, counts.getJSONObject(Backlog.ANNOUNCEMENTS).getIntValue("MessageCount"));
+		assertEquals(0, badge("zhangwei", Backlog.ANNOUNCEMENTS));
 	}
 
 	/** J7: the drawer and the to-do list open what a message names, mark it read, list it as read. */
@@ -192,9 +180,7 @@ public class MessagesTest extends AppTest {
 	/** J8: my EVE messages: the company's and my own. */
 	@Test
 	public void readMyEveMessages() {
-		MainActivity main = login("zhangwei");
-		main.ChangeMain(4);
-		settle();
+		MainActivity main = tab("zhangwei", 4);
 		main.findViewById(R.id.btn_MyEVEMessages).performClick();
 		MyEVEMessageActivity eve = open(MyEVEMessageActivity.class, waitForStarted(main, MyEVEMessageActivity.class));
 		ListView list = ((PullToRefreshListView) eve.findViewById(R.id.ptr_achievements)).getRefreshableView();
@@ -207,10 +193,10 @@ public class MessagesTest extends AppTest {
 	/** Publishing is refused without permission 1, without a title, to another company, with a missing file. */
 	@Test
 	public void publishRefusals() {
-		assertEquals("您没有发布公告的权限", message(publish("liming", "3", "标题", "内容", "")));
-		assertEquals("请输入标题", message(publish("leader", "3", " ", "内容", "")));
-		assertEquals("发送对象不存在", message(publish("leader", "3,7", "标题", "内容", "")));
-		assertEquals("附件不存在", message(publish("leader", "3", "标题", "内容", "NO-SUCH-GUID")));
+		assertEquals("您没有发布公告的权限", refusal(publish("liming", "3", "标题", "内容", "")));
+		assertEquals("请输入标题", refusal(publish("leader", "3", " ", "内容", "")));
+		assertEquals("发送对象不存在", refusal(publish("leader", "3,7", "标题", "内容", "")));
+		assertEquals("附件不存在", refusal(publish("leader", "3", "标题", "内容", "NO-SUCH-GUID")));
 		assertEquals(1, server.store().table("notices").size());
 		assertTrue(server.store().where("messages", m -> m.getIntValue("MessageType") == 14).isEmpty());
 	}
@@ -221,16 +207,16 @@ public class MessagesTest extends AppTest {
 		publish("leader", "3", "预算评审", "下周一评审预算。", "");
 		String id = server.store().first("notices", "NoticeTitle", "预算评审").getString("ID");
 		for (String stranger : new String[] { "liuyang", "zhaolei" }) {
-			assertEquals("公告不存在", message(call(stranger, "GET", "api/Notice/GetNoteID", "id=" + id)));
-			assertEquals("[]", JSON.parseObject(call(stranger, "GET", "api/Notice/GetUnreadNotices", "")).getString("Data"));
+			assertEquals("公告不存在", refusal(call(stranger, "GET", "api/Notice/GetNoteID", "id", "" + id)));
+			assertEquals("[]", call(stranger, "GET", "api/Notice/GetUnreadNotices").getString("Data"));
 		}
 		JSONObject todo = noticeMessage(3);
 		assertEquals("消息不存在",
-				message(call("liuyang", "GET", "api/BacklogMessage/GetUpdateMessageState", "id=" + todo.get("ID"))));
+				refusal(call("liuyang", "GET", "api/BacklogMessage/GetUpdateMessageState", "id", "" + todo.get("ID"))));
 		assertEquals(0, todo.getIntValue("MessageState"));
 		// The author sees it in the history without a read mark of his own; the recipient's is unread.
-		assertTrue(call("leader", "GET", "api/Notice/GetHistoryNotices", "page=1&rows=20").contains("预算评审"));
-		assertTrue(call("zhangwei", "GET", "api/Notice/GetUnreadNotices", "").contains("预算评审"));
+		assertTrue(call("leader", "GET", "api/Notice/GetHistoryNotices", "page", "1", "rows", "20").toJSONString().contains("预算评审"));
+		assertTrue(call("zhangwei", "GET", "api/Notice/GetUnreadNotices").toJSONString().contains("预算评审"));
 	}
 
 	/** Waits until the activity starts an intent of this action. */
@@ -251,39 +237,9 @@ public class MessagesTest extends AppTest {
 		return server.store().first("messages", m -> m.getIntValue("UserID") == user && m.getIntValue("MessageType") == 14);
 	}
 
-	private String publish(String login, String to, String title, String content, String files) {
-		return call(login, "POST", "api/Notice/PostSaveNotice",
-				"Title=" + enc(title) + "&SendCopyUser=" + to + "&Content=" + enc(content) + "&Files=" + files);
-	}
-
-	/** A request to the server as a logged-in user would send it; the body as text. */
-	private String call(String login, String method, String path, String query) {
-		try {
-			String token = server.issueToken(server.store().first("users", "LoginName", login));
-			URL url = new URL("http://127.0.0.1:" + server.port() + "/" + path + "?" + query);
-			HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
-			c.setRequestMethod(method);
-			c.setRequestProperty("token", token);
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String message(String body) {
-		JSONObject o = JSON.parseObject(body);
-		assertFalse(body, "200".equals(o.getString("Code")));
-		return o.getString("Message");
-	}
-
-	private static String enc(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+	private JSONObject publish(String login, String to, String title, String content, String files) {
+		return call(login, "POST", "api/Notice/PostSaveNotice", "Title", title, "SendCopyUser", to, "Content", content,
+				"Files", files);
 	}
 
 	/** The list of a message or notice page (a pull-to-refresh list). */

@@ -22,7 +22,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvoza.eve.AppTest;
 import com.fenvoza.eve.R;
@@ -39,7 +38,6 @@ import com.fenvoza.eve.activity.PlanDetailActivity;
 import com.fenvoza.eve.activity.PlanHistoryActivity;
 import com.fenvoza.eve.activity.ProcessAndToolsActivity;
 import com.fenvoza.eve.activity.SelectPeopleActivity;
-import com.fenvoza.eve.activity.SingleChoiceActivity;
 import com.fenvoza.eve.activity.TargetDetailActivity;
 import com.fenvoza.eve.calendarweight.KCalendar;
 import com.fenvoza.eve.utils.FileUtils;
@@ -47,10 +45,6 @@ import com.fenvoza.eve.utils.SharedPreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -73,9 +67,7 @@ public class PlanTest extends AppTest {
 	 */
 	@Test
 	public void createDayPlanWithDutyPartnerVoiceAndReminder() throws Exception {
-		MainActivity main = login("liming");
-		main.ChangeMain(1);
-		settle();
+		MainActivity main = tab("liming", 1);
 		main.findViewById(R.id.btn_today_plan).performClick();
 		PlanCreateActivity create = open(PlanCreateActivity.class, waitForStarted(main, PlanCreateActivity.class));
 		assertEquals("新增计划", text(create, R.id.tv_title));
@@ -137,9 +129,7 @@ public class PlanTest extends AppTest {
 	 */
 	@Test
 	public void insertedPlanAndTargetLinkedPlan() {
-		MainActivity main = login("zhangwei");
-		main.ChangeMain(2);
-		settle();
+		MainActivity main = tab("zhangwei", 2);
 		main.findViewById(R.id.btn_intset_achievements).performClick();
 		PlanCreateActivity insert = open(PlanCreateActivity.class, waitForStarted(main, PlanCreateActivity.class));
 		assertEquals("插入计划", text(insert, R.id.tv_title));
@@ -177,9 +167,7 @@ public class PlanTest extends AppTest {
 	/** J25: the owner edits a saved plan from the plan tab and saves it, then deletes it by a long press. */
 	@Test
 	public void editAndDeleteSavedPlan() {
-		MainActivity main = login("liming");
-		main.ChangeMain(1);
-		settle();
+		MainActivity main = tab("liming", 1);
 		ExpandableListView plans = planTab(main);
 		clickRow(plans, "辅导新销售代表");
 		Intent toEdit = waitForStarted(main, PlanCreateActivity.class);
@@ -209,7 +197,7 @@ public class PlanTest extends AppTest {
 		assertEquals(null, server.store().find("plans", 4));
 		shadowOf(main).receiveResult(toEdit, Activity.RESULT_OK, null);
 		settle();
-		assertFalse(listed(planTab(main)).contains("辅导新销售代表"));
+		assertFalse(listText(planTab(main)).contains("辅导新销售代表"));
 	}
 
 	/**
@@ -238,13 +226,11 @@ public class PlanTest extends AppTest {
 		report.put("CheckTimeString", LocalDate.now() + " 19:00");
 		server.store().insert("results", report);
 
-		MainActivity main = login("liuyang");
-		main.ChangeMain(4);
-		settle();
+		MainActivity main = tab("liuyang", 4);
 		main.findViewById(R.id.btn_calendar).performClick();
 		MyCalendarActivity calendar = open(MyCalendarActivity.class, waitForStarted(main, MyCalendarActivity.class));
 		ListView day = (ListView) calendar.findViewById(R.id.listView1);
-		String listed = listed(day);
+		String listed = listText(day);
 		assertTrue(listed, listed.contains("已延期1天") && listed.contains("制定下月经营计划"));
 		clickRow(day, "完成登录模块开发");
 		AchievementsExecutionProcessActivity process = open(AchievementsExecutionProcessActivity.class,
@@ -260,7 +246,7 @@ public class PlanTest extends AppTest {
 		details.findViewById(R.id.btn_liuc).performClick();
 		ProcessAndToolsActivity tools = open(ProcessAndToolsActivity.class, waitForStarted(process, ProcessAndToolsActivity.class));
 		ListView steps = list(tools.getWindow().getDecorView());
-		String rows = listed(steps);
+		String rows = listText(steps);
 		assertTrue(rows, rows.contains("需求评审") && rows.contains("提交代码评审") && rows.contains("开发规范.txt"));
 		File saved = new File(FileUtils.RecordFolder, "开发规范.txt");
 		saved.delete();
@@ -272,21 +258,19 @@ public class PlanTest extends AppTest {
 	/** J27: plan management lists my plans of the day, and of an earlier day by the arrow. */
 	@Test
 	public void planManagementByDay() {
-		MainActivity main = login("liuyang");
-		main.ChangeMain(1);
-		settle();
+		MainActivity main = tab("liuyang", 1);
 		main.findViewById(R.id.imgbtn_right).performClick();
 		Main_Help_Activity menu = open(Main_Help_Activity.class, waitForStarted(main, Main_Help_Activity.class));
 		menu.findViewById(R.id.btn_planmanage).performClick();
 		PlanHistoryActivity history = open(PlanHistoryActivity.class, waitForStarted(menu, PlanHistoryActivity.class));
 		assertEquals("刘洋", text(history, R.id.btn_right));
 		ListView plans = list(history.getWindow().getDecorView());
-		String today = listed(plans);
+		String today = listText(plans);
 		assertTrue(today, today.contains("已延期") && today.contains("评审订单模块代码") && today.contains("完成登录模块开发"));
 		history.findViewById(R.id.btn_toleft).performClick();
 		settle();
 		assertEquals(LocalDate.now().minusDays(1).toString(), text(history, R.id.btn_time));
-		String yesterday = listed(plans);
+		String yesterday = listText(plans);
 		assertTrue(yesterday, yesterday.contains("评审订单模块代码") && !yesterday.contains("完成登录模块开发"));
 		clickRow(plans, "评审订单模块代码");
 		Intent toDetail = waitForStarted(history, PlanDetailActivity.class);
@@ -296,9 +280,7 @@ public class PlanTest extends AppTest {
 	/** J28: the memo calendar marks the days with plans; a memo added from it lists under today. */
 	@Test
 	public void memoCalendar() {
-		MainActivity main = login("leader");
-		main.ChangeMain(4);
-		settle();
+		MainActivity main = tab("leader", 4);
 		main.findViewById(R.id.btn_calendar).performClick();
 		MyCalendarActivity calendar = open(MyCalendarActivity.class, waitForStarted(main, MyCalendarActivity.class));
 		KCalendar days = (KCalendar) calendar.findViewById(R.id.popupwindow_calendar);
@@ -321,7 +303,7 @@ public class PlanTest extends AppTest {
 		waitFor("the memo", memo::isFinishing);
 		shadowOf(calendar).receiveResult(toMemo, Activity.RESULT_OK, null);
 		settle();
-		assertTrue(listed((ListView) calendar.findViewById(R.id.listView1)).contains("准备董事会材料"));
+		assertTrue(listText((ListView) calendar.findViewById(R.id.listView1)).contains("准备董事会材料"));
 		assertEquals("执行中", server.store().first("plans", "Name", "准备董事会材料").getString("StateString"));
 		// Turning the calendar to the memo's last day's month reloads the marks.
 		days.nextMonth();
@@ -339,9 +321,7 @@ public class PlanTest extends AppTest {
 	 */
 	@Test
 	public void approvePlan() {
-		MainActivity main = login("liming");
-		main.ChangeMain(1);
-		settle();
+		MainActivity main = tab("liming", 1);
 		main.findViewById(R.id.imgbtn_right).performClick();
 		Intent toMenu = waitForStarted(main, Main_Help_Activity.class);
 		Main_Help_Activity menu = open(Main_Help_Activity.class, toMenu);
@@ -360,11 +340,7 @@ public class PlanTest extends AppTest {
 		assertEquals("3小时", text(review, R.id.btn_check_time));
 		assertEquals("上门拜访客户", text(review, R.id.btn_plan_duty));
 		review.findViewById(R.id.btn_check_time).performClick();
-		Intent toHours = waitForStarted(review, SingleChoiceActivity.class);
-		SingleChoiceActivity hours = open(SingleChoiceActivity.class, toHours);
-		type(hours, R.id.et_time, "2");
-		hours.findViewById(R.id.btn_ok).performClick();
-		deliver(review, toHours, hours);
+		typeHours(review, "2");
 		type(review, R.id.et_check_content, "控制在两小时内");
 		assertEquals("通过", text(review, R.id.btn_commit));
 		review.findViewById(R.id.btn_commit).performClick();
@@ -392,14 +368,12 @@ public class PlanTest extends AppTest {
 	 */
 	@Test
 	public void teamPlansTab() {
-		MainActivity main = login("leader");
-		main.ChangeMain(1);
-		settle();
+		MainActivity main = tab("leader", 1);
 		ExpandableListView plans = planTab(main);
 		for (int g = 0; g < plans.getExpandableListAdapter().getGroupCount(); g++) {
 			plans.expandGroup(g);
 		}
-		String shown = listed(plans);
+		String shown = listText(plans);
 		assertTrue(shown, shown.indexOf("我的计划") < shown.indexOf("制定下月经营计划")
 				&& shown.indexOf("制定下月经营计划") < shown.indexOf("下属计划"));
 		assertTrue(shown, shown.contains("李明") && !shown.contains("辅导新销售代表"));
@@ -415,9 +389,7 @@ public class PlanTest extends AppTest {
 	 */
 	@Test
 	public void dispatchPlanToSubordinate() {
-		MainActivity main = login("leader");
-		main.ChangeMain(1);
-		settle();
+		MainActivity main = tab("leader", 1);
 		main.findViewById(R.id.btn_today_plan).performClick();
 		PlanCreateActivity create = open(PlanCreateActivity.class, waitForStarted(main, PlanCreateActivity.class));
 		create.findViewById(R.id.btn_plan_type).performClick();
@@ -443,10 +415,8 @@ public class PlanTest extends AppTest {
 		assertEquals("执行中", plan.getString("StateString"));
 		assertEquals(1, messages(3, 4, plan.get("ID")));
 
-		main = login("zhangwei");
-		main.ChangeMain(1);
-		settle();
-		String mine = listed(planTab(main));
+		main = tab("zhangwei", 1);
+		String mine = listText(planTab(main));
 		assertTrue(mine, mine.indexOf("上级下派") < mine.indexOf("整理华信贸易报价单"));
 	}
 
@@ -463,7 +433,7 @@ public class PlanTest extends AppTest {
 
 		MainActivity main = login("zhangwei");
 		ListView drawer = (ListView) main.findViewById(R.id.listView1);
-		assertTrue(listed(drawer).contains("你的计划《拜访华信贸易》被驳回：先确认拜访时间"));
+		assertTrue(listText(drawer).contains("你的计划《拜访华信贸易》被驳回：先确认拜访时间"));
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
 			if (texts(drawer.getAdapter().getView(i, null, drawer)).contains("拜访华信贸易")) {
 				drawer.performItemClick(null, i, 0);
@@ -524,32 +494,7 @@ public class PlanTest extends AppTest {
 	}
 
 	private static void assertRefused(String message, JSONObject answer) {
-		assertEquals(message, answer.getString("Message"));
-		assertFalse(answer.toString(), "200".equals(answer.getString("Code")));
-	}
-
-	/**
-	 * A call as the app makes it, with a login's token, to the app's host (the proxy setting sends it
-	 * to the server replacement); form fields as name, value pairs.
-	 */
-	private JSONObject call(String login, String method, String path, String... fields) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			form.append(form.length() == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		boolean query = "GET".equals(method) || "DELETE".equals(method);
-		URL url = new URL("http://api.eve-server.example/" + path + (query && form.length() > 0 ? "?" + form : ""));
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("token", server.issueToken(server.store().first("users", "LoginName", login)));
-		if (!query) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		assertEquals(message, refusal(answer));
 	}
 
 	/** The plan sub-tab of the plan tab (J11): checks its radio button and returns the list. */
@@ -608,40 +553,10 @@ public class PlanTest extends AppTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** The texts of every row of a list, one a line. */
-	private static String listed(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(texts(list.getAdapter().getView(i, null, list)));
-		}
-		return sb.toString();
-	}
-
-	/** The texts a view shows, one a line. */
-	private static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
 	/** Opens the hours picker, types the hours and confirms. */
 	private void pickHours(Activity create, String hours) {
 		create.findViewById(R.id.btn_plan_time).performClick();
-		Intent toHours = waitForStarted(create, SingleChoiceActivity.class);
-		SingleChoiceActivity choice = open(SingleChoiceActivity.class, toHours);
-		type(choice, R.id.et_time, hours);
-		choice.findViewById(R.id.btn_ok).performClick();
-		deliver(create, toHours, choice);
+		typeHours(create, hours);
 	}
 
 	/** Hands a finished screen's result back to the screen that started it. */

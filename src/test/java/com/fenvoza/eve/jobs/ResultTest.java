@@ -24,7 +24,6 @@ import com.fenvoza.eve.activity.AchievementsManageActivity;
 import com.fenvoza.eve.activity.DeliveryActivity;
 import com.fenvoza.eve.activity.MainActivity;
 import com.fenvoza.eve.activity.ResultApprovalActivity;
-import com.fenvoza.eve.activity.SingleChoiceActivity;
 import com.fenvoza.eve.activity.WorkResultLoadActivity;
 import com.fenvoza.eve.calendarweight.KCalendar;
 import com.fenvoza.eve.fragment.AchievementsFragment;
@@ -107,7 +106,7 @@ public class ResultTest extends AppTest {
 		form.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择工作评价", toast());
 		form.findViewById(R.id.btn_achievement_evaluation).performClick();
-		choose(detail, SingleChoiceActivity.class, c -> click(list(c, R.id.ptr_data), "优秀"::equals));
+		pick(detail, "优秀");
 		ViewGroup tags = (ViewGroup) form.findViewById(R.id.list_AttitudeTag);
 		assertEquals("积极主动", text(tags.getChildAt(0), R.id.name));
 		tags.getChildAt(0).findViewById(R.id.rb_good).performClick();
@@ -208,7 +207,7 @@ public class ResultTest extends AppTest {
 		form.findViewById(R.id.btn_save).performClick();
 		assertEquals("请先选择实际工时", toast());
 		form.findViewById(R.id.btn_time).performClick();
-		choose(load, SingleChoiceActivity.class, c -> click(list(c, R.id.ptr_data), "1.5小时"::equals));
+		pick(load, "1.5小时");
 		((EditText) form.findViewById(R.id.et_plan_content)).setText("完成一半");
 		confirm(form, R.id.btn_save);
 		assertEquals("保存成功", toast());
@@ -245,7 +244,7 @@ public class ResultTest extends AppTest {
 	private String evaluate(ResultApprovalActivity detail) {
 		View form = detail.mAchievementsLookFragment.getView();
 		form.findViewById(R.id.btn_achievement_evaluation).performClick();
-		choose(detail, SingleChoiceActivity.class, c -> click(list(c, R.id.ptr_data), "良好"::equals));
+		pick(detail, "良好");
 		form.findViewById(R.id.btn_submit).performClick();
 		settle();
 		return toast();
@@ -325,7 +324,7 @@ public class ResultTest extends AppTest {
 		ListView steps = (ListView) form.findViewById(R.id.list_PlanJobAction);
 		steps.getAdapter().getView(0, null, steps).findViewById(R.id.checkBox1).performClick();
 		form.findViewById(R.id.btn_time).performClick();
-		choose(load, SingleChoiceActivity.class, c -> click(list(c, R.id.ptr_data), hours::equals));
+		pick(load, hours);
 		form.findViewById(R.id.btn_state).performClick();
 		choose(load, DeliveryActivity.class, d -> d.findViewById(R.id.ll_complete).performClick());
 		((EditText) form.findViewById(R.id.et_plan_content)).setText(report);
@@ -378,9 +377,5 @@ public class ResultTest extends AppTest {
 			}
 		}
 		return rows.toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvoza.eve.AppTest;
 import com.fenvoza.eve.R;
@@ -39,25 +37,17 @@ import com.fenvoza.eve.activity.TargetDetailedAddActivity;
 import com.fenvoza.eve.activity.TargetNotDeliveredDetailedActivity;
 import com.fenvoza.eve.activity.TargetWeigthSetActivity;
 import com.fenvoza.eve.adpter.TargetExpand1Adapter;
-import com.fenvoza.eve.fragment.PlanAndTargetListFagment;
 import com.fenvoza.eve.model.LtTargetModels;
 import com.fenvoza.eve.model.TargetBoards;
 import com.fenvoza.eve.people.SortPeopleModel;
 import com.fenvoza.server.Scores;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.YearMonth;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 8, EVE targets (J11 to J23): boards, creating, editing, viewing, progress entries,
@@ -98,8 +88,8 @@ public class TargetTest extends AppTest {
 		Intent unit = waitForStarted(form, SingleChoiceActivity.class);
 		shadowOf(form).receiveResult(unit, Activity.RESULT_OK, new Intent().putExtra("content", "份"));
 		LocalDate today = LocalDate.now();
-		pickDate(form.findViewById(R.id.btn_start_time), today);
-		pickDate(form.findViewById(R.id.btn_end_time), today.plusDays(30));
+		pickDate(form.findViewById(R.id.btn_start_time), today.toString());
+		pickDate(form.findViewById(R.id.btn_end_time), today.plusDays(30).toString());
 		type(form, R.id.et_plan_content, "本月新签合同");
 		form.findViewById(R.id.btn_commit).performClick();
 		closes(form);
@@ -234,8 +224,11 @@ public class TargetTest extends AppTest {
 		Intent add = waitForStarted(linked, PlanCreateActivity.class);
 		assertEquals(1170, add.getIntExtra("addPlanType", 0));
 		assertEquals("2", add.getStringExtra("TargetID"));
-		// a linked plan in execution keeps the target from being delivered
+		// a linked plan in execution keeps the target from being delivered, until its report finishes it
 		assertEquals(1, call("liming", "GET", "api/MainLineTarget/GetNotDeliveredDetailed", "TargetID", "2")
+				.getJSONObject("Data").getJSONArray("ltNotFinishedPlans").size());
+		server.store().first("results", "Report", "拜访了三家客户").put("HasDeliver", "true");
+		assertEquals(0, call("liming", "GET", "api/MainLineTarget/GetNotDeliveredDetailed", "TargetID", "2")
 				.getJSONObject("Data").getJSONArray("ltNotFinishedPlans").size());
 	}
 
@@ -246,11 +239,17 @@ public class TargetTest extends AppTest {
 		TargetAdministrationActivity admin = open(TargetAdministrationActivity.class,
 				waitForStarted(menu, TargetAdministrationActivity.class));
 		admin.findViewById(R.id.btn_right).performClick();
+		// the picker (1085) loads the tree of me and my underlings; tapping 李明's row picks him
 		Intent pick = waitForStarted(admin, SelectPeopleActivity.class);
-		SortPeopleModel liming = new SortPeopleModel();
-		liming.ID = "user_2";
-		liming.UserName = "李明";
-		shadowOf(admin).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("people", liming));
+		SelectPeopleActivity people = open(SelectPeopleActivity.class, pick);
+		ListView tree = ((PullToRefreshListView) people.findViewById(R.id.ptr_people)).getRefreshableView();
+		int row = 1;
+		while (!"李明".equals(((SortPeopleModel) tree.getAdapter().getItem(row)).UserName)) {
+			row++;
+		}
+		tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
+		assertTrue(people.isFinishing());
+		shadowOf(admin).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
 		settle();
 		ListView list = admin.mPtrListView.getRefreshableView();
 		StringBuilder shown = new StringBuilder();
@@ -528,49 +527,10 @@ public class TargetTest extends AppTest {
 	}
 
 	private static void popup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		latestPopup().getContentView().findViewById(id).performClick();
 	}
 
 	private static void dialog(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-	}
-
-	private static void pickDate(View button, LocalDate day) {
-		button.performClick();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static String refusal(JSONObject answer) {
-		assertFalse(answer.toJSONString(), "200".equals(answer.getString("Code")));
-		return answer.getString("Message");
-	}
-
-	/** A request as the app sends it, with a token of the login. */
-	private JSONObject call(String login, String method, String path, String... kv) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-						.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			boolean post = "POST".equals(method);
-			URL url = new URL("http://api.eve-server.example/" + path + (post ? "" : "?" + form));
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
-			c.setRequestMethod(method);
-			c.setRequestProperty("token", server.issueToken(server.store().first("users", "LoginName", login)));
-			if (post) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import com.fenvoza.crm.activity.SignActivity;
@@ -27,7 +25,6 @@ import com.fenvoza.eve.activity.SignInActivity;
 import com.fenvoza.eve.activity.SignStatisticsActivity;
 import com.fenvoza.eve.activity.SignStatistics1Activity;
 import com.fenvoza.eve.activity.SignUserActivity;
-import com.fenvoza.eve.activity.SingleChoiceActivity;
 import com.fenvoza.eve.activity.AchievementsListActivity;
 import com.fenvoza.eve.activity.AchievementsManageActivity;
 import com.fenvoza.eve.activity.MyRedEnvelopeActivity;
@@ -53,9 +50,7 @@ public class ToolsTest extends AppTest {
 
 	/** Logs in and taps a button of the "我的" tab; returns the intent of the screen it starts. */
 	private Intent fromMyTab(String login, int button, Class<? extends Activity> screen) {
-		MainActivity main = login(login);
-		main.ChangeMain(4);
-		settle();
+		MainActivity main = tab(login, 4);
 		main.findViewById(button).performClick();
 		return waitForStarted(main, screen);
 	}
@@ -64,25 +59,6 @@ public class ToolsTest extends AppTest {
 	private void tap(ListView list, int i) {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		settle();
-	}
-
-	/** The texts of every row a list's adapter makes. */
-	private static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts(list.getAdapter().getView(i, null, list), sb);
-		}
-		return sb.toString();
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
 	}
 
 	/** The file a download of the app saved under the record folder, once it is there. */
@@ -134,20 +110,6 @@ public class ToolsTest extends AppTest {
 		}
 	}
 
-	/** Answers the SingleChoiceActivity a screen started by tapping the row showing label. */
-	private void pick(Activity from, String label) {
-		Intent ask = shadowOf(from).getNextStartedActivity();
-		SingleChoiceActivity choice = open(SingleChoiceActivity.class, ask);
-		ListView list = ((PullToRefreshListView) choice.findViewById(R.id.ptr_data)).getRefreshableView();
-		int row = 1;
-		while (!label.equals(list.getAdapter().getItem(row))) {
-			row++;
-		}
-		tap(list, row);
-		shadowOf(from).receiveResult(ask, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
-		settle();
-	}
-
 	@Test
 	public void reportRatedPerfectIsARedEnvelopeInTheRanking() {
 		// 刘洋 reports on her plan in the report screen, which the host starts with the plan.
@@ -195,7 +157,7 @@ public class ToolsTest extends AppTest {
 		assertEquals("第1名", text(red, R.id.textView2));
 		red.findViewById(R.id.Rl_top).performClick();
 		MyRedEnvelopeListActivity list = open(MyRedEnvelopeListActivity.class, shadowOf(red).getNextStartedActivity());
-		String shown = rows(((PullToRefreshListView) list.findViewById(R.id.ptr_achievements)).getRefreshableView());
+		String shown = listText(((PullToRefreshListView) list.findViewById(R.id.ptr_achievements)).getRefreshableView());
 		assertTrue(shown, shown.contains("完美") && shown.contains("（1个）") && shown.contains("完成登录模块开发"));
 		// Seen now: the red envelope badge is gone.
 		assertEquals(View.GONE, login("liuyang").findViewById(R.id.red_count).getVisibility());
