@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -44,9 +45,11 @@ import com.fenvoza.crm.activity.SkillActivity;
 import com.fenvoza.crm.activity.ToolActivity;
 import com.fenvoza.crm.activity.TransferActivity;
 import com.fenvoza.crm.activity.TransferApproveActivity;
+import com.fenvoza.crm.activity.ViewPictureActivity;
 import com.fenvoza.eve.AppTest;
 import com.fenvoza.eve.R;
 import com.fenvoza.eve.activity.MainActivity;
+import com.fenvoza.eve.clock.AlarmAlert;
 import com.fenvoza.eve.wxapi.WXEntryActivity;
 import com.fenvoza.server.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -60,8 +63,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * CRM follow-ups, transfers, stage moves and sharing (crm.md J17 to J28). Customers 1 to 3 are
@@ -230,7 +235,20 @@ public class CrmFollowTest extends AppTest {
 		form.findViewById(R.id.btn_commit).performClick();
 		assertTrue(form.isFinishing());
 		AlarmManager alarms = (AlarmManager) form.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(year, yearOf(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime));
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(year, yearOf(alarm.triggerAtTime));
+
+		// The alarm opens AlarmAlert (it rings as the device can play it); 查看 opens the reminder.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		AlarmAlert alert = open(AlarmAlert.class, shadowOf(alarm.operation).getSavedIntent());
+		AlertDialog ring = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("客户跟进提醒", shadowOf(ring).getTitle().toString());
+		assertEquals("回访周涛", shadowOf(ring).getMessage().toString());
+		ring.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		CustomerFollowRemindDetailsActivity due = open(CustomerFollowRemindDetailsActivity.class,
+				waitForStarted(alert, CustomerFollowRemindDetailsActivity.class));
+		assertEquals("华信贸易有限公司", text(due, R.id.btnCustomerName));
+		assertEquals(View.GONE, due.findViewById(R.id.btn_commit).getVisibility());
 
 		ActivityController<CustomerFollowRemindActivity> again = Robolectric.buildActivity(
 				CustomerFollowRemindActivity.class, reminders.getIntent()).setup();
@@ -246,6 +264,37 @@ public class CrmFollowTest extends AppTest {
 		assertEquals("提醒成功取消并且已删除！", toast());
 		again.pause().resume();
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** A picture attached to a follow-up: the grid's cell opens it large (ViewPictureActivity), whose 删除 removes it. */
+	@Test
+	public void pictureOfAFollowUpIsViewedAndRemoved() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CustomerDynamicActivity page = page("leader", 1);
+		page.findViewById(R.id.right).performClick();
+		ViewPager pager = (ViewPager) latestPopup().getContentView().findViewById(R.id.viewpager);
+		((GridView) pager.getAdapter().instantiateItem(pager, 0)).performItemClick(null, 0, 0);
+		SkillActivity skill = open(SkillActivity.class, waitForStarted(page, SkillActivity.class));
+		GridView files = (GridView) skill.findViewById(R.id.gv_files);
+		files.getAdapter().getView(0, null, files).findViewById(R.id.iv_content).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent choose = shadowOf(skill).getNextStartedActivity();
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "门店照片.png");
+		Files.write(photo.toPath(), server.store().file("A0000000-0000-4000-8000-000000000001"));
+		shadowOf(skill).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor("the picture to be uploaded", () -> files.getAdapter().getCount() == 2);
+
+		files.getAdapter().getView(0, null, files).findViewById(R.id.iv_content).performClick();
+		Intent show = waitForStarted(skill, ViewPictureActivity.class);
+		ViewPictureActivity picture = open(ViewPictureActivity.class, show);
+		assertEquals("查看图片", text(picture, R.id.crm_title));
+		assertEquals("1/1", text(picture, R.id.tv_currentPager) + text(picture, R.id.tv_pagerNum));
+		assertEquals(1, ((ViewPager) picture.findViewById(R.id.viewPager)).getChildCount());
+		assertEquals("删除", text(picture, R.id.crm_title_right_tv));
+		picture.findViewById(R.id.crm_title_right_tv).performClick();
+		shadowOf(skill).receiveResult(show, Activity.RESULT_OK, shadowOf(picture).getResultIntent());
+		waitFor("the picture to be removed", () -> files.getAdapter().getCount() == 1);
+		assertEquals(null, server.store().first("attachments", "Name", "门店照片.png"));
 	}
 
 	@Test

@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +21,15 @@ import com.fenvoza.crm.model.MainLineTargetAddModel;
 
 import com.fenvoza.eve.AppTest;
 import com.fenvoza.eve.R;
+import com.fenvoza.eve.VideoActivity;
+import com.fenvoza.eve.activity.AchievementsPlanChangeActivity;
 import com.fenvoza.eve.activity.AttitudeTagSetActiviy;
 import com.fenvoza.eve.activity.AttitudeTagSetStatisticActivity;
 import com.fenvoza.eve.activity.ColumnChartActivity;
 import com.fenvoza.eve.activity.CompnayDepartmentsActivity;
+import com.fenvoza.eve.activity.DataActivity;
 import com.fenvoza.eve.activity.EVECoefficientTableActivity;
+import com.fenvoza.eve.activity.ExplainActivity;
 import com.fenvoza.eve.activity.LeaveAndOverTimeActivity;
 import com.fenvoza.eve.activity.LeaveAndOverTimeAddActivity;
 import com.fenvoza.eve.activity.TargetExplainActivity;
@@ -31,13 +40,19 @@ import com.fenvoza.eve.activity.JobDeviateMatchingActivity;
 import com.fenvoza.eve.activity.KpiActivity;
 import com.fenvoza.eve.activity.LineChartActivity;
 import com.fenvoza.eve.activity.MainActivity;
+import com.fenvoza.eve.activity.PlanTargetActivity;
+import com.fenvoza.eve.activity.UpdateActivity;
 import com.fenvoza.eve.activity.UserTargetStatisticsActivity;
+import com.fenvoza.eve.model.GetPlanTotalModel;
+import com.fenvoza.eve.model.TodayWorkResult;
+import com.fenvoza.eve.pager.MyPagerActivity;
 import com.fenvoza.eve.people.SortPeopleModel;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +146,20 @@ public class DataTest extends AppTest {
 				+ "TextView textView5: 66.67%"));
 	}
 
+	/** A user with CRM has the CRM tab in place of 数据: the home screen's 数据 tile opens the tiles on a screen of their own. */
+	@Test
+	public void dataTileOfACrmUserOpensTheDataScreen() {
+		MainActivity main = login("leader");
+		main.findViewById(R.id.data).performClick();
+		DataActivity data = open(DataActivity.class, waitForStarted(main, DataActivity.class));
+		assertEquals("数据", text(data, R.id.tv_title));
+		GridView grid = (GridView) data.findViewById(R.id.gridView1);
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals("EVE指数\n", texts(grid.getAdapter().getView(2, null, grid)));
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		assertEquals("evecoefficientchartline", waitForStarted(data, LineChartActivity.class).getStringExtra("chartType"));
+	}
+
 	@Test
 	public void paidTilesAndOtherPeoplesTargetsAreRefused() {
 		MainActivity main = tab("zhangwei", 3);
@@ -181,14 +210,18 @@ public class DataTest extends AppTest {
 		assertTrue(shown, shown.startsWith("刘洋\n30\n") && shown.indexOf("张伟\n20\n") < shown.indexOf("李明\n8\n"));
 	}
 
-	@Test
-	public void wealthTargetAndADimensionOfItAddUpTheRecordedEntries() {
+	/** The wealth targets of liming (the host starts the list), and the detail of the first. */
+	private UserWealthTargetDetailActivity wealthTarget() {
 		UserWealthTargetActivity list = host("liming", UserWealthTargetActivity.class, new Intent());
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptr_achievements)).getRefreshableView();
 		assertTrue(listText(rows), listText(rows).contains("20000.0元\n进行中\n") && listText(rows).contains("3000元"));
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-		UserWealthTargetDetailActivity detail = open(UserWealthTargetDetailActivity.class,
-				shadowOf(list).getNextStartedActivity());
+		return open(UserWealthTargetDetailActivity.class, shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void wealthTargetAndADimensionOfItAddUpTheRecordedEntries() {
+		UserWealthTargetDetailActivity detail = wealthTarget();
 		assertTrue(screenText(detail), screenText(detail).contains("买车首付\nTextView textView2: 15000"));
 
 		UserDimensionActivity day = open(UserDimensionActivity.class, new Intent(detail, UserDimensionActivity.class)
@@ -196,6 +229,73 @@ public class DataTest extends AppTest {
 				.putExtra("Finish", "2"));
 		assertEquals("华东区新客户开发", text(day, R.id.btn_name));
 		assertEquals("目标金额：20000.0元  |  已完成金额：3000.0元", text(day, R.id.TV));
+	}
+
+	/** The detail's video button: a clip shot in VideoActivity comes back and is uploaded. */
+	@Test
+	public void videoShotForAWealthTargetIsUploaded() {
+		UserWealthTargetDetailActivity detail = wealthTarget();
+		detail.findViewById(R.id.video).performClick();
+		Intent shoot = waitForStarted(detail, VideoActivity.class);
+		VideoActivity video = open(VideoActivity.class, shoot);
+		Button button = (Button) video.findViewById(R.id.shoot_button);
+		button.performClick();
+		assertEquals("停止录制", button.getText().toString());
+		button.performClick();
+		assertTrue(video.isFinishing());
+		String clip = shadowOf(video).getResultIntent().getStringExtra("Path");
+		assertTrue(clip, clip.endsWith(".mp4"));
+		int before = server.store().table("attachments").size();
+		shadowOf(detail).receiveResult(shoot, Activity.RESULT_OK, shadowOf(video).getResultIntent());
+		waitFor("the clip to be uploaded", () -> detail.findViewById(R.id.iv_video).getVisibility() == View.VISIBLE);
+		assertEquals(before + 1, server.store().table("attachments").size());
+	}
+
+	/** The EVE screens without calls, opened with the extras they read; the start pages are the ones the login fetched. */
+	@Test
+	public void screensWithoutCallsShowWhatTheyAreGiven() {
+		login("leader");
+		MyPagerActivity pages = screen(MyPagerActivity.class, new Intent());
+		assertEquals(5, ((ViewPager) pages.findViewById(R.id.vp_switch)).getAdapter().getCount());
+
+		TodayWorkResult plan = new TodayWorkResult();
+		plan.PriorityString = "紧急不重要";
+		AchievementsPlanChangeActivity change = screen(AchievementsPlanChangeActivity.class,
+				new Intent().putExtra("TodayWorkResult", plan));
+		assertEquals("取消计划", text(change, R.id.tv_title));
+		assertEquals(View.GONE, change.findViewById(R.id.ll_end_time).getVisibility());
+		type(change, R.id.et_changereasons, "客户改期");
+		change.findViewById(R.id.btn_commit).performClick();
+		assertEquals(1121, shadowOf(change).getResultCode());
+		assertEquals("2", shadowOf(change).getResultIntent().getStringExtra("changetypeString"));
+
+		GetPlanTotalModel total = new GetPlanTotalModel();
+		ArrayList<GetPlanTotalModel.PlanUserTargetDimensionlitys> dims = new ArrayList<>();
+		for (String name : new String[] { "签约新客户", "华东区回款" }) {
+			GetPlanTotalModel.PlanUserTargetDimensionlitys d = total.new PlanUserTargetDimensionlitys();
+			d.UserTargetAndDimensionName = name;
+			d.UserTargetMonth = "11月";
+			d.R_UserTarget_DimensionlityID = dims.size() + 7;
+			dims.add(d);
+		}
+		PlanTargetActivity targets = screen(PlanTargetActivity.class, new Intent().putExtra("PlanUserTargetDimensionlitys", dims));
+		ViewGroup page = (ViewGroup) targets.mPlanTargetFragment.getView();
+		ListView rows = ((PullToRefreshListView) page.getChildAt(0)).getRefreshableView();
+		// The first row's month is set to "0", so the second row starts the month 11月.
+		assertEquals("签约新客户\n华东区回款\n11月\n", listText(rows));
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+		assertEquals(8, shadowOf(targets).getResultIntent().getIntExtra("R_UserTarget_DimensionlityID", 0));
+
+		ExplainActivity help = screen(ExplainActivity.class, new Intent().putExtra("type", "help"));
+		assertEquals("帮助", text(help, R.id.tv_title));
+		ImageView image = (ImageView) help.findViewById(R.id.imageView1);
+		assertEquals(R.drawable.help1, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+		assertEquals("更新  (1.0.1)", text(screen(UpdateActivity.class, new Intent()), R.id.btn_update));
+	}
+
+	private <T extends Activity> T screen(Class<T> screen, Intent extras) {
+		return open(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen));
 	}
 
 	@Test

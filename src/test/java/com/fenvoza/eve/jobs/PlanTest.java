@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.os.Environment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.fenvoza.eve.activity.ProcessAndToolsActivity;
 import com.fenvoza.eve.activity.SelectPeopleActivity;
 import com.fenvoza.eve.activity.TargetDetailActivity;
 import com.fenvoza.eve.calendarweight.KCalendar;
+import com.fenvoza.eve.clock.AlarmAlert;
 import com.fenvoza.eve.utils.FileUtils;
 import com.fenvoza.eve.utils.SharedPreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -57,13 +59,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** EVE plans (eve.md J24 to J29, and the plan sub-tab of J11) and the rules they rest on. */
 public class PlanTest extends AppTest {
 
 	/**
 	 * J24: a day plan from the plan tab with a duty, hours, a partner, a voice note and a reminder;
-	 * submitted to the supervisor, who gets a to-do message, and the reminder alarm is set.
+	 * submitted to the supervisor, who gets a to-do message, and the reminder alarm is set; going
+	 * off, it rings in AlarmAlert and opens the plan.
 	 */
 	@Test
 	public void createDayPlanWithDutyPartnerVoiceAndReminder() throws Exception {
@@ -119,7 +124,24 @@ public class PlanTest extends AppTest {
 		// The reminder: stored under the plan ID and set on the AlarmManager at that minute.
 		assertEquals(reminder, new SharedPreferencesUtil(create).get(plan.getString("ID")));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(reminder).getTime(), alarms.getNextScheduledAlarm().triggerAtTime);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(reminder).getTime(), alarm.triggerAtTime);
+
+		// At that minute the alarm opens AlarmAlert: it rings (R.raw.eve, played as the device can)
+		// and offers the plan, which 确定 opens.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		AlarmAlert alert = open(AlarmAlert.class, shadowOf(alarm.operation).getSavedIntent());
+		MediaPlayer sound = ReflectionHelpers.getField(alert, "mediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound).getState());
+		assertTrue(sound.isLooping());
+		AlertDialog ring = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("计划提醒", shadowOf(ring).getTitle().toString());
+		assertEquals("拜访东方电子", shadowOf(ring).getMessage().toString());
+		ring.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PlanDetailActivity detail = open(PlanDetailActivity.class, waitForStarted(alert, PlanDetailActivity.class));
+		assertTrue(alert.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+		assertTrue(screenText(detail), screenText(detail).contains("拜访东方电子"));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.fenvoza.eve.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.fenvoza.crm.activity.SignActivity;
 import com.fenvoza.eve.AppTest;
 import com.fenvoza.eve.R;
 import com.fenvoza.eve.activity.EDiskActivity;
 import com.fenvoza.eve.activity.EDiskCompanyActivity;
+import com.fenvoza.eve.activity.EDiskMyFileActivity;
 import com.fenvoza.eve.activity.JobStudyToolsActivity;
 import com.fenvoza.eve.activity.MailDataActivity;
 import com.fenvoza.eve.activity.MainActivity;
@@ -24,6 +29,7 @@ import com.fenvoza.eve.activity.MyMailListActivity;
 import com.fenvoza.eve.activity.SignInActivity;
 import com.fenvoza.eve.activity.SignStatisticsActivity;
 import com.fenvoza.eve.activity.SignStatistics1Activity;
+import com.fenvoza.eve.activity.SignStatistics3Activity;
 import com.fenvoza.eve.activity.SignUserActivity;
 import com.fenvoza.eve.activity.AchievementsListActivity;
 import com.fenvoza.eve.activity.AchievementsManageActivity;
@@ -71,7 +77,7 @@ public class ToolsTest extends AppTest {
 	}
 
 	@Test
-	public void checkInAtAPickedPlaceShowsInCountAndStatistics() {
+	public void checkInAtAPickedPlaceShowsInCountStatisticsAndMap() {
 		System.setProperty("baidu.location.name", "蓝岸科技大厦");
 		System.setProperty("baidu.location.address", "科技园路8号");
 		try {
@@ -104,6 +110,14 @@ public class ToolsTest extends AppTest {
 			tap((ListView) stats.findViewById(R.id.listView1), 0);
 			SignStatistics1Activity mine = open(SignStatistics1Activity.class, shadowOf(stats).getNextStartedActivity());
 			assertTrue(screenText(mine), screenText(mine).contains("拜访客户"));
+
+			// 地图: the day's check-in as a marker, the map centred on it.
+			mine.findViewById(R.id.btn_right).performClick();
+			SignStatistics3Activity map = open(SignStatistics3Activity.class, shadowOf(mine).getNextStartedActivity());
+			assertEquals("签到地图", text(map, R.id.tv_title));
+			BaiduMap shown = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+			assertEquals(1, shown.getOverlays().size());
+			assertEquals(39.9087, shown.getCenter().latitude, 1e-6);
 		} finally {
 			System.clearProperty("baidu.location.name");
 			System.clearProperty("baidu.location.address");
@@ -212,6 +226,37 @@ public class ToolsTest extends AppTest {
 		assertTrue(screenText(rules).contains("人事制度\nTextView textView2: 2个文件"));
 		tap((ListView) rules.findViewById(R.id.listView2), 0);
 		assertTrue(downloaded(rules, "员工手册.txt").startsWith("第一章 总则"));
+	}
+
+	/** 我的文件: what I uploaded this month, pictures apart from other files, by the type picked. */
+	@Test
+	public void myFilesOfTheMonthByType() {
+		upload("zhangwei", 1, "客户门头.jpg");
+		upload("zhangwei", 1, "拜访纪要.txt");
+		upload("zhangwei", 2, "周报.txt");
+		upload("liming", 1, "李明的计划.txt");
+		EDiskActivity disk = open(EDiskActivity.class, fromMyTab("zhangwei", R.id.btn_e, EDiskActivity.class));
+		disk.findViewById(R.id.btn1).performClick();
+		EDiskMyFileActivity mine = open(EDiskMyFileActivity.class, shadowOf(disk).getNextStartedActivity());
+		assertEquals("我的文件", text(mine, R.id.tv_title));
+		assertEquals("今日计划", text(mine, R.id.button3));
+		assertEquals(1, ((GridView) mine.findViewById(R.id.gridView1)).getAdapter().getCount());
+		ListView others = (ListView) mine.findViewById(R.id.listView2);
+		assertEquals("拜访纪要.txt\n", listText(others));
+
+		mine.findViewById(R.id.button3).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		settle();
+		assertEquals("工作汇报", text(mine, R.id.button3));
+		assertFalse(mine.findViewById(R.id.gridView1).isShown());
+		assertEquals("周报.txt\n", listText(others));
+	}
+
+	/** A file uploaded by a login as the app uploads one (multipart part "data") with its file type. */
+	private void upload(String login, int fileType, String name) {
+		send(login, "POST", "api/Attachment/Upload?fileType=" + fileType, "multipart/form-data; boundary=b",
+				"--b\r\nContent-Disposition: form-data; name=\"data\"; filename=\"" + name
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n" + name + "\r\n--b--\r\n");
 	}
 
 	@Test
