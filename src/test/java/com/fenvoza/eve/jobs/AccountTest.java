@@ -304,14 +304,13 @@ public class AccountTest extends AppTest {
 				.getChildAt(0)).getRefreshableView();
 		Adapter adapter = duties.getAdapter();
 		StringBuilder listed = new StringBuilder();
+		// Each group's header stands above the duty it heads; no value or checkbox shows.
 		for (int i = 1; i < adapter.getCount() - 1; i++) {
 			View row = adapter.getView(i, null, duties);
-			if (row.findViewById(R.id.ll_catalog).getVisibility() == View.VISIBLE) {
-				listed.append('[').append(text(row, R.id.catalog)).append(']');
-			}
-			listed.append(text(row, R.id.title)).append(';');
+			assertEquals(View.GONE, row.findViewById(R.id.cb_select).getVisibility());
+			listed.append(texts(row).replace('\n', ';'));
 		}
-		assertEquals("[软件开发]完成开发任务;代码评审;[系统运维]巡检服务器;", listed.toString());
+		assertEquals("软件开发;完成开发任务;代码评审;系统运维;巡检服务器;", listed.toString());
 	}
 
 	private LoginActivity submit(String name, String password, boolean remember) {

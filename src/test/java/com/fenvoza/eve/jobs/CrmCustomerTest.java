@@ -203,7 +203,9 @@ public class CrmCustomerTest extends AppTest {
 		shows(page, "客户有采购意向，下周约见采购经理。");
 		// Tapping another stage's title shows that stage's entries only: none yet.
 		stages.getChildAt(1).findViewById(R.id.tv_title).performClick();
-		showsOnly(page, "");
+		showsOnly(page, "");		// Tapping the selected stage again clears the filter: the whole timeline is back.
+		stages.getChildAt(1).findViewById(R.id.tv_title).performClick();
+		shows(page, "客户有采购意向，下周约见采购经理。");
 	}
 
 	@Test

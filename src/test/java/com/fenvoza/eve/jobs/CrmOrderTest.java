@@ -325,8 +325,8 @@ public class CrmOrderTest extends AppTest {
 		assertEquals("移动到公海", text(notice, R.id.crm_title));
 		assertEquals("东方电子科技有限公司", text(notice, R.id.tvRecycleBinCustomer));
 		assertEquals("预算取消", text(notice, R.id.etDescription));
-		assertEquals(View.GONE, notice.findViewById(R.id.ll_top).getVisibility());
-		assertEquals(View.GONE, notice.findViewById(R.id.ll_bottom).getVisibility());
+		String shown = screenText(notice);
+		assertFalse(shown, shown.contains("同意") || shown.contains("驳回") || shown.contains("申请人"));
 	}
 
 	@Test

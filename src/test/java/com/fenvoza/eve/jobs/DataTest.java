@@ -282,7 +282,7 @@ public class DataTest extends AppTest {
 		ViewGroup page = (ViewGroup) targets.mPlanTargetFragment.getView();
 		ListView rows = ((PullToRefreshListView) page.getChildAt(0)).getRefreshableView();
 		// The first row's month is set to "0", so the second row starts the month 11月.
-		assertEquals("签约新客户\n华东区回款\n11月\n", listText(rows));
+		assertEquals("签约新客户\n11月\n华东区回款\n", listText(rows));
 		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
 		assertEquals(8, shadowOf(targets).getResultIntent().getIntExtra("R_UserTarget_DimensionlityID", 0));
 

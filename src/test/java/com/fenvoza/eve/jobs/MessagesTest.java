@@ -1,6 +1,7 @@
 package com.fenvoza.eve.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,9 @@ public class MessagesTest extends AppTest {
 		assertEquals(2, rows.size());
 		assertEquals("端午节放假三天，祝大家节日快乐！", rows.get(0));
 		assertEquals("张伟，祝您生日快乐！", rows.get(1));
+		for (int button : new int[] { R.id.button1, R.id.button2, R.id.button3 }) {
+			assertFalse(eve.findViewById(button).isShown());
+		}
 	}
 
 	/** Publishing is refused without permission 1, without a title, to another company, with a missing file. */

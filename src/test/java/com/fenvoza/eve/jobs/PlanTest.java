@@ -296,7 +296,10 @@ public class PlanTest extends AppTest {
 		assertTrue(yesterday, yesterday.contains("评审订单模块代码") && !yesterday.contains("完成登录模块开发"));
 		clickRow(plans, "评审订单模块代码");
 		Intent toDetail = waitForStarted(history, PlanDetailActivity.class);
-		assertEquals("5", toDetail.getStringExtra("ID"));
+		assertEquals("5", toDetail.getStringExtra("ID"));		// The date itself opens the picker; the day picked lists its plans.
+		pickDate(history.findViewById(R.id.btn_time), LocalDate.now().toString());
+		settle();
+		assertTrue(listText(plans).contains("完成登录模块开发"));
 	}
 
 	/** J28: the memo calendar marks the days with plans; a memo added from it lists under today. */

@@ -154,6 +154,12 @@ public class TargetTest extends AppTest {
 		detail.findViewById(R.id.btn_detail).performClick();
 		TargetDetailedActivity entries = open(TargetDetailedActivity.class, waitForStarted(detail, TargetDetailedActivity.class));
 		assertEquals(2, ((ViewGroup) entries.findViewById(R.id.ll_month_day_plan)).getChildCount());
+		// Each entry's buttons say what they do: 编辑 opens the entry's form.
+		View entry = ((ViewGroup) entries.findViewById(R.id.ll_month_day_plan)).getChildAt(0);
+		assertEquals("删除", text(entry, R.id.button1));
+		assertEquals("编辑", text(entry, R.id.button2));
+		entry.findViewById(R.id.button2).performClick();
+		waitForStarted(entries, TargetDetailedAddActivity.class);
 		entries.findViewById(R.id.btn_add).performClick();
 		Intent addIntent = waitForStarted(entries, TargetDetailedAddActivity.class);
 		TargetDetailedAddActivity add = open(TargetDetailedAddActivity.class, addIntent);
