@@ -517,11 +517,7 @@ public class DataModule implements Module {
 		// UserWealthTargetDetailActivity: G api/UserWealthTarget/GetUserWealthTarget id ->
 		// UserWealthTargetModel with its uses and the entries recorded on its targets.
 		s.route("GET", "api/UserWealthTarget/GetUserWealthTarget", r -> {
-			JSONObject me = r.me();
-			JSONObject w = store.find("userWealthTargets", r.param("id"));
-			if (w == null || !Store.same(w.get("UserID"), me.get("ID"))) {
-				throw new Failure("目标不存在");
-			}
+			JSONObject w = myWealthTarget(store, r.me(), r.param("id"));
 			JSONObject m = wealthTarget(store, w);
 			m.put("StartTimeString", w.getString("StartTime"));
 			m.put("EndTimeString", w.getString("EndTime"));
@@ -542,6 +538,21 @@ public class DataModule implements Module {
 			records.sort((a, b) -> b.getString("RecordedTime").compareTo(a.getString("RecordedTime")));
 			m.put("ltTargetRecordeds", records);
 			return Reply.ok(m);
+		});
+
+		// UserWealthTargetDetailsFragment: G api/UserWealthTarget/UpdateUserWealthTarget
+		// UserWealthTargetID, SpeechFiles, SpeechFilesTime, Video: links the uploaded clip to my
+		// wealth target.
+		s.route("GET", "api/UserWealthTarget/UpdateUserWealthTarget", r -> {
+			JSONObject w = myWealthTarget(store, r.me(), r.param("UserWealthTargetID"));
+			String video = r.param("Video", "");
+			if (!video.isEmpty() && store.first("attachments", "Guid", video) == null) {
+				throw new Failure("附件不存在");
+			}
+			w.put("SpeechFiles", r.param("SpeechFiles", ""));
+			w.put("SpeechFilesTime", r.param("SpeechFilesTime", ""));
+			w.put("Video", video);
+			return Reply.ok(null);
 		});
 
 		// LeaveAndOverTimeActivity: G api/WorkdayApproval ApproveDataType (Leave, WorkOvertime, none
@@ -774,6 +785,15 @@ public class DataModule implements Module {
 			money += t == null ? 0 : recorded(store, t, day) * d.getDoubleValue("TargetAwardAmount");
 		}
 		return money;
+	}
+
+	/** The wealth target of that id, when it is mine. */
+	private static JSONObject myWealthTarget(Store store, JSONObject me, String id) {
+		JSONObject w = store.find("userWealthTargets", id);
+		if (w == null || !Store.same(w.get("UserID"), me.get("ID"))) {
+			throw new Failure("目标不存在");
+		}
+		return w;
 	}
 
 	/** A wealth target as UserWealthTarget.rows / UserWealthTargetModel. */

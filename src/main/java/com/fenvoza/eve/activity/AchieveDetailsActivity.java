@@ -414,8 +414,11 @@ public class AchieveDetailsActivity extends BaseActivity implements PullToRefres
 				UserID = PeopleModel.ID.replace("user_", "");
 				setValue(R.id.btn_right, PeopleModel.UserName);
 				setCenterTitle(PeopleModel.UserName + DateUtils.getCurrentDate() + "的汇报");
-				// A newly chosen user starts from the first entry of the month.
+				// A newly chosen user starts from the first entry of the current month.
+				Year = fYear;
+				Month = fMonth + 1;
 				position = 0;
+				islastDay = false;
 				getPlanHistory();
 			}else if(requestCode == 5){
 				try {

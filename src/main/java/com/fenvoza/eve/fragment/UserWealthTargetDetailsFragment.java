@@ -100,14 +100,13 @@ public class UserWealthTargetDetailsFragment extends BaseFragment implements
 			}
 		}
 
-		// Both branches hide the video row and icon; they become visible only after an upload
-		// succeeds.
+		// The video row and icon show once a clip is linked to the target.
 		if (TextUtils.isEmpty(target.Video)) {
 			ll_videoAndrecord.setVisibility(View.GONE);
 			iv_video.setVisibility(View.GONE);
 		} else {
-			ll_videoAndrecord.setVisibility(View.GONE);
-			iv_video.setVisibility(View.GONE);
+			ll_videoAndrecord.setVisibility(View.VISIBLE);
+			iv_video.setVisibility(View.VISIBLE);
 		}
 		iv_video.setOnClickListener(new View.OnClickListener() {
 			// 下载volume
@@ -225,6 +224,7 @@ public class UserWealthTargetDetailsFragment extends BaseFragment implements
 								deleteUrl = uploadFile.deleteUrl;
 								guid = uploadFile.guid;
 								target.Video=guid;
+								UpdateUserWealthTarget(target.SpeechFiles, target.SpeechFilesTime, guid);
 								ll_videoAndrecord.setVisibility(View.VISIBLE);
 								iv_video.setVisibility(View.VISIBLE);
 							}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,15 +48,18 @@ import com.fenvoza.eve.model.GetPlanTotalModel;
 import com.fenvoza.eve.model.TodayWorkResult;
 import com.fenvoza.eve.pager.MyPagerActivity;
 import com.fenvoza.eve.people.SortPeopleModel;
+import com.fenvoza.eve.utils.FileUtils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -111,13 +115,40 @@ public class DataTest extends AppTest {
 	@Test
 	public void eveIndexChartOfAYear() {
 		LineChartActivity chart = open(LineChartActivity.class, tile("zhangwei", 2, LineChartActivity.class));
+		// The title bar's right button chooses the chart; the target chart asks for a target first.
+		chartType(chart, 2);
+		AlertDialog targets = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("选择目标", shadowOf(targets).getTitle());
+		shadowOf(targets).clickOnItem(0);
+		settle();
+		assertEquals("目标关联度&目标完成率&EVE指数", text(chart, R.id.tv_title));
+		LineData data = ((LineChart) chart.findViewById(R.id.chart)).getData();
+		assertEquals("目标关联度 目标完成率 EVE指数", data.getDataSetByIndex(0).getLabel() + " "
+				+ data.getDataSetByIndex(1).getLabel() + " " + data.getDataSetByIndex(2).getLabel());
+
+		chartType(chart, 0);
 		chart.findViewById(R.id.button1).performClick();
 		pick(chart, "2020年");
-		LineData data = ((LineChart) chart.findViewById(R.id.chart)).getData();
+		data = ((LineChart) chart.findViewById(R.id.chart)).getData();
 		assertEquals(1, data.getDataSetCount());
 		assertEquals("张伟", data.getDataSetByIndex(0).getLabel());
 		assertEquals("11月", data.getXVals().get(10));
 		assertEquals(20f, data.getDataSetByIndex(0).getEntries().get(10).getVal(), 0.001);
+
+		chartType(chart, 1);
+		assertEquals("晋升指数", text(chart, R.id.tv_title));
+		data = ((LineChart) chart.findViewById(R.id.chart)).getData();
+		assertEquals("张伟", data.getDataSetByIndex(0).getLabel());
+		assertEquals(1f, data.getDataSetByIndex(0).getEntries().get(10).getVal(), 0.001);
+	}
+
+	/** Picks a chart type in the dialog that the chart screen's title-bar button opens. */
+	private void chartType(LineChartActivity chart, int which) {
+		chart.findViewById(R.id.imgbtn_right).performClick();
+		AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("选择数据类型", shadowOf(types).getTitle());
+		shadowOf(types).clickOnItem(which);
+		settle();
 	}
 
 	@Test
@@ -249,6 +280,15 @@ public class DataTest extends AppTest {
 		shadowOf(detail).receiveResult(shoot, Activity.RESULT_OK, shadowOf(video).getResultIntent());
 		waitFor("the clip to be uploaded", () -> detail.findViewById(R.id.iv_video).getVisibility() == View.VISIBLE);
 		assertEquals(before + 1, server.store().table("attachments").size());
+		String guid = server.store().table("attachments").get(before).getString("Guid");
+		waitFor("the clip to be linked", () -> server.store().first("userWealthTargets", "Video", guid) != null);
+
+		// Reopened, the detail shows the clip, whose tap downloads it.
+		UserWealthTargetDetailActivity again = wealthTarget();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_video).getVisibility());
+		again.findViewById(R.id.iv_video).performClick();
+		File saved = new File(FileUtils.RecordFolder + "/" + guid + ".mp4");
+		waitFor("the clip to download", () -> saved.exists() && saved.length() == new File(clip).length());
 	}
 
 	/** The EVE screens without calls, opened with the extras they read; the start pages are the ones the login fetched. */

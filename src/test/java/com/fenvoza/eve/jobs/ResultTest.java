@@ -24,6 +24,7 @@ import com.fenvoza.eve.activity.AchievementsManageActivity;
 import com.fenvoza.eve.activity.DeliveryActivity;
 import com.fenvoza.eve.activity.MainActivity;
 import com.fenvoza.eve.activity.ResultApprovalActivity;
+import com.fenvoza.eve.activity.SelectPeopleActivity;
 import com.fenvoza.eve.activity.WorkResultLoadActivity;
 import com.fenvoza.eve.calendarweight.KCalendar;
 import com.fenvoza.eve.fragment.AchievementsFragment;
@@ -31,6 +32,7 @@ import com.fenvoza.eve.model.Achieve;
 import com.fenvoza.eve.model.LatestEvaluationMessage;
 import com.fenvoza.eve.model.ResultManageStatisticsGrid;
 import com.fenvoza.eve.model.TodayWorkResult;
+import com.fenvoza.eve.people.SortPeopleModel;
 import com.fenvoza.eve.utils.DateUtils;
 
 import java.util.function.Predicate;
@@ -85,6 +87,17 @@ public class ResultTest extends AppTest {
 		review.findViewById(R.id.btn_time).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(((KCalendar) popup.findViewById(R.id.popupwindow_calendar)).hasMarked(today));
+		// The leader, with no reports of his own, picks 刘洋: the review starts again from this
+		// month, lists her report of today and opens its plan.
+		MainActivity boss = login("leader");
+		tab2(boss).mainView.findViewById(R.id.btn_history_achievements).performClick();
+		AchieveDetailsActivity hers = openStarted(boss, AchieveDetailsActivity.class);
+		hers.findViewById(R.id.btn_right).performClick();
+		choose(hers, SelectPeopleActivity.class, people -> click(list(people, R.id.ptr_people),
+				o -> o instanceof SortPeopleModel && "刘洋".equals(((SortPeopleModel) o).UserName)));
+		click(list(hers, R.id.ptr_achievements),
+				o -> o instanceof Achieve.PlanResultDetails && PLAN.equals(((Achieve.PlanResultDetails) o).Name));
+		assertEquals(row.PlanID, waitForStarted(hers, AchievementsExecutionProcessActivity.class).getStringExtra("ID"));
 	}
 
 	/** J33: the leader evaluates 刘洋's report in the detail screen; the review badge goes. */
