@@ -396,14 +396,22 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Draws the screen into a PNG (needs GraphicsMode NATIVE on the test class). */
-	protected static File screenshot(Activity a, String name) throws Exception {
+	/** Measures and lays the whole screen out at the display's size, as it is drawn. */
+	protected static View layOut(Activity a) {
 		View root = a.getWindow().getDecorView();
 		int w = a.getResources().getDisplayMetrics().widthPixels;
 		int h = a.getResources().getDisplayMetrics().heightPixels;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);
+		return root;
+	}
+
+	/** Draws the screen into a PNG (needs GraphicsMode NATIVE on the test class). */
+	protected static File screenshot(Activity a, String name) throws Exception {
+		View root = layOut(a);
+		int w = root.getWidth();
+		int h = root.getHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File(System.getProperty("screenshots", "target/screenshots") + "/" + name + ".png");

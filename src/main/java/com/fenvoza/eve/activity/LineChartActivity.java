@@ -45,6 +45,8 @@ public class LineChartActivity extends BaseActivity {
 		list.add(newDataFragment);
 		// Assigned on the instance before the pager adds the fragment.
 		newDataFragment.chartType = chartType;
+		// Shown before the pager lays out the fragment, so the title bar is measured with it.
+		findViewById(R.id.imgbtn_right).setVisibility(View.VISIBLE);
 		vp_main = (ViewPager) findViewById(R.id.vp_main);// 内容控件
 		vp_main.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), list));
 	}

@@ -115,6 +115,9 @@ public class DataTest extends AppTest {
 	@Test
 	public void eveIndexChartOfAYear() {
 		LineChartActivity chart = open(LineChartActivity.class, tile("zhangwei", 2, LineChartActivity.class));
+		// The type button is laid out in the title bar, so a tap can reach it.
+		layOut(chart);
+		assertTrue(chart.findViewById(R.id.imgbtn_right).getWidth() > 0);
 		// The title bar's right button chooses the chart; the target chart asks for a target first.
 		chartType(chart, 2);
 		AlertDialog targets = ShadowAlertDialog.getLatestAlertDialog();
