@@ -114,9 +114,7 @@ public class NewDataFragment extends BaseFragment implements
         button3.setOnClickListener(this);
         // The chart type is chosen from the host screen's title bar.
         tv_title = (TextView) getActivity().findViewById(R.id.tv_title);
-        View imgbtn_right = getActivity().findViewById(R.id.imgbtn_right);
-        imgbtn_right.setVisibility(View.VISIBLE);
-        imgbtn_right.setOnClickListener(this);
+        getActivity().findViewById(R.id.imgbtn_right).setOnClickListener(this);
 
 
         // Takes the first four characters of the current date, which is the year part, as the
