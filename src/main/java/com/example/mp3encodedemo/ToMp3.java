@@ -23,7 +23,7 @@ public class ToMp3 {
 				} else {
 					break;
 				}
-			} while (true);
+			} while (false);
 			out.close();
 			mp3Encode.destroy();
 		} catch (Exception e) {
