@@ -84,6 +84,11 @@ public class ChoiceManyPeopleActivity extends BaseActivity implements
 					public void onClick(View v) {
 						// Builds "id;id;" strings; for users 3 and 7 that gives "3;7;", trimmed
 						// below to "3;7".
+						if (bean == null) {
+							// The list has not loaded: the earlier choice stays.
+							finish();
+							return;
+						}
 						CheckedID = "";
 						for (CoordinationPeopleBean peoplebean : bean) {
 							if (peoplebean.isChecked) {
