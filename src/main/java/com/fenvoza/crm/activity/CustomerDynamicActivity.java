@@ -934,6 +934,7 @@ public class CustomerDynamicActivity extends BaseActivity implements
 					// The result "500" closes the page.
 					if(TextUtils.equals("500",result)){
 						finish();
+						break;
 					}
 					if(!TextUtils.isEmpty(result)){
 					 customerDynamicbean = JSON.parseObject(result,CustomerDynamicBean.class);
