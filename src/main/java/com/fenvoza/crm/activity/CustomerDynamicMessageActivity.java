@@ -141,9 +141,15 @@ public class CustomerDynamicMessageActivity extends BaseActivity {
 				intent.setData(Uri.parse("tel:" + list.get(position).Tel));
 				startActivity(intent);
 				TelephonyManager manager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+				if (phoneListener != null) {
+					manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+				}
+				A = 0;
+				B = 0;
 				// Each call gets its own listener carrying that contact's phone and name, so the
-				// duration record names the right person.
-				manager.listen(new MyPhoneStateListener(list.get(position).Tel,list.get(position).Name), PhoneStateListener.LISTEN_CALL_STATE);  
+				// duration record names the right person. The previous listener is removed first.
+				phoneListener = new MyPhoneStateListener(list.get(position).Tel,list.get(position).Name);
+				manager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 			}
 		}
 		
@@ -217,6 +223,7 @@ public class CustomerDynamicMessageActivity extends BaseActivity {
 	                          // skipped short calls, so the next call starts fresh.
 	                          B = 0;
 	                          A = 0;
+	                          ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
 	                    } catch (Exception e) {  
 	                    }  
 	                }  
@@ -225,6 +232,7 @@ public class CustomerDynamicMessageActivity extends BaseActivity {
 	        }  
 	    }
 	
+	private MyPhoneStateListener phoneListener;
 	private View mRootView;
 	private PopupWindow popupWindow;
 	/**
@@ -266,17 +274,20 @@ public class CustomerDynamicMessageActivity extends BaseActivity {
 									(int) System.currentTimeMillis(), itSend,
 									PendingIntent.FLAG_UPDATE_CURRENT);
 							// 70 characters is the single-message limit for UCS-2 text. Longer
-							// text is split and each part is sent with the same sent intent.
+							// text is split and sent as one multipart message; only the last part
+							// carries the sent intent.
 							if (ed.getText().toString().length() > 70) {
 								// 1、分解短信
 								ArrayList<String> msgs = smsManager
 										.divideMessage(ed.getText().toString());
-								// 2、循环发送
+								// 2、分段发送
 
-								 for(String msg: msgs){  
-		                              smsManager.sendTextMessage(phone, null, msg,   
-		                                      mSendPI, null);
-			}
+								ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+								for (int i = 0; i < msgs.size(); i++) {
+									sentIntents.add(i == msgs.size() - 1 ? mSendPI : null);
+								}
+								smsManager.sendMultipartTextMessage(phone, null, msgs,
+										sentIntents, null);
 
 							} else {
 								// 不超过70字：直接发送
@@ -461,6 +472,8 @@ public class CustomerDynamicMessageActivity extends BaseActivity {
 	protected void onDestroy() {
 		if (mReceiver01 != null) /*注销Receiver01*/
 			unregisterReceiver(mReceiver01);
+		if (phoneListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 	// On failure, list stays null and no adapter is set.
