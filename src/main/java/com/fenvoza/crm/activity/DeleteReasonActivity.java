@@ -118,6 +118,7 @@ public class DeleteReasonActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(bean.Data.DeleteContact.Voice.VoiceGuid)
 				&& bean.Data.DeleteContact.Voice.Duration > 0) {
 			voicGuid = bean.Data.DeleteContact.Voice.VoiceGuid;
+			Duration = bean.Data.DeleteContact.Voice.Duration;
 			setValue(R.id.tv_voicetime, bean.Data.DeleteContact.Voice.Duration + "'");
 			setViewVisibility(R.id.tv_voicetime, View.VISIBLE);
 			iv_laba.setEnabled(true);
