@@ -367,7 +367,8 @@ public class NewCustomerActivity extends BaseActivity implements
 	private void saveCustomer() {
 		// Nothing is sent until a response has built the adapter data and every category passes
 		// validation.
-		if (customAttributeAdapter.customCategoryAttributes == null
+		if (customAttributeAdapter == null
+				|| customAttributeAdapter.customCategoryAttributes == null
 				|| !customAttributeAdapter.Validate()) {
 			return;
 		}
@@ -454,7 +455,8 @@ public class NewCustomerActivity extends BaseActivity implements
 	}
 
 	public void saveCustomCustomerInfo() {
-		if (customAttributeAdapter.customCategoryAttributes == null
+		if (customAttributeAdapter == null
+				|| customAttributeAdapter.customCategoryAttributes == null
 				|| !customAttributeAdapter.Validate()) {
 			return;
 		}
@@ -492,7 +494,8 @@ public class NewCustomerActivity extends BaseActivity implements
 
 	// 增加联系人
 	private void saveContact() {
-		if (customAttributeAdapter.customCategoryAttributes == null
+		if (customAttributeAdapter == null
+				|| customAttributeAdapter.customCategoryAttributes == null
 				|| !customAttributeAdapter.Validate()) {
 			return;
 		}
@@ -1140,6 +1143,9 @@ public class NewCustomerActivity extends BaseActivity implements
 			SaveCustomer saveCustomer = JSON.parseObject(result,
 					SaveCustomer.class);
 			saveCustomCategoryAttributes = editCustomerAndContact(saveCustomer);
+			if (saveCustomCategoryAttributes == null) {
+				break;
+			}
 			customerAndContactBeans = saveCustomCategoryAttributes;
 			customAttributeAdapter = new CustomAttributeAdapter(this,
 					R.id.lv_control, saveCustomCategoryAttributes,
@@ -1155,6 +1161,9 @@ public class NewCustomerActivity extends BaseActivity implements
 					new TypeReference<SaveCustomer>() {
 					});
 			saveCustomCategoryAttributes = editCustomerAndShowContact(saveContact);
+			if (saveCustomCategoryAttributes == null) {
+				break;
+			}
 			customerAndContactBeans = saveCustomCategoryAttributes;
 			customAttributeAdapter = new CustomAttributeAdapter(this,
 					R.id.lv_control, saveCustomCategoryAttributes, 0);
