@@ -75,6 +75,9 @@ public class OrderDetails extends BaseActivity implements OnRequstFinishInterfac
 			public void onClick(View v) {
 				// receivedTotal is the sum of receipt amounts from the last load. With a total of
 				// 1000 and receipts of 600 and 400, no further receipt can be added.
+				if(bean==null){
+					return;
+				}
 				if(receivedTotal>=bean.TotalAmount){
 					MyToast.showshortToast(OrderDetails.this, "收款总额不能大于订单总额");
 				}else{
