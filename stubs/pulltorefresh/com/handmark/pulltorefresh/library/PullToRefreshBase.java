@@ -47,6 +47,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private OnRefreshListener<T> onRefreshListener;
 	private OnRefreshListener2<T> onRefreshListener2;
 	private boolean refreshing;
+	private Mode currentMode = Mode.PULL_FROM_START;
 
 	private final int touchSlop;
 	private final float pullDistance;
@@ -96,6 +97,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onRefreshListener2 = listener;
 	}
 
+	/** The end the last refresh started from: PULL_FROM_START or PULL_FROM_END. */
+	public final Mode getCurrentMode() {
+		return currentMode;
+	}
+
 	public final boolean isRefreshing() {
 		return refreshing;
 	}
@@ -119,6 +125,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void refresh(boolean fromStart) {
 		refreshing = true;
+		currentMode = fromStart ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
 		showLoading(fromStart, true);
 		if (onRefreshListener != null) {
 			onRefreshListener.onRefresh(this);

@@ -240,7 +240,16 @@ public class ProcessDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void failure() {
-
+		// A failed pull leaves the page where it was before the pull.
+		if (mPullToRefreshListView.isRefreshing()) {
+			if (mPullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+				pageControl.plusPage();
+			} else {
+				pageControl.reducePage();
+			}
+			page = pageControl.getPage();
+			mPullToRefreshListView.onRefreshComplete();
+		}
 	}
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -263,6 +272,7 @@ public class ProcessDetailsActivity extends BaseActivity implements
 				searchType = "Normal";
 				// Switching tabs restarts the request at the first page.
 				page = 1;
+				pageControl = new PageControl();
 				GetCustomerListOfFollowToApp(searchType, page, rows);
 				break;
 			
@@ -281,6 +291,7 @@ public class ProcessDetailsActivity extends BaseActivity implements
 				tv_nofollow.setTextColor(Color.parseColor("#b6b6b6"));
 				searchType = "New";
 				page = 1;
+				pageControl = new PageControl();
 				GetCustomerListOfFollowToApp(searchType, page, rows);
 				break;
 			
@@ -299,6 +310,7 @@ public class ProcessDetailsActivity extends BaseActivity implements
 				tv_nofollow.setTextColor(Color.parseColor("#b6b6b6"));
 				searchType = "Following";
 				page = 1;
+				pageControl = new PageControl();
 				GetCustomerListOfFollowToApp(searchType, page, rows);
 				break;
 				
@@ -317,6 +329,7 @@ public class ProcessDetailsActivity extends BaseActivity implements
 				tv_nofollow.setTextColor(Color.parseColor("#168afe"));
 				searchType = "UnFollow";
 				page = 1;
+				pageControl = new PageControl();
 				GetCustomerListOfFollowToApp(searchType, page, rows);
 				break;
 			}
