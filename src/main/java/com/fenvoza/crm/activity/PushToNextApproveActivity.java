@@ -192,7 +192,8 @@ public class PushToNextApproveActivity extends BaseActivity implements
 
 	/**
 	 * Parameters go in the query string with an empty body. ActionType is either "Approval" or
-	 * "Reject", and the ID used is the intent's approvalID.
+	 * "Reject", and the ID used is the intent's approvalID, or the loaded request's ID when none
+	 * was given.
 	 */
 	private void Approve(String ActionType) {
 		AjaxParams params = new AjaxParams();
@@ -230,6 +231,9 @@ public class PushToNextApproveActivity extends BaseActivity implements
 			if(viewModel == null){
 				showToast("推进一步申请详情不存在！");
 			}else{
+				if (id <= 0) {
+					id = viewModel.ID;
+				}
 				initWithDetails();
 			}
 			break;
