@@ -36,10 +36,12 @@ public class ReceivablesActivity extends BaseActivity implements OnRequstFinishI
 	private PullToRefreshListView mPullToRefreshListView;
 	private ListView listView;
 	/**
-	 * Pull paging moves pageControl's page, not this field. Initial, broadcast and result reloads
-	 * therefore all request this page.
+	 * Pull paging moves pageControl's page, not this field. Only the initial load requests this
+	 * page; broadcast and result reloads request pageControl's current page.
 	 */
 	private int page=1;
+	// Page step of the pull request in flight: 1 up, -1 down, 0 none.
+	private int pullStep=0;
 	private int rows=10;
 	private String SearchType="Normal";
 	private BroadcastReceiver updateBroadcastReceiver;
@@ -103,7 +105,7 @@ public class ReceivablesActivity extends BaseActivity implements OnRequstFinishI
 			public void onReceive(Context context, Intent intent) {
 				// 刷新列表
 				if (intent.getAction().equals("RefreshDynamic")) {
-					GetReceivables(SearchType, page, rows);
+					GetReceivables(SearchType, pageControl.getPage(), rows);
 				}
 			}
 		};
@@ -128,11 +130,18 @@ public class ReceivablesActivity extends BaseActivity implements OnRequstFinishI
 	
 	@Override
 	public void failure() {
-		
+		mPullToRefreshListView.onRefreshComplete();
+		if (pullStep > 0) {
+			pageControl.reducePage();
+		} else if (pullStep < 0) {
+			pageControl.plusPage();
+		}
+		pullStep = 0;
 	}
 
 	@Override
 	public void finished(int tag, String jsonString) {
+		pullStep = 0;
 		if (!TextUtils.isEmpty(jsonString)) {
 			bean=JSON.parseObject(jsonString, GetOrderListBean.class);
 			if (bean!=null) {
@@ -158,7 +167,7 @@ public class ReceivablesActivity extends BaseActivity implements OnRequstFinishI
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads only when a child started with request code 1 returns RESULT_OK.
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			GetReceivables(SearchType, page, rows);
+			GetReceivables(SearchType, pageControl.getPage(), rows);
 		}
 	}
 
@@ -170,6 +179,7 @@ public class ReceivablesActivity extends BaseActivity implements OnRequstFinishI
 		// spinner, so it is cleared after 500 ms.
 		if (pageControl.getPage() > 1) {
 			pageControl.reducePage();
+			pullStep = -1;
 			GetReceivables("Normal", pageControl.getPage(), rows);
 		} else {
 			mPullToRefreshListView.postDelayed(new Runnable() {
@@ -188,6 +198,7 @@ public class ReceivablesActivity extends BaseActivity implements OnRequstFinishI
 		// "no more data" is shown.
 		if (pageControl.getPage() < pageControl.getTotalPage()) {
 			pageControl.plusPage();
+			pullStep = 1;
 			GetReceivables("Normal", pageControl.getPage(), rows);
 		} else {
 			mPullToRefreshListView.postDelayed(new Runnable() {
