@@ -146,7 +146,7 @@ public class ReceivablesSituationActivity extends BaseActivity implements OnRequ
                     SearchType = "Overdue";
                     page = 1;
                     setValue(R.id.tv_ReceiptStatistics, "逾期总额：");
-                    setValue(R.id.tv_ReceiptStatisticsValue, "¥" + receiptStatisticsBean.OverdueAmount);
+                    setValue(R.id.tv_ReceiptStatisticsValue, "¥" + (receiptStatisticsBean == null ? "" : receiptStatisticsBean.OverdueAmount));
                 } else if (checkedId == rb_uncollected.getId()) {
                     setColor(R.id.line2, getResources().getColor(R.color.title_bg));
                     setColor(R.id.line1, getResources().getColor(R.color.transparent));
@@ -155,7 +155,7 @@ public class ReceivablesSituationActivity extends BaseActivity implements OnRequ
                     SearchType = "BalanceAmount";
                     page = 1;
                     setValue(R.id.tv_ReceiptStatistics, "未收总额：");
-                    setValue(R.id.tv_ReceiptStatisticsValue, "¥" + receiptStatisticsBean.BalanceAmount);
+                    setValue(R.id.tv_ReceiptStatisticsValue, "¥" + (receiptStatisticsBean == null ? "" : receiptStatisticsBean.BalanceAmount));
                 } else if (checkedId == rb_received.getId()) {
                     setColor(R.id.line3, getResources().getColor(R.color.title_bg));
                     setColor(R.id.line1, getResources().getColor(R.color.transparent));
@@ -164,7 +164,7 @@ public class ReceivablesSituationActivity extends BaseActivity implements OnRequ
                     SearchType = "PaidAmount";
                     page = 1;
                     setValue(R.id.tv_ReceiptStatistics, "已收总额：");
-                    setValue(R.id.tv_ReceiptStatisticsValue, "¥" + receiptStatisticsBean.PaidAmount);
+                    setValue(R.id.tv_ReceiptStatisticsValue, "¥" + (receiptStatisticsBean == null ? "" : receiptStatisticsBean.PaidAmount));
                 } else if (checkedId == rb_receivables.getId()) {
                     setColor(R.id.line4, getResources().getColor(R.color.title_bg));
                     setColor(R.id.line1, getResources().getColor(R.color.transparent));
@@ -173,9 +173,10 @@ public class ReceivablesSituationActivity extends BaseActivity implements OnRequ
                     SearchType = "Normal";
                     page = 1;
                     setValue(R.id.tv_ReceiptStatistics, "应收总额：");
-                    setValue(R.id.tv_ReceiptStatisticsValue, "¥" + receiptStatisticsBean.TotalAmount);
+                    setValue(R.id.tv_ReceiptStatisticsValue, "¥" + (receiptStatisticsBean == null ? "" : receiptStatisticsBean.TotalAmount));
                 }
 
+                pageControl = new PageControl();
                 GetOrderList(UserID, DepartmentID, SearchType, page, rows);
             }
         });
@@ -283,13 +284,17 @@ public class ReceivablesSituationActivity extends BaseActivity implements OnRequ
     @Override
     public void finished(int requestCode, String result) {
         // An empty response is ignored, so the list and totals keep their last values.
-        if (TextUtils.isEmpty(result))
+        if (TextUtils.isEmpty(result)) {
+            mPtrListView.onRefreshComplete();
             return;
+        }
         switch (requestCode) {
             case 545:
                 bean = JSON.parseObject(result, GetOrderListBean.class);
-                if (bean == null)
+                if (bean == null) {
+                    mPtrListView.onRefreshComplete();
                     return;
+                }
                 mPtrListView.onRefreshComplete();
                 // Each response replaces the adapter instead of appending to it, so the list shows
                 // exactly one page at a time.
@@ -330,7 +335,7 @@ public class ReceivablesSituationActivity extends BaseActivity implements OnRequ
 
     @Override
     public void failure() {
-
+        mPtrListView.onRefreshComplete();
     }
 
     @Override
@@ -357,6 +362,7 @@ public class ReceivablesSituationActivity extends BaseActivity implements OnRequ
             // Any new selection reloads the order list from page 1, even when NodeType is neither
             // "department" nor "user".
             page = 1;
+            pageControl = new PageControl();
             GetOrderList(UserID, DepartmentID, SearchType, page, rows);
         }
 
