@@ -111,10 +111,11 @@ public class SignActivity extends BaseActivity {
 								showToast("请选择签到地点！");
 								return;
 							}
-							result = selectSignAdapter.result;
-							if (result == null) {
+							SignResultBean selected = selectSignAdapter.result;
+							if (selected == null) {
 								showToast("请选择签到地点！");
 							} else {
+								result = selected;
 								Intent resultIntent = new Intent();
 								resultIntent.putExtra("sign_result", result);
 								SignActivity.this.setResult(RESULT_OK,
@@ -137,6 +138,9 @@ public class SignActivity extends BaseActivity {
 	public void LocByClient() {
 		// 开启定位图层
 		mMapView.getMap().setMyLocationEnabled(true);
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this);
 		// 注册监听函数
 		mLocClient.registerLocationListener(new BDLocationListener() {
