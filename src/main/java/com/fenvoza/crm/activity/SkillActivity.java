@@ -434,7 +434,7 @@ public class SkillActivity extends BaseActivity implements
 				Intent intent = new Intent(SkillActivity.this,
 						ToolActivity.class);
 				intent.putExtra("rProcessLinkSkillCode",
-						operationBean.RProcessLinkSkillCode);
+						operationBean != null ? operationBean.RProcessLinkSkillCode : "");
 				startActivity(intent);
 				break;
 			case R.id.btn_intent_product:
@@ -551,6 +551,7 @@ public class SkillActivity extends BaseActivity implements
 	private Boolean MAILFLAG = false;
 	private String SMS_SEND_ACTIOIN = "SMS_SEND_ACTIOIN";
 	private String smsSendToken = null;
+	private MyPhoneStateListener phoneStateListener;
 
 	String ValueText;
 	List<GetToolsBean> toolsbean;
@@ -596,7 +597,11 @@ public class SkillActivity extends BaseActivity implements
 								intent.setData(Uri.parse("tel:"+ number));
 								startActivity(intent);
 								TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-								manager.listen(new MyPhoneStateListener(number, name),PhoneStateListener.LISTEN_CALL_STATE);
+								if (phoneStateListener != null) {
+									manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+								}
+								phoneStateListener = new MyPhoneStateListener(number, name);
+								manager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 							}
 							if (TextUtils.equals("发送邮件", title)) {
 								Intent email = new Intent(android.content.Intent.ACTION_SEND);
@@ -644,6 +649,7 @@ public class SkillActivity extends BaseActivity implements
 						|| !smsSendToken.equals(intent.getStringExtra("token"))) {
 					return;
 				}
+				smsSendToken = null;
 				try {
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:
@@ -654,6 +660,8 @@ public class SkillActivity extends BaseActivity implements
 						}
 						break;
 					default:
+						DialogUtils.hideLoading();
+						Toast.makeText(SkillActivity.this, "发送失败", 0).show();
 						break;
 					}
 				} catch (Exception e) {
@@ -701,7 +709,8 @@ public class SkillActivity extends BaseActivity implements
 	
 	private void SaveGeneral() {
 		saveSkillBean.CustomerID = CustomerID;
-		saveSkillBean.ProcessCode = operationBean.ProcessCode;
+		// Without the loaded form the server uses the customer's current stage.
+		saveSkillBean.ProcessCode = operationBean != null ? operationBean.ProcessCode : null;
 		saveSkillBean.ProcessSkillCode = ProcessSkillCode;
 		List<String> guids = new ArrayList<String>();
 		if (filesAdapter != null && filesAdapter.dataList != null
@@ -780,6 +789,11 @@ public class SkillActivity extends BaseActivity implements
 		super.onDestroy();
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
+		}
+		if (phoneStateListener != null) {
+			TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
 		}
 	}
 
