@@ -91,6 +91,8 @@ public class SkillDetailsActivity extends BaseActivity implements
 					line2.setBackgroundColor(Color.parseColor("#168afe"));
 					orderType = "LastUse";
 				}
+				pageControl = new PageControl();
+				page = 1;
 				GetCustomerListOfSkillToApp(orderType, page, rows);
 			}
 		});
@@ -139,13 +141,14 @@ public class SkillDetailsActivity extends BaseActivity implements
 	@Override
 	public void finished(int requestCode, String result) {
 		if (!TextUtils.isEmpty(result)) {
-			bean = JSON.parseObject(result, SkillDetailsBean.class);
+			SkillDetailsBean data = JSON.parseObject(result, SkillDetailsBean.class);
 			mPullToRefreshListView.onRefreshComplete();
-			if (bean.Rows.size() > 0) {
+			if (data.Rows.size() > 0) {
+				bean = data;
 				setAdapter(bean);
 			}
-			if(bean.total>0&&bean.total>10){
-				pageControl.setTotalPage((bean.total/10)+(bean.total%10>0?1:0));//设置总页码
+			if(data.total>0&&data.total>10){
+				pageControl.setTotalPage((data.total/10)+(data.total%10>0?1:0));//设置总页码
 			}else{
 				pageControl.setTotalPage(1);//设置总页码
 			}
