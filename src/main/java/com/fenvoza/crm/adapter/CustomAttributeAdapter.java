@@ -405,7 +405,7 @@ public class CustomAttributeAdapter extends BaseAdapter {
 			txtEdit.setSingleLine(false);
 			break;
 		case 2:
-			txtEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			txtEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			txtEdit.setSingleLine(false);
 			break;
 		case 3:
@@ -418,11 +418,11 @@ public class CustomAttributeAdapter extends BaseAdapter {
 			txtEdit.setSingleLine(true);
 			break;
 		case 5:
-			txtEdit.setInputType(16);
+			txtEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 			txtEdit.setSingleLine(true);
 			break;
 		case 6:
-			txtEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			txtEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			txtEdit.setSingleLine(true);
 			break;
 		case 7:
@@ -701,7 +701,7 @@ public class CustomAttributeAdapter extends BaseAdapter {
 	}
 
 	public static boolean isEmailValid(String email) {
-		String expression = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+		String expression = "^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
 		Pattern pattern = Pattern.compile(expression);
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
