@@ -249,7 +249,7 @@ public class CustomerDynamicListAdapter extends BaseAdapter {
 					context);
 			// Concatenating with "" turns a null list into "null", so this comparison cannot throw
 			// before the null check runs. "[null]" is how a one-element list holding null prints.
-			if (!TextUtils.equals("[null]", "" + bean.CustomerDynamic.voices)&&bean.CustomerDynamic.voices!=null) {
+			if (!TextUtils.equals("[null]", "" + bean.CustomerDynamic.voices)&&bean.CustomerDynamic.voices!=null&&!bean.CustomerDynamic.voices.isEmpty()) {
 				// Only the first voice is used. Without both a guid and a nonzero duration, the
 				// icon and the length are hidden.
 				if (!TextUtils.isEmpty(bean.CustomerDynamic.voices.get(0).VoiceGuid)&&bean.CustomerDynamic.voices.get(0).Duration !=0) {
@@ -258,6 +258,8 @@ public class CustomerDynamicListAdapter extends BaseAdapter {
 					voiceHolder.tv_time.setText(bean.CustomerDynamic.voices
 							.get(0).Duration + "'");
 					voiceHolder.voice.setEnabled(true);
+					voiceHolder.voice.setVisibility(View.VISIBLE);
+					voiceHolder.tv_time.setVisibility(View.VISIBLE);
 					// play() is always called with position 0, so this matches whichever voice row
 					// started playback. The animation then resumes when the row is rebound.
 					if (LabaPlay.position == 0 && LabaPlay.isPlaying) {
@@ -281,6 +283,9 @@ public class CustomerDynamicListAdapter extends BaseAdapter {
 					voiceHolder.voice.setVisibility(View.GONE);
 					voiceHolder.tv_time.setVisibility(View.GONE);
 				}
+			} else {
+				voiceHolder.voice.setVisibility(View.GONE);
+				voiceHolder.tv_time.setVisibility(View.GONE);
 			}
 			if (bean.DynamicStatu.HasPicture == 2) {
 				voiceHolder.iv_picture.setVisibility(View.VISIBLE);
