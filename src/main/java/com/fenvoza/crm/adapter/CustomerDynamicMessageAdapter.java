@@ -205,6 +205,7 @@ public class CustomerDynamicMessageAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}else{
 			ViewHolder tag = (ViewHolder)convertView.getTag();
+			return getView(position, null, parent);
 		}
 		return convertView;
 	}
