@@ -331,8 +331,7 @@ public class FilesAdapter extends BaseAdapter {
 				case 1: // 文件夹
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
-					intent.setType("image/*");
-					intent.setType("file/*"); //设置类型
+					intent.setType("image/*"); //设置类型
 					try {
 						context.startActivityForResult(Intent.createChooser(intent, "请选择文件上传"), CHOOSE_PICTURE);
 					} catch (ActivityNotFoundException ex) {// 对没有安装文件管理器的进行处理
