@@ -77,6 +77,8 @@ public class IntentionProductAdapter extends BaseAdapter{
 			holder.tv_Numbervalue.setText(bean.Quantity+"");
 			if(bean.IsMain){
 				holder.iv_mainproducts.setVisibility(View.VISIBLE);
+			}else{
+				holder.iv_mainproducts.setVisibility(View.GONE);
 			}
 			// The bottom separator line is made visible only for the last row.
 			if(position == list.size()-1){
