@@ -52,11 +52,12 @@ public class NewCustomerAdapter extends BaseAdapter implements PinnedSectionList
 
 	@Override
 	public int getItemViewType(int position) {
-		// The result depends on the whole list, not on position. A non-empty Category gives
+		// The result depends on the row at position. A non-empty Category gives
 		// MAIN_CATEGORY first, then a non-empty SubCategory gives SUB_CATEGORY, then any attribute
-		// Type above 0 gives TEXT. Otherwise, including an empty list, the result is
+		// Type above 0 gives TEXT. Otherwise the result is
 		// MAIN_CATEGORY.
-		for (int i = 0; i < list.size(); i++) {
+		int i = position;
+		{
 			String text = list.get(i).Category;
 			//主分类
 			if (!TextUtils.isEmpty(text)) {
