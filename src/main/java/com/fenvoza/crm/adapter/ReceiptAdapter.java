@@ -149,6 +149,8 @@ public class ReceiptAdapter extends BaseAdapter {
 
 			// Status 1 shows "under review" and status 2 shows "received". Statuses 0 and 3 offer
 			// submission unless the screen check below rejects it.
+			holder.iv_invoice.setVisibility(View.GONE);
+
 			switch (bean.Status) {
 			case 0:
 				System.out.println();
@@ -171,6 +173,8 @@ public class ReceiptAdapter extends BaseAdapter {
 					});
 				} else {
 					holder.ll_launch.setVisibility(View.GONE);
+
+					holder.ll_isreceivables.setVisibility(View.GONE);
 				}
 
 				break;
