@@ -227,7 +227,8 @@ public class CrmFragment extends BaseFragment implements OnClickListener,
 			myProgress.setProgress(0);
 			tv_pgsBar.setText("0%");
 		} else if (homeStatistics.Achievement > 0 && homeStatistics.Achievement <= homeStatistics.AchievementTarget) {
-			myProgress.setProgress((int)Double.parseDouble(rate));
+			myProgress.setProgress((int) ((float) homeStatistics.Achievement
+					/ homeStatistics.AchievementTarget * 100));
 			tv_pgsBar.setText(rate + "%");
 		}
 
