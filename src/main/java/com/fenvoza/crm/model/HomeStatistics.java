@@ -18,7 +18,7 @@ public class HomeStatistics implements Serializable {
     public int Achievement;
     public List<ProcessSkillStatistic> ProcessSkillStatisticsList = new ArrayList<>();//封装业务技能的统计
 
-    public class ProcessStatistic {
+    public class ProcessStatistic implements Serializable {
         public int FollowAmount;//跟进数
         public String ProcessCode;//客户所处的环节，与获取的业务技能对应
         public int CustomerAmount;//客户总数
@@ -31,7 +31,7 @@ public class HomeStatistics implements Serializable {
         public String TargetAmount;//数量目标，有标准来定义
     }
 
-    public class ProcessSkillStatistic {
+    public class ProcessSkillStatistic implements Serializable {
         public String UseAmount;//使用数量
         public String ProcessSkillCode;//业务技能代码，与获取的业务技能对应
         public String PoccessSkillName;//业务技能名称
