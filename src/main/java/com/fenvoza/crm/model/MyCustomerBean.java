@@ -22,7 +22,7 @@ public class MyCustomerBean implements Serializable {/*表头
      */
     public List<CustomersDisplay> customersDisplay = new ArrayList<>();
 
-    public class CustomersDisplay {
+    public class CustomersDisplay implements Serializable {
         /**
          * CustomerStatu is text, although the sample shows a number.
          */
