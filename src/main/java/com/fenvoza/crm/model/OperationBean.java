@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Java serialization of this bean also covers the two lists, whose element classes are inner
- * classes that do not implement Serializable.
+ * classes that also implement Serializable.
  */
 public class OperationBean implements Serializable {
     public List<Workflow> Workflows;
@@ -36,13 +36,13 @@ public class OperationBean implements Serializable {
      * Workflow is a non-static inner class, so each one needs an enclosing bean and is created as
      * bean.new Workflow().
      */
-    public class Workflow {
+    public class Workflow implements Serializable {
         public int Code;
         public String Name;
         public boolean Checked;
     }
 
-    public class Standard {
+    public class Standard implements Serializable {
         public int Code;
         public String Name;
         public boolean Checked;
@@ -51,7 +51,7 @@ public class OperationBean implements Serializable {
     /**
      * ActivityTypes has one boolean per key of the ActivityType object in the example above.
      */
-    public class ActivityTypes {
+    public class ActivityTypes implements Serializable {
         public boolean HasWorkflow;
         public boolean HasStandard;
         public boolean HasMapSign;
