@@ -13,7 +13,7 @@ public class PhoneCustomerBean implements Serializable {
     /**
      * Every field is a String, including CustomerID.
      */
-    public class Customers {
+    public class Customers implements Serializable {
         public String CustomerID;
         public String CustomerName;
         public String WorkHour;
