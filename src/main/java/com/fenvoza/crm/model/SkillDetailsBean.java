@@ -37,7 +37,7 @@ public class SkillDetailsBean implements Serializable {
          */
         public ProcessSkillAmounts ProcessSkillAmount;
 
-        public class ProcessSkillAmounts {
+        public class ProcessSkillAmounts implements Serializable {
             public int UseAmount;
             public String ProcessSkillCode;
             public String ProcessSkillName;
