@@ -167,6 +167,8 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 		} catch (Exception e) {
 			LogUtil.e("MovieRecorderView", "录制失败：" + e.getMessage());
 			releaseRecord();
+			mHandler.removeCallbacks(mTick);
+			return;
 		}
 		mHandler.removeCallbacks(mTick);
 		mHandler.postDelayed(mTick, 1000);
