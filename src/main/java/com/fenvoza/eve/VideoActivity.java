@@ -53,8 +53,8 @@ public class VideoActivity extends Activity {
 								}
 							});
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					// Above a time count of 1, the recorder is stopped through the handler and no
-					// result is set. Otherwise the file path is returned right away under "Path"
+					// Above a time count of 1, the recorder is stopped and the result is set
+					// through the handler. Otherwise the file path is returned right away under "Path"
 					// with RESULT_OK.
 					if (mRecorderView.getTimeCount() > 1) {
 						handler.sendEmptyMessage(1);
@@ -134,7 +134,12 @@ public class VideoActivity extends Activity {
 
 	private void finishActivity() {
 		if (isFinish) {
+			File vdieo = mRecorderView.getmVecordFile();
 			mRecorderView.stop();
+			Intent intent = new Intent();
+			intent.putExtra("Path", vdieo.getAbsolutePath());
+			VideoActivity.this.setResult(RESULT_OK, intent);
+			finish();
 		}
 
 	};
