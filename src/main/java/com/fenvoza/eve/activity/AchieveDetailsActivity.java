@@ -353,6 +353,9 @@ public class AchieveDetailsActivity extends BaseActivity implements PullToRefres
 					if (islastDay) {
 						ID = achLists.get(achLists.size() - 1).ResultID + "";
 					} else {
+						if (position >= achLists.size()) {
+							position = achLists.size() - 1;
+						}
 						ID = achLists.get(position).ResultID + "";
 					}
 					for (int i = 0; i < achLists.size(); i++) {
@@ -379,12 +382,6 @@ public class AchieveDetailsActivity extends BaseActivity implements PullToRefres
 					} else {
 						showToast("暂无工作回顾");
 						position = 0;
-						if (Month > 1) {
-							Month--;
-						} else {
-							Year--;
-							Month = 12;
-						}
 						try {
 							setValue(R.id.btn_time, DateUtils.getCurrentDate());
 							mPtrListView.setVisibility(View.GONE);
