@@ -380,7 +380,7 @@ public class AchievementsListActivity extends BaseActivity implements OnRequstFi
 		params.put("WorkInstruction", w.WorkInstruction);
 		// Both speech files are sent in one value, separated by ";": the original first, then the
 		// recorded reply. For example, "a.mp3" and "b.mp3" become "a.mp3;b.mp3".
-		params.put("SpeechFiles", w.SpeechFiles+";"+w.SpeechFiles1);
+		params.put("SpeechFiles", (w.SpeechFiles == null ? "" : w.SpeechFiles)+";"+(w.SpeechFiles1 == null ? "" : w.SpeechFiles1));
 		params.put("SpeechFilesTime", "0");
 		params.put("AttitudeTagSetJsonList", "");
 		
