@@ -179,19 +179,22 @@ public class CoordinationActivity extends BaseActivity implements RecordButton.R
 		planPartnerJson.SpeechFilesTime=speechFilesTime;
 
 		
-		if(TextUtils.isEmpty(planPartnerJson.ID)){
+		if(TextUtils.isEmpty(planPartnerDetails.ID)){
 			planPartnerJson.ID = "0";
 		}else{
 			planPartnerJson.ID = planPartnerDetails.ID;
 		}
 
-		planPartnerJson.PartnerPeopleID = selectedID;
+		planPartnerJson.PartnerPeopleID = ListToString(IDList);
     
 		planPartnerDetails.Description = getValue(R.id.et_plan_content);
 		planPartnerDetails.StartDateString = getValue(R.id.btn_start_time);
 		planPartnerDetails.EndDateString = getValue(R.id.btn_end_time);
 		// The user list is rebuilt from the parallel lists, so IDList must be at least as long as
 		// peoList.
+		if (planPartnerDetails.LtPlanPartnerUsers == null) {
+			planPartnerDetails.LtPlanPartnerUsers = new ArrayList<ltPlanPartnerUsers>();
+		}
 		planPartnerDetails.LtPlanPartnerUsers.clear();
 		planPartnerDetails.SpeechFiles=speechGuids;
 		planPartnerDetails.SpeechFilesTime=speechFilesTime;
@@ -249,7 +252,7 @@ public class CoordinationActivity extends BaseActivity implements RecordButton.R
 				IDList= getlist(selectedID);
 				adapter = new GridViewAdapter(this, peoList);
 				gridView.setAdapter(adapter);
-				// This listener also refreshes selectedID, so a later commit sends only the
+				// A tap removes the person from both lists, so a later commit sends only the
 				// remaining IDs.
 				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
