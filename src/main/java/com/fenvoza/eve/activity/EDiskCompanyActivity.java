@@ -217,7 +217,9 @@ public class EDiskCompanyActivity extends BaseActivity implements OnRequstFinish
 			if (handler != null) {
 				handler.stop();
 			}
-	        handler= finalHttp.download(volumeUrl, filePath, new AjaxCallBack<File>() {
+			// The file is written under a temporary name and only moved to filePath once complete.
+			final String tempPath = filePath + ".tmp";
+	        handler= finalHttp.download(volumeUrl, tempPath, new AjaxCallBack<File>() {
 	        	
 	            @Override
 	            public void onLoading(long count, long current) {
@@ -231,6 +233,10 @@ public class EDiskCompanyActivity extends BaseActivity implements OnRequstFinish
 	                super.onSuccess(downloadedFile);
 	                LogUtil.e("下载完成" ,  "name-> "+downloadedFile.getName());
 	            	File file = new File(filePath);
+	            	if (!new File(tempPath).renameTo(file)) {
+	            		LogUtil.e("下载失败", "fileName-> " + fileName);
+	            		return;
+	            	}
 					FileUtils.openFile(file, mContext);
 	            }
 
