@@ -76,6 +76,9 @@ public class EDiskMyFileActivity extends BaseActivity implements
 			userFiles = JSON.parseObject(result,
 					new TypeReference<ArrayList<UserFileDetail>>() {
 					});
+			if (userFiles == null) {
+				userFiles = new ArrayList<UserFileDetail>();
+			}
 			init();
 			break;
 
