@@ -150,6 +150,7 @@ public class LeaveAndOverTimeActivity extends BaseActivity implements OnRequstFi
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Clear before requesting so the reply replaces the list instead of appending to it.
 		workdayApprovals.clear();
+		leaveAndOverTimeAdapter.notifyDataSetChanged();
 		page = 1;
 		getNetData();
 	}
