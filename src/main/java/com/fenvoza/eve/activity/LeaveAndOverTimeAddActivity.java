@@ -336,7 +336,7 @@ public class LeaveAndOverTimeAddActivity extends BaseActivity implements BaseAct
 			} else {
 				setViewVisibility(R.id.et_end_time, View.GONE);
 				setViewVisibility(R.id.tv_end_time, View.GONE);
-				setValue(R.id.et_start_time, "");
+				setValue(R.id.et_end_time, "");
 				setViewEnbled(R.id.et_HoursCount, true);
 			}
 
