@@ -354,7 +354,9 @@ public class LoginActivity extends BaseActivity implements
 					new TypeReference<ArrayList<String>>() {
 					});
 			// 依次下载启动页图片
-			DownloadImage(0);
+			if (Loadlist != null && !Loadlist.isEmpty()) {
+				DownloadImage(0);
+			}
 		}
 
 	}
@@ -657,7 +659,13 @@ public class LoginActivity extends BaseActivity implements
 						super.onFailure(t, errorNo, strMsg);
 
 						LogUtil.e("下载失败", "strMsg-> " + strMsg);
-						DownloadImage(i);
+						try {
+							if (i < 4) {
+								DownloadImage(i + 1);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 
 				});
