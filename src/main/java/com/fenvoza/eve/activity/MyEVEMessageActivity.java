@@ -93,7 +93,7 @@ public class MyEVEMessageActivity extends BaseActivity implements OnRequstFinish
 			ArrayList<MyBacklogMessage> Raws = JSON.parseObject(result, new TypeReference<ArrayList<MyBacklogMessage>>() {
 			});
 			LoadRaws.clear();
-			for (int i = 0; i < Raws.size(); i++) {
+			for (int i = 0; Raws != null && i < Raws.size(); i++) {
 				// Only messages whose MessageState is 0 are kept.
 				if (Raws.get(i).MessageState == 0) {
 					LoadRaws.add(Raws.get(i));
