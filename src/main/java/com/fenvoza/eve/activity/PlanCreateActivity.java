@@ -833,7 +833,7 @@ public class PlanCreateActivity extends BaseActivity implements OnRequstFinishIn
 				getPlanTotalModel = JSON.parseObject(result, GetPlanTotalModel.class);
 				try
 				{	
-					if (plans != null) {
+					if (plan != null) {
 						if (plan.IsPartnerPlan == 1) {
 						} else {
 							// Editing a partner plan keeps the loaded supervisor. Otherwise the
@@ -998,7 +998,7 @@ public class PlanCreateActivity extends BaseActivity implements OnRequstFinishIn
 				setViewVisibility(R.id.btn_Coordination, View.GONE);
 				setViewVisibility(R.id.view1, View.GONE);
 			}
-			if (fileList.isEmpty()) {
+			if (addPlanType == 1093 || plan.AppFilesListGuid.isEmpty()) {
 				setViewVisibility(R.id.ll_file, View.GONE);
 				setViewVisibility(R.id.view_file, View.GONE);
 			}
