@@ -163,8 +163,8 @@ public class PlanHistoryActivity extends BaseActivity implements OnRequstFinishI
 					}
 				}).show();
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 		GetPlanManagementTodayPlans();
