@@ -52,10 +52,10 @@ public class PlanTargetActivity extends BaseActivity {
 	}
 
 	/**
-	 * This is an inner class, so it reads the activity's planUserTargetDimensionlitys directly
-	 * instead of taking arguments.
+	 * This is a nested class, so it reads the activity's planUserTargetDimensionlitys through
+	 * getActivity() instead of taking arguments.
 	 */
-	public class PlanTargetFragment extends BaseFragment implements
+	public static class PlanTargetFragment extends BaseFragment implements
 			PullToRefreshBase.OnRefreshListener<ListView> {
 		private PullToRefreshListView mPtrListView;
 		PlanTargetAdapter adapter;
@@ -71,6 +71,7 @@ public class PlanTargetActivity extends BaseActivity {
 
 		private void init() {
 
+			final ArrayList<GetPlanTotalModel.PlanUserTargetDimensionlitys> planUserTargetDimensionlitys = ((PlanTargetActivity) getActivity()).planUserTargetDimensionlitys;
 			ListView listView = mPtrListView.getRefreshableView();
 			adapter = new PlanTargetAdapter(getActivity(),planUserTargetDimensionlitys);
 			listView.setAdapter(adapter);
