@@ -481,7 +481,7 @@ public class ReimbursementActivity extends BaseActivity implements
 											});
 							// Only the first returned file is kept. Each upload adds at most one
 							// attachment.
-							if (!uploadFiles.isEmpty()) {
+							if (uploadFiles != null && !uploadFiles.isEmpty()) {
 								UploadFile uploadFile = uploadFiles.get(0);
 								fileList.add(uploadFile);
 							}
