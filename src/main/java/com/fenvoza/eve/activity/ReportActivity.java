@@ -68,7 +68,7 @@ public class ReportActivity extends BaseActivity implements OnRequstFinishInterf
 				MyToast.showToast(this, "请先填写过程");
 			} else if (TextUtils.isEmpty(resultOfWork)) {
 				MyToast.showToast(this, "请先填写结果");
-			} else {
+			} else if (plan != null) {
 				AjaxParams params = new AjaxParams();
 				params.put("ID", plan.ID);
 				params.put("State", plan.State);
