@@ -290,7 +290,6 @@ public class SelectPeopleActivity extends BaseActivity implements
 				// button.
 				if (selectType == 1085
 						|| selectType == 1112
-						|| selectType == 1113
 						|| selectType == 1086) {
 					// Offset by one to skip the header row that the pull-to-refresh list places
 					// before the data.
