@@ -289,7 +289,7 @@ public class SendNoticeActivity extends BaseActivity implements OnRequstFinishIn
 					// Removes the trailing placeholder before adding the uploaded file, so the new
 					// file comes before the placeholder.
 					fileList.remove(fileList.size()-1);
-					if (!files.isEmpty()) {
+					if (files != null && !files.isEmpty()) {
 						UploadFile uploadFile = files.get(0);
 						fileList.add(uploadFile);
 					}
