@@ -164,6 +164,8 @@ public class SignInActivity extends BaseActivity implements OnRequstFinishInterf
 								@Override
 								public void onGetReverseGeoCodeResult(
 										ReverseGeoCodeResult result) {
+									if (mMapView == null)
+										return;
 									// The parameter named result hides the field, so the field is
 									// reached through SignInActivity.this.result.
 									if (result == null
