@@ -368,7 +368,7 @@ public class TargetDeliveryActivity extends BaseActivity implements OnRequstFini
 
 							// Only the first file in the response is kept; an empty list adds
 							// nothing but still refreshes the list.
-							if (!fileList2.isEmpty()) {
+							if (fileList2 != null && !fileList2.isEmpty()) {
 								UploadFile uploadFile = fileList2.get(0);
 								fileList.add(uploadFile);
 							}
