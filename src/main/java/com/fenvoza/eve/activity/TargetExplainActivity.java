@@ -96,6 +96,9 @@ public class TargetExplainActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 		super.onClick(view);
+		if (TargetAddModel == null) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.btn_commit:
 		//判断分解目标量是否大于总量，大于则提示
