@@ -351,8 +351,14 @@ public class TargetWeigthSetActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(et.getText().toString())) {
 					mUserTargetWeight.ltTargetWeights.get(position).WeightValue = 0;
 				} else {
-					mUserTargetWeight.ltTargetWeights.get(position).WeightValue = Integer
-							.parseInt(et.getText().toString());
+					try {
+						mUserTargetWeight.ltTargetWeights.get(position).WeightValue = Integer
+								.parseInt(et.getText().toString());
+					} catch (NumberFormatException e) {
+						// More digits than an int holds: over 100 anyway, so the total warns and
+						// check() blocks the save.
+						mUserTargetWeight.ltTargetWeights.get(position).WeightValue = 101;
+					}
 				}
 				// The total sums all rows. For example, 30, 50 and 25 give 105, which is shown on
 				// the ring with a warning and still kept, so check() then blocks the save.
