@@ -99,8 +99,9 @@ public class UserDimensionActivity extends BaseActivity implements
 			mRoundProgressBar.setProgress(((int)dimensionlity.TargetFinishAmount+(int)Double.parseDouble(Finish)) * 100
 					/ (int)dimensionlity.TargetAmount);
 		} catch (Exception e) {
-			mRoundProgressBar.setProgress((int)dimensionlity.TargetFinishAmount * 100
-					/ (int)dimensionlity.TargetAmount);
+			if ((int)dimensionlity.TargetAmount > 0)
+				mRoundProgressBar.setProgress((int)dimensionlity.TargetFinishAmount * 100
+						/ (int)dimensionlity.TargetAmount);
 		}
 		
 		MyProgress my_progress = (MyProgress) findViewById(R.id.my_progress_money);
@@ -117,7 +118,7 @@ public class UserDimensionActivity extends BaseActivity implements
 		my_progress_time.setProgress((int) (dimensionlity.MyWealthTimePersent));
 		
 		//完成力方面
-		if((int)dimensionlity.MyWealthFinishAmount>0){
+		if((int)dimensionlity.MyWealthFinishAmount>0 && max>0){
 		int persent=(int)dimensionlity.MyWealthFinishAmount*100/max;
 		if((int)(dimensionlity.MyWealthTimePersent)>100){
 			setValue(R.id.text,"您的完成时间已超时，不要气馁，全力以赴！");
@@ -150,8 +151,9 @@ public class UserDimensionActivity extends BaseActivity implements
 					mRoundProgressBar.setProgress(((int)dimensionlity.TargetFinishAmount+(int)Double.parseDouble(result)) * 100
 							/ (int)dimensionlity.TargetAmount);
 				} catch (Exception e) {
-					mRoundProgressBar.setProgress((int)dimensionlity.TargetFinishAmount * 100
-							/ (int)dimensionlity.TargetAmount);
+					if ((int)dimensionlity.TargetAmount > 0)
+						mRoundProgressBar.setProgress((int)dimensionlity.TargetFinishAmount * 100
+								/ (int)dimensionlity.TargetAmount);
 				}
 			}
 		});
