@@ -117,8 +117,8 @@ public class FilesAdapter extends BaseAdapter {
 
 						@Override
 						public void finished(int requestCode, String result) {
-							// Removes by the position captured at bind time.
-							dataList.remove(p);
+							// Removes the row's own item, whatever its current position.
+							dataList.remove(date);
 							FilesAdapter.this.notifyDataSetChanged();
 						}
 					});
@@ -163,7 +163,8 @@ public class FilesAdapter extends BaseAdapter {
 			if (null != handler) {
 				handler.stop();
 			}
-			handler = fh.download(volumeUrl, filePath,
+			final String tmpPath = filePath + ".tmp";
+			handler = fh.download(volumeUrl, tmpPath,
 					new AjaxCallBack<File>() {
 
 						@Override
@@ -178,6 +179,7 @@ public class FilesAdapter extends BaseAdapter {
 							super.onSuccess(t);
 							LogUtil.e("下载完成", "name-> " + t.getName());
 							File file = new File(filePath);
+							new File(tmpPath).renameTo(file);
 							FileUtils.openFile(file, mContext);
 						}
 
