@@ -62,9 +62,9 @@ public class JobResponsibilitiseAdapter extends BaseAdapter {
 		
 		viewholder.data.setText(dataList.get(position).JobActionName);
 		int section = getSectionForPosition(position);
-		// Only the first row whose name starts with this character shows the header. This relies
+		// Only the first row of each JobDutyName shows the header. This relies
 		// on rows being sorted so each group is contiguous.
-		if (position == getPositionForSection(section)) {
+		if (position == 0 || !dataList.get(position).JobDutyName.equals(dataList.get(position - 1).JobDutyName)) {
 			viewholder.ll_catalog.setVisibility(View.VISIBLE);
 			viewholder.tvLetter.setText(dataList.get(position).JobDutyName);
 		} else {
@@ -93,9 +93,8 @@ public class JobResponsibilitiseAdapter extends BaseAdapter {
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = dataList.get(i).JobDutyName;
-			// Upper-cased here but not in getSectionForPosition. A lower-case initial finds no
-			// match and returns -1, so no header shows.
-			char firstChar = sortStr.toUpperCase().charAt(0);
+			// Compared as is, the same way as in getSectionForPosition.
+			char firstChar = sortStr.charAt(0);
 			if (firstChar == section) {
 				return i;
 			}
@@ -111,7 +110,7 @@ public class JobResponsibilitiseAdapter extends BaseAdapter {
 		boolean need = true;
 		if (position + 1 < dataList.size()) {
 			int section = getSectionForPosition(position + 1);
-			if (position + 1 == getPositionForSection(section)) {
+			if (!dataList.get(position + 1).JobDutyName.equals(dataList.get(position).JobDutyName)) {
 				need = false;
 			}
 		}
