@@ -120,9 +120,9 @@ public class NoticeFilesAdapter extends BaseAdapter{
 						
 						@Override
 						public void finished(int requestCode, String result) {
-							 // Removes the index captured at bind time, once the server confirms
+							 // Removes the item bound to this view, once the server confirms
 							 // the delete.
-							 dataList.remove(postion);
+							 dataList.remove(date);
 							 notifyDataSetChanged();
 						}
 						
