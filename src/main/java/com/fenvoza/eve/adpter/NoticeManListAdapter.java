@@ -37,13 +37,18 @@ public class NoticeManListAdapter extends BaseAdapter {
         this.dataList = dataList;
         fb = FinalBitmap.create(mContext);
         failBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.user_photo);
-        // Keys 0 to size-1 are filled only here and updateListView adds none, so every position
-        // shown later needs a key or the unboxing in getView throws.
+        // Keys 0 to size-1 are filled here and updateListView adds any that are missing, so every
+        // position shown later has a key for the unboxing in getView.
         initDate();
     }
 
     public void updateListView(List<SortPeopleModel> list) {
         this.dataList = list;
+        for (int i = 0; i < list.size(); i++) {
+            if (!getIsSelected().containsKey(i)) {
+                getIsSelected().put(i, false);
+            }
+        }
         notifyDataSetChanged();
     }
 
