@@ -83,14 +83,15 @@ public class PlanAdapter extends BaseAdapter {
         viewHolder.tv_title.setText(plan.Name);
 
         String typeString = plan.PriorityString;
-        // Only these three priority strings set an icon; any other value leaves iv_level as it
-        // was.
+        // Only these three priority strings set an icon; any other value clears iv_level.
         if (TextUtils.equals(typeString, "重要紧急")) {
             viewHolder.iv_level.setImageResource(R.drawable.icon_priority1);
         } else if (TextUtils.equals(typeString, "重要不紧急")) {
             viewHolder.iv_level.setImageResource(R.drawable.icon_priority2);
         } else if (TextUtils.equals(typeString, "紧急不重要")) {
             viewHolder.iv_level.setImageResource(R.drawable.icon_priority3);
+        } else {
+            viewHolder.iv_level.setImageDrawable(null);
         }
         viewHolder.tv_detail.setText(plan.StateTodayPlanString);
         // Plans in the "发布中" state show the edit icon and PlanHoursTemp; all others show
