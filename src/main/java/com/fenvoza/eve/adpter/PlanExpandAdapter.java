@@ -57,7 +57,7 @@ public class PlanExpandAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int arg0, int arg1) {
-		return list.get(arg0).planList.get(arg1);
+		return getItem(arg0, arg1);
 	}
 
 	@Override
