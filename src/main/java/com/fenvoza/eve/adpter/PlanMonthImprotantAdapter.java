@@ -138,6 +138,7 @@ public class PlanMonthImprotantAdapter extends BaseAdapter {
 			viewHolder.tv_detail.setText(Result.StateString);
 			viewHolder.tv_timeSubtract.setVisibility(View.GONE);
 			viewHolder.tv_time.setVisibility(View.GONE);
+			viewHolder.iv_level.setVisibility(View.VISIBLE);
 			viewHolder.iv_level.setText("0");
 			Drawable drawable = context.getResources().getDrawable(
 					R.drawable.bg_nochildren);
@@ -148,6 +149,7 @@ public class PlanMonthImprotantAdapter extends BaseAdapter {
 			viewHolder.tv_title.setText(Result.PlanName);
 			viewHolder.tv_detail.setText(Result.StateString);
 			viewHolder.tv_timeSubtract.setVisibility(View.GONE);
+			viewHolder.tv_time.setVisibility(View.VISIBLE);
 			viewHolder.tv_time.setText(Result.PlanHours);
 
 			viewHolder.iv_level.setVisibility(View.GONE);
