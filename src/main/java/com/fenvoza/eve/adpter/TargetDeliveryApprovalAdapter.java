@@ -103,7 +103,9 @@ public class TargetDeliveryApprovalAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			viewHolder.my_progress.setVisibility(View.VISIBLE);
+			viewHolder.my_progress
+					.setVisibility(mTargetApprovalModel.IncreaseDecrease == 1 ? View.GONE
+							: View.VISIBLE);
 
 			viewHolder.count.setVisibility(View.VISIBLE);
 		} else {
