@@ -1,6 +1,8 @@
 package com.fenvoza.eve.adpter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -65,6 +67,28 @@ public class TargetWeightSetAdapter extends BaseAdapter {
 					.findViewById(R.id.iv_lose);
 			viewHolder.iv_add = (ImageView) convertView
 					.findViewById(R.id.iv_add);
+			final ViewHolder holder = viewHolder;
+			viewHolder.editText1.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					if (holder.target == null) {
+						return;
+					}
+					try {
+						holder.target.WeightValue = Integer.parseInt(s.toString());
+					} catch (NumberFormatException e) {
+						// Text that is not an integer leaves the weight as it is.
+					}
+				}
+			});
 			
 			convertView.setTag(viewHolder);
 		} else {
@@ -72,6 +96,7 @@ public class TargetWeightSetAdapter extends BaseAdapter {
 		}
 		final TargetWeightModel target = TargetApprovalList.get(position);
 
+		viewHolder.target = target;
 		viewHolder.tv_title.setText(target.Name);
 		viewHolder.tv_starttime.setText(target.StartTimeString);
 		viewHolder.tv_endtime.setText(target.EndTimeString);
@@ -133,6 +158,7 @@ public class TargetWeightSetAdapter extends BaseAdapter {
 		TextView tv_title, tv_Targetvolume, tv_endtime, tv_starttime;
 		EditText editText1;
 		ImageView iv_lose,iv_add;
+		TargetWeightModel target;
 		
 	}
 
