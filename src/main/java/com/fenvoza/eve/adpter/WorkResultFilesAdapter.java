@@ -117,7 +117,7 @@ public class WorkResultFilesAdapter extends BaseAdapter {
 										String result) {
 									// The row leaves the local list only after the server reports
 									// the delete. A failure leaves it in place.
-									dataList.remove(postion);
+									dataList.remove(date);
 									notifyDataSetChanged();
 								}
 
@@ -161,7 +161,7 @@ public class WorkResultFilesAdapter extends BaseAdapter {
 			if (handler != null) {
 				handler.stop();
 			}
-			handler = fh.download(volumeUrl, filePath, new AjaxCallBack<File>() {
+			handler = fh.download(volumeUrl, filePath + ".tmp", new AjaxCallBack<File>() {
 				@Override
 				public void onLoading(long count, long current) {
 					super.onLoading(count, current);
@@ -173,6 +173,7 @@ public class WorkResultFilesAdapter extends BaseAdapter {
 					super.onSuccess(t);
 					LogUtil.e("下载完成", "name-> " + t.getName());
 					File file = new File(filePath);
+					new File(filePath + ".tmp").renameTo(file);
 					FileUtils.openFile(file, mContext);
 
 				}
