@@ -51,9 +51,8 @@ public class ltTargetRecordedsAdapter extends BaseAdapter {
 		UserWealthTargetModel.ltTargetRecordeds rows = UserWealthTargets.get(position);
 		tv_Remarks.setText(rows.Remarks);
 		tv_Amounts.setText(rows.Amounts);
-		// Every "00", then every "T", then every ":" is removed, e.g. "T10:30:00" becomes "1030".
-		// A "00" inside a value is dropped too.
-		tv_RecordedTime.setText(rows.RecordedTime.replaceAll("00","").replaceAll("T","").replaceAll(":",""));
+		// Only the date part is shown: "2016-05-12T00:00:00" and "2016-05-12" both give "2016-05-12".
+		tv_RecordedTime.setText(rows.RecordedTime.split("T")[0]);
 		
 	
 		return convertView;
