@@ -38,6 +38,15 @@ public class AlarmAlert extends Activity {
 					.setIcon(R.drawable.clock)
 					.setTitle(getIntent().getStringExtra("title"))
 					.setMessage(getIntent().getStringExtra("content"))
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							mediaPlayer.stop();
+							mediaPlayer.release();
+							finish();
+						}
+					})
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 
@@ -77,6 +86,14 @@ public class AlarmAlert extends Activity {
 				.setIcon(R.drawable.clock)
 				.setTitle("客户跟进提醒")
 				.setMessage(getIntent().getStringExtra("Content"))
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						mediaPlayer.release();
+						finish();
+					}
+				})
 				.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					public boolean onKey(DialogInterface dialog, int keyCode,
 							KeyEvent event) {
