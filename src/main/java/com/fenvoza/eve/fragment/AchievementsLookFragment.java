@@ -377,7 +377,9 @@ public class AchievementsLookFragment extends BaseFragment implements
 		// The new recording goes after a semicolon, the same format GetDate splits. With no
 		// earlier files this yields ";url".
 		if (!TextUtils.isEmpty(achieve.SpeechFiles)) {
-			SpeechFiles1 = achieve.SpeechFiles + ";" + SpeechFiles;
+			int sep = achieve.SpeechFiles.indexOf(';');
+			SpeechFiles1 = (sep >= 0 ? achieve.SpeechFiles.substring(0, sep)
+					: achieve.SpeechFiles) + ";" + SpeechFiles;
 		}else{
 			SpeechFiles1 = ";" + SpeechFiles;
 		}
