@@ -191,7 +191,7 @@ public class EveApprovalListFragment extends BaseFragment implements
 
 	@Override
 	public void failure() {
-
+		mPtrListView.onRefreshComplete();
 	}
 
 	@Override
