@@ -121,6 +121,9 @@ public class HistoryNoticesFragment extends BaseFragment implements
 	@Override
 	public void failure() {
 		mPtrListView.onRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override
