@@ -352,7 +352,11 @@ public class NewDataFragment extends BaseFragment implements
                     // The returned year text carries a "年" suffix. It is stripped so only the
                     // digits are sent as the year parameter.
                     year = data.getStringExtra("year").replace("年", "");
-                    getData();
+                    if (TextUtils.equals(chartType, dataList1.get(2))) {
+                        GetUserYearTargetChoice(selectedID.replace("user_", ""));
+                    } else {
+                        getData();
+                    }
                     break;
 
                 // 选择部门或人
