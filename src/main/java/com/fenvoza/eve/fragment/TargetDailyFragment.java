@@ -119,13 +119,14 @@ public class TargetDailyFragment extends BaseFragment implements OnRequstFinishI
 				 iv_laba.setImageResource(R.drawable.sound);
 			 }
 			 
+			 // headers for groups 0..i are already added, so this is the row's position among rows
+			 final int index = ll_month_day_plan.getChildCount() - i - 1;
 			 iv_laba.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						// The index passed is i*j, so different rows can pass the same value. For
-						// example, (0,3) and (2,0) both give 0, and (1,2) and (2,1) both give 2.
-						mLabaPlay.play((ImageView)v, allUnderLingPlan.SpeechFiles,i*j);
+						// The index passed is the row's position across all groups, so each row has its own.
+						mLabaPlay.play((ImageView)v, allUnderLingPlan.SpeechFiles,index);
 					}
 				});
 		 }
