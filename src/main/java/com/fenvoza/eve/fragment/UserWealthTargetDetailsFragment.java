@@ -219,7 +219,7 @@ public class UserWealthTargetDetailsFragment extends BaseFragment implements
 									object.optString("files"),
 									new TypeReference<ArrayList<UploadFile>>() {
 									});
-							if (!files.isEmpty()) {
+							if (files != null && !files.isEmpty()) {
 								UploadFile uploadFile = files.get(0);
 								deleteUrl = uploadFile.deleteUrl;
 								guid = uploadFile.guid;
