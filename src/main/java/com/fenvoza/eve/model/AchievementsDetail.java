@@ -73,7 +73,7 @@ public class AchievementsDetail implements Serializable {
 	 * One level entry of resultScoreLevelLimitLists. Every value, including Score and
 	 * SurplusAmount, is a String.
 	 */
-	public class ResultScoreLevelLimitList {
+	public class ResultScoreLevelLimitList implements Serializable {
 
 		/**
 		 * ID
