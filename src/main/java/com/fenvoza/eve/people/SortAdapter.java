@@ -101,7 +101,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		final String id = peopleModel.ID;
 		final String name = peopleModel.UserName;
 		//如果该项在选择ID中，则该项为选中状态
-		viewHolder.cb_select.setChecked(this.selectedID.contains(id));
+		viewHolder.cb_select.setChecked(isSelected(id));
 		
 		
 		if(isNeedLine(position)){
@@ -116,16 +116,11 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		if(!this.singleSelect){
 			viewHolder.ll_data.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if(selectedID.contains(id)){
+					if(isSelected(id)){
 						// A bare id with no trailing comma is removed on its own, for example
 						// after getSelectedID trimmed the last comma.
-						if(selectedID.contains(id+",")){
-							selectedID=selectedID.replace(id+",", "");
-							selectedName=selectedName.replace(name+",", "");
-						}else{
-							selectedID=selectedID.replace(id, "");
-							selectedName=selectedName.replace(name, "");
-						}
+						selectedID=removeItem(selectedID, id);
+						selectedName=removeItem(selectedName, name);
 						
 					}else{
 						selectedID=selectedID+id+",";
@@ -137,14 +132,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			});
 			viewHolder.cb_select.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if(selectedID.contains(id)){
-						if(selectedID.contains(id+",")){
-							selectedID=selectedID.replace(id+",", "");
-							selectedName=selectedName.replace(name+",", "");
-						}else{
-							selectedID=selectedID.replace(id, "");
-							selectedName=selectedName.replace(name, "");
-						}
+					if(isSelected(id)){
+						selectedID=removeItem(selectedID, id);
+						selectedName=removeItem(selectedName, name);
 						
 					}else{
 						selectedID=selectedID+id+",";
@@ -216,6 +206,23 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public Object[] getSections() {
 		return null;
+	}
+	private boolean isSelected(String id){
+		return (","+this.selectedID+",").contains(","+id+",");
+	}
+	private static String removeItem(String list, String item){
+		StringBuilder sb = new StringBuilder();
+		boolean removed = false;
+		for (String p : list.split(",")) {
+			if (!removed && p.equals(item)) {
+				removed = true;
+				continue;
+			}
+			if (p.length() > 0) {
+				sb.append(p).append(",");
+			}
+		}
+		return sb.toString();
 	}
 	// A null selectedID throws inside the try and comes back as an empty string.
 	public String setSelectedID(){
