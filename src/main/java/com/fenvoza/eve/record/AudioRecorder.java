@@ -34,10 +34,12 @@ public class AudioRecorder implements RecordImp {
 			try {
 				recorder.prepare();
 				recorder.start();
+				this.isRecording = true;
 			} catch (Exception e) {
-				e.printStackTrace();
+				// The caller is told, so it does not go on as if recording.
+				recorder.release();
+				throw new IllegalStateException("录音启动失败", e);
 			}
-			this.isRecording = true;
 		}
 	}
 
@@ -46,6 +48,11 @@ public class AudioRecorder implements RecordImp {
 		if (isRecording) {
 			// release frees the recorder, so it cannot be restarted; ready must run again before
 			// the next take.
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			this.isRecording = false;
 		}
@@ -54,8 +61,8 @@ public class AudioRecorder implements RecordImp {
 	@Override
 	public void deleteOldFile() {
 		File file = new File(recordFilePath);
-		// deleteOnExit removes the file only when the VM exits, not at this call.
-		file.deleteOnExit();
+		// delete removes the file at this call.
+		file.delete();
 	}
 
 	@Override
