@@ -168,6 +168,7 @@ public class HttpHelper {
 						LogUtil.d("HttpHelper", "结果为空，不进行处理！");
 						DialogUtils.hideLoading();
 					} else if (isJsonResponse(result)) {
+						DialogUtils.hideLoading();
 						JsonResponse jsonResponse = JSON.parseObject(result, JsonResponse.class);
 						// The server message is shown on success as well as on error responses.
 						if (!TextUtils.isEmpty(jsonResponse.Message)) {// 包含message就显示
@@ -275,7 +276,7 @@ public class HttpHelper {
 		}
 		LogUtil.d("HttpHelper", "body: " + body);
 		try {
-			StringEntity entity = new StringEntity(body);
+			StringEntity entity = new StringEntity(body, "UTF-8");
 			// Only UnsupportedEncodingException is caught here. With isAddToken true and no stored
 			// token, the NullPointerException from getFinalHttp reaches the caller. The get and
 			// delete variants catch every Exception and show a toast instead.
@@ -320,7 +321,7 @@ public class HttpHelper {
 		}
 		LogUtil.d("HttpHelper", "body: " + body);
 		try {
-			StringEntity entity = new StringEntity(body);
+			StringEntity entity = new StringEntity(body, "UTF-8");
 			getFinalHttp(context, isAddToken).post(getUrl(url, isFullUrl, requestParams), entity, "application/json",
 					getCommonAjaxCallBack(convertAjaxCallBack(requestArray, clazz), clazz));
 		} catch (UnsupportedEncodingException e) {
