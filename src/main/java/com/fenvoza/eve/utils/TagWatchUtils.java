@@ -63,18 +63,22 @@ public class TagWatchUtils {
                             // getField finds only public fields, inherited ones included.
                             Field field = object.getClass().getField(fieldName);
                             if (!field.getType().isArray()) {
-                                // Matching is by boxed class name, so a primitive field such as
-                                // int reports "int" and falls to default.
+                                // Matching is by class name; a primitive field such as int
+                                // reports "int" and shares the case of its boxed type.
                                 switch (field.getType().getName()) {
+                                    case "int":
                                     case "java.lang.Integer":
                                         field.set(object, Integer.parseInt(text));
                                         break;
+                                    case "long":
                                     case "java.lang.Long":
                                         field.set(object, Long.parseLong(text));
                                         break;
+                                    case "float":
                                     case "java.lang.Float":
                                         field.set(object, Float.parseFloat(text));
                                         break;
+                                    case "double":
                                     case "java.lang.Double":
                                         field.set(object, Double.parseDouble(text));
                                         break;
@@ -83,6 +87,7 @@ public class TagWatchUtils {
                                         break;
                                     // parseBoolean never throws: only "true", in any case, gives
                                     // true.
+                                    case "boolean":
                                     case "java.lang.Boolean":
                                         field.set(object, Boolean.parseBoolean(text));
                                         break;
