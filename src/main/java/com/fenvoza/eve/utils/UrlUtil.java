@@ -9,7 +9,7 @@ public class UrlUtil {
 	
 	public static String BaseUrl = "";
 	
-	public static String BaseCrmUrl = "http://192.168.1.251:8079/";	
+	public static String BaseCrmUrl = "";	
 
 	// 应用域名
 	public static final String baseurl = "http://api.planner-service.example/";
