@@ -195,13 +195,14 @@ public class TargetAssociationPlanActivity extends BaseActivity implements
 			} else {
 				iv_laba.setImageResource(R.drawable.sound);
 			}
+			// headers for groups 0..i are already added, so this is the row's position among rows
+			final int index = ll_month_day_plan.getChildCount() - i - 1;
 			iv_laba.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// The index passed to play is i * j, so every plan in the first group and the
-					// first plan of every group pass 0. For example, i = 2, j = 3 gives 6.
-					mLabaPlay.play(((ImageView) v), allUnderLingPlan.SpeechFiles, i * j);
+					// The index passed is the row's position across all groups, so each row has its own.
+					mLabaPlay.play(((ImageView) v), allUnderLingPlan.SpeechFiles, index);
 				}
 			});
 		}
