@@ -1284,7 +1284,7 @@ public class PlanCreateActivity extends BaseActivity implements OnRequstFinishIn
 					});
 					// Only the first returned file is added, but the list is refreshed and
 					// re-measured either way.
-					if (!uploadFiles.isEmpty())
+					if (uploadFiles != null && !uploadFiles.isEmpty())
 					{
 						UploadFile uploadFile = uploadFiles.get(0);
 						fileList.add(uploadFile);

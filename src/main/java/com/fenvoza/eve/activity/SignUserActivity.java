@@ -213,7 +213,7 @@ public class SignUserActivity extends BaseActivity implements OnRequstFinishInte
 					ArrayList<UploadFile> files = JSON.parseObject(new JSONObject(result).optString("files"),
 							new TypeReference<ArrayList<UploadFile>>() {
 							});
-					if (!files.isEmpty()) {
+					if (files != null && !files.isEmpty()) {
 						fileLists.add(files.get(0));
 						adapter.notifyDataSetChanged();
 					}

@@ -571,7 +571,7 @@ public class TargetCreateActivity extends BaseActivity implements
 									new TypeReference<ArrayList<UploadFile>>() {
 									});
 							// Only the first file in the response is kept for each upload.
-							if (!files.isEmpty()) {
+							if (files != null && !files.isEmpty()) {
 								UploadFile file = files.get(0);
 								fileList.add(file);
 							}

@@ -560,7 +560,7 @@ public class WorkResultReportFragment extends BaseFragment implements OnRequstFi
         							ArrayList<UploadFile> listFile = JSON.parseObject(json.optString("files"),
         			                		new TypeReference<ArrayList<UploadFile>>() {
         			                });
-        							if(!listFile.isEmpty()){
+        							if(listFile != null && !listFile.isEmpty()){
             			                UploadFile file = listFile.get(0);		
             			                fileLists.add(file);
             			                adapter1.notifyDataSetChanged();
