@@ -164,6 +164,8 @@ public class SignActivity extends BaseActivity {
 						@Override
 						public void onGetReverseGeoCodeResult(
 								ReverseGeoCodeResult codeResult) {
+							if (mMapView == null)
+								return;
 							if (codeResult != null
 									&& codeResult.error == SearchResult.ERRORNO.NO_ERROR) {// 拿到返回的结果
 								result.latitude = codeResult.getLocation().latitude;
