@@ -46,7 +46,7 @@ public class TargetExpand1Adapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return list.get(groupPosition).ltTargetBoards.get(childPosition);
+		return getItem(groupPosition, childPosition);
 	}
 
 	@Override
