@@ -247,7 +247,7 @@ public class FilesAdapter extends BaseAdapter {
 			context.showToast("请先安装sd卡");
 			return;
 		}
-		String filePath = FileUtils.RecordFolder + "/" + attachment.Name;
+		final String filePath = FileUtils.RecordFolder + "/" + attachment.Name;
 		// Names that resolve outside RecordFolder are rejected. For example, a Name starting with
 		// "../" canonicalizes to the parent folder.
 		if (!isInsideFolder(FileUtils.RecordFolder, filePath)) {
@@ -258,7 +258,9 @@ public class FilesAdapter extends BaseAdapter {
 			showFile(filePath,attachment,dataList,position);
 		} else {
 			FinalHttp fh = new FinalHttp();
-			fh.download(attachment.Url, filePath, new AjaxCallBack<File>() {
+			// The file is written under a temporary name and only moved to filePath once complete.
+			final String tempPath = filePath + ".tmp";
+			fh.download(attachment.Url, tempPath, new AjaxCallBack<File>() {
 				@Override
 				public void onLoading(long count, long current) {
 					super.onLoading(count, current);
@@ -268,7 +270,11 @@ public class FilesAdapter extends BaseAdapter {
 				public void onSuccess(File t) {
 					super.onSuccess(t);
 					LogUtil.e("下载完成", "name-> " + t.getName());
-					showFile(t.getPath(),attachment,dataList,position);
+					if (!new File(tempPath).renameTo(new File(filePath))) {
+						LogUtil.e("下载失败", "name-> " + attachment.Name);
+						return;
+					}
+					showFile(filePath,attachment,dataList,position);
 				}
 
 				@Override

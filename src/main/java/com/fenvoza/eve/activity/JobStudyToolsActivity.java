@@ -131,7 +131,9 @@ private ArrayList<JobStudyTools> job=new ArrayList<JobStudyTools>();
 			if (handler != null) {
 				handler.stop();
 			}
-			handler = fh.download(volumeUrl, filePath, new AjaxCallBack<File>() {
+			// The file is written under a temporary name and only moved to filePath once complete.
+			final String tempPath = filePath + ".tmp";
+			handler = fh.download(volumeUrl, tempPath, new AjaxCallBack<File>() {
 
 				@Override
 				public void onLoading(long count, long current) {
@@ -144,6 +146,10 @@ private ArrayList<JobStudyTools> job=new ArrayList<JobStudyTools>();
 					super.onSuccess(t);
 					LogUtil.e("下载完成", "name-> " + t.getName());
 					File file = new File(filePath);
+					if (!new File(tempPath).renameTo(file)) {
+						LogUtil.e("下载失败", "fileName-> " + fileName);
+						return;
+					}
 					FileUtils.openFile(file, mContext);	
 				}
 

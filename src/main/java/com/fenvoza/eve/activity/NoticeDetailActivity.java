@@ -178,7 +178,9 @@ public class NoticeDetailActivity extends BaseActivity implements
 			if (handler != null)
 			handler.stop();
 			
-		handler=	fh.download(volumeUrl, filePath, new AjaxCallBack<File>() {
+		// The file is written under a temporary name and only moved to filePath once complete.
+		final String tempPath = filePath + ".tmp";
+		handler=	fh.download(volumeUrl, tempPath, new AjaxCallBack<File>() {
 
 				@Override
 				public void onLoading(long count, long current) {
@@ -194,9 +196,12 @@ public class NoticeDetailActivity extends BaseActivity implements
 					String name = t.getName();
 					LogUtil.e("下载完成", "name-> " + name);
 
-					// This opens the computed filePath, the same place download() was told to
-					// write.
+					// This opens the computed filePath, where the finished download was moved.
 					File file = new File(filePath);
+					if (!new File(tempPath).renameTo(file)) {
+						LogUtil.e("下载失败", "filePath-> " + filePath);
+						return;
+					}
 					FileUtils.openFile(file, mContext);
 
 

@@ -205,7 +205,9 @@ public class ProcessAndToolsActivity extends BaseActivity implements
 			if (handler != null) {
 				handler.stop();
 			}
-			handler = fh.download(volumeUrl, filePath,
+			// The file is written under a temporary name and only moved to filePath once complete.
+			final String tempPath = filePath + ".tmp";
+			handler = fh.download(volumeUrl, tempPath,
 					new AjaxCallBack<File>() {
 						@Override
 						public void onLoading(long count, long current) {
@@ -219,6 +221,10 @@ public class ProcessAndToolsActivity extends BaseActivity implements
 							super.onSuccess(t);
 							LogUtil.e("下载完成", "name-> " + t.getName());
 							File file = new File(filePath);
+							if (!new File(tempPath).renameTo(file)) {
+								LogUtil.e("下载失败", "filePath-> " + filePath);
+								return;
+							}
 							FileUtils.openFile(file, ProcessAndToolsActivity.this);
 						}
 

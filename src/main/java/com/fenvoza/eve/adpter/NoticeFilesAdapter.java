@@ -162,7 +162,9 @@ public class NoticeFilesAdapter extends BaseAdapter{
 				if (handler != null) {
 					handler.stop();
 				}
-				handler = fh.download(volumeUrl, filePath,
+				// The file is written under a temporary name and only moved to filePath once complete.
+				final String tempPath = filePath + ".tmp";
+				handler = fh.download(volumeUrl, tempPath,
 						new AjaxCallBack<File>() {
 							@Override
 							public void onLoading(long count, long current) {
@@ -173,6 +175,9 @@ public class NoticeFilesAdapter extends BaseAdapter{
 							public void onSuccess(File t) {
 								super.onSuccess(t);
 								File file = new File(filePath);
+								if (!new File(tempPath).renameTo(file)) {
+									return;
+								}
 								FileUtils.openFile(file, mContext);
 							}
 

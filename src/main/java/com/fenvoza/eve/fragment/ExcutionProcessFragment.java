@@ -558,7 +558,9 @@ public class ExcutionProcessFragment extends BaseFragment implements
 			if (handler != null) {
 				handler.stop();
 			}
-			handler = fh.download(volumeUrl, filePath, new AjaxCallBack<File>() {
+			// The file is written under a temporary name and only moved to filePath once complete.
+			final String tempPath = filePath + ".tmp";
+			handler = fh.download(volumeUrl, tempPath, new AjaxCallBack<File>() {
 				@Override
 				public void onLoading(long count, long current) {
 					super.onLoading(count, current);
@@ -570,6 +572,10 @@ public class ExcutionProcessFragment extends BaseFragment implements
 					super.onSuccess(t);
 					LogUtil.e("下载完成", "name-> " + t.getName());
 					File file = new File(filePath);
+					if (!new File(tempPath).renameTo(file)) {
+						LogUtil.e("下载失败", "fileName-> " + fileName);
+						return;
+					}
 					FileUtils.openFile(file, getActivity());
 				}
 

@@ -262,8 +262,10 @@ public class UserWealthTargetDetailsFragment extends BaseFragment implements
 			if (handler != null) {
 				handler.stop();
 			}
+			// The file is written under a temporary name and only moved to filePath once complete.
+			final String tempPath = filePath + ".tmp";
 			// On success the saved file is opened; on failure the error is only logged.
-			handler = fh.download(volumeUrl,filePath, new AjaxCallBack<File>() {
+			handler = fh.download(volumeUrl,tempPath, new AjaxCallBack<File>() {
 				@Override
 				public void onLoading(long count, long current) {
 					super.onLoading(count, current);
@@ -274,6 +276,10 @@ public class UserWealthTargetDetailsFragment extends BaseFragment implements
 					super.onSuccess(t);
 					LogUtil.e("下载完成", "name-> " + t.getName());
 					File file=new File(filePath);
+					if (!new File(tempPath).renameTo(file)) {
+						LogUtil.e("下载失败", "filePath-> " + filePath);
+						return;
+					}
 					FileUtils.openFile(file, getActivity());
 				}
 				@Override

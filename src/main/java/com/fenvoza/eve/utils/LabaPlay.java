@@ -77,7 +77,9 @@ public class LabaPlay {
 				if (handler != null) {
 					handler.stop();
 				}
-				handler = fh.download(volumeUrl, filePath,
+				// The file is written under a temporary name and only moved to filePath once complete.
+				final String tempPath = filePath + ".tmp";
+				handler = fh.download(volumeUrl, tempPath,
 						new AjaxCallBack<File>() {
 
 						@Override
@@ -92,6 +94,10 @@ public class LabaPlay {
 						public void onSuccess(File t) {
 							super.onSuccess(t);
 							LogUtil.e("下载完成", "name-> " + t.getName());
+							if (!new File(tempPath).renameTo(new File(filePath))) {
+								LogUtil.e("下载失败", "fileName-> " + fileName);
+								return;
+							}
 
 						
 							startPlayRecord(filePath, true);
