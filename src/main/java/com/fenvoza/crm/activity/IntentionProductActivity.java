@@ -273,7 +273,7 @@ public class IntentionProductActivity extends BaseActivity implements
 
 	@Override
 	public void failure() {
-
+		mPtrListView.onRefreshComplete();
 	}
 
 	@Override

@@ -97,6 +97,8 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 	private ArrayAdapter<String> left_adapter;//适配器
 
 	private PageControl pageControl;
+	// Page step of the pull request in flight: 1 up, -1 down, 0 none.
+	private int pullStep = 0;
 	// Tags the card scan result so onActivityResult can tell it apart from other results.
 	private static final int REQUEST_CODE_RECOGNIZE = 0x1001;
 	
@@ -286,6 +288,7 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 		// Pulling down steps back one page. On page 1 it reloads page 1.
 		if(pageControl.getPage() > 1){
 			pageControl.reducePage();
+			pullStep = -1;
 			page = pageControl.getPage();
 			GetAllCustomers(processCode, customerStatu, orderByType, page, rows, customerName);
 		}else if(pageControl.getPage() ==1){
@@ -296,6 +299,7 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(pageControl.getPage() < pageControl.getTotalPage()){
 			pageControl.plusPage();
+			pullStep = 1;
 			page = pageControl.getPage();
 			GetAllCustomers(processCode, customerStatu, orderByType, page, rows, customerName);
 		}else{
@@ -517,6 +521,7 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 				addTextView();
 				break;
 			case 536:// 获取职员所有客户
+				pullStep = 0;
 				customerBean = JSON.parseObject(result, MyCustomerBean.class);// 获取职员所有客户
 				// When the response parses to null, the list and page count stay as they were.
 				if (customerBean != null) {
@@ -540,7 +545,17 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 
 	@Override
 	public void failure() {
-
+		mPtrListView.onRefreshComplete();
+		// A failed pull leaves the page where it was before the pull.
+		if (pullStep != 0) {
+			if (pullStep > 0) {
+				pageControl.reducePage();
+			} else {
+				pageControl.plusPage();
+			}
+			page = pageControl.getPage();
+			pullStep = 0;
+		}
 	}
 
 	OpenApi openApi = OpenApi.instance("YOUR_CAMCARD_APP_KEY");

@@ -335,6 +335,15 @@ public class ReceivablesSituationActivity extends BaseActivity implements OnRequ
 
     @Override
     public void failure() {
+        // A failed pull leaves the page where it was before the pull.
+        if (mPtrListView.isRefreshing()) {
+            if (mPtrListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                pageControl.plusPage();
+            } else {
+                pageControl.reducePage();
+            }
+            page = pageControl.getPage();
+        }
         mPtrListView.onRefreshComplete();
     }
 

@@ -157,6 +157,16 @@ public class SkillDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void failure() {
+		// A failed pull leaves the page where it was before the pull.
+		if (mPullToRefreshListView.isRefreshing()) {
+			if (mPullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+				pageControl.plusPage();
+			} else {
+				pageControl.reducePage();
+			}
+			page = pageControl.getPage();
+			mPullToRefreshListView.onRefreshComplete();
+		}
 	}
 
 	/**

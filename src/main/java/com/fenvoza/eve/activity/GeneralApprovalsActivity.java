@@ -180,7 +180,7 @@ public class GeneralApprovalsActivity extends BaseActivity implements
 
 	@Override
 	public void failure() {
-
+		RefreshListView.onRefreshComplete();
 	}
 
 	@Override

@@ -121,6 +121,9 @@ public class LeaveAndOverTimeActivity extends BaseActivity implements OnRequstFi
 		// clear workdayApprovals and reset page first.
 		ArrayList<WorkdayApproval> approvals = JSON.parseObject(result, new TypeReference<ArrayList<WorkdayApproval>>() {
 		});
+		if (approvals == null) {
+			approvals = new ArrayList<WorkdayApproval>();
+		}
 		workdayApprovals.addAll(approvals);
 		leaveAndOverTimeAdapter.notifyDataSetChanged();
 		try {
@@ -141,8 +144,11 @@ public class LeaveAndOverTimeActivity extends BaseActivity implements OnRequstFi
 
 	@Override
 	public void failure() {
-		// Only stops the refresh indicator; the list keeps what it had.
+		// Stops the refresh indicator and undoes a pull-up's page step; the list keeps what it had.
 		mPtrListView.onRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
 	}
 
 
@@ -183,6 +189,7 @@ public class LeaveAndOverTimeActivity extends BaseActivity implements OnRequstFi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			workdayApprovals.clear();
+			leaveAndOverTimeAdapter.notifyDataSetChanged();
 			page = 1;
 			getNetData();
 		}

@@ -327,6 +327,7 @@ public class PlanHistoryActivity extends BaseActivity implements OnRequstFinishI
 
 	@Override
 	public void failure() {
+		mPtrListView.onRefreshComplete();
 	}
 
 	@Override
