@@ -482,6 +482,14 @@ public class CrmFollowTest extends AppTest {
 		list = (ListView) people.findViewById(R.id.customershares_list);
 		assertTrue(((CheckBox) list.getAdapter().getView(indexOf(list, "刘洋"), null, list).findViewById(R.id.cb)).isChecked());
 		assertFalse(((CheckBox) list.getAdapter().getView(indexOf(list, "张伟"), null, list).findViewById(R.id.cb)).isChecked());
+		// Confirmed before its list arrives, the picker closes and leaves the choice as it was.
+		row.findViewById(R.id.btncoordinationoUserID).performClick();
+		ChoiceManyPeopleActivity early = Robolectric.buildActivity(ChoiceManyPeopleActivity.class,
+				waitForStarted(editor, ChoiceManyPeopleActivity.class)).create().get();
+		early.findViewById(R.id.crm_title_right_tv).performClick();
+		assertTrue(early.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(early).getResultCode());
+		settle();
 
 		editor.findViewById(R.id.crm_title_right_tv).performClick();
 		assertEquals("说明和语音必须填一个", toast());

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,10 +55,12 @@ import com.github.mikephil.charting.data.LineData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -292,6 +295,16 @@ public class DataTest extends AppTest {
 		again.findViewById(R.id.iv_video).performClick();
 		File saved = new File(FileUtils.RecordFolder + "/" + guid + ".mp4");
 		waitFor("the clip to download", () -> saved.exists() && saved.length() == new File(clip).length());
+
+		// A clip longer than a second comes back the same way.
+		VideoActivity longer = open(VideoActivity.class, shoot);
+		Button shootLonger = (Button) longer.findViewById(R.id.shoot_button);
+		shootLonger.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shootLonger.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(longer.isFinishing());
+		assertTrue(shadowOf(longer).getResultIntent().getStringExtra("Path").endsWith(".mp4"));
 	}
 
 	/** The EVE screens without calls, opened with the extras they read; the start pages are the ones the login fetched. */
@@ -371,6 +384,13 @@ public class DataTest extends AppTest {
 		UserTargetStatisticsActivity stats = open(UserTargetStatisticsActivity.class,
 				tile("zhangwei", 0, UserTargetStatisticsActivity.class));
 		assertTrue(screenText(stats).contains("签约苏州客户"));
+
+		// Tapped before its target has arrived, 数量 opens nothing.
+		TargetExplainActivity early = Robolectric.buildActivity(TargetExplainActivity.class, new Intent(stats,
+				TargetExplainActivity.class).putExtra("TargetID", "2")).create().get();
+		early.findViewById(R.id.ll_datatarget).performClick();
+		assertEquals(null, shadowOf(early).getNextStartedActivity());
+		settle();
 	}
 
 	@Test

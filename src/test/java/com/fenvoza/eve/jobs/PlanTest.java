@@ -157,6 +157,11 @@ public class PlanTest extends AppTest {
 		assertEquals("插入计划", text(insert, R.id.tv_title));
 		assertEquals(View.GONE, insert.findViewById(R.id.btn_save).getVisibility());
 		type(insert, R.id.et_name, "临时拜访明达物流");
+		// Duty groups whose names begin alike (客户开发, 客户维护) each get their header.
+		insert.findViewById(R.id.btn_plan_duty).performClick();
+		JobResponsibilitiesActivity duties = open(JobResponsibilitiesActivity.class,
+				waitForStarted(insert, JobResponsibilitiesActivity.class));
+		assertTrue(listText(list(duties.getWindow().getDecorView())).contains("客户维护"));
 		pickDuty(insert, "上门拜访客户");
 		pickHours(insert, "2");
 		insert.findViewById(R.id.btn_commit).performClick();

@@ -278,6 +278,9 @@ public class TargetTest extends AppTest {
 		ViewGroup rows = weights.findViewById(R.id.ll_TargetWeigthSet);
 		assertEquals(1, rows.getChildCount());
 		assertEquals("100", text(weights, R.id.editText1));
+		// More digits than an int holds count as over the limit.
+		((android.widget.EditText) rows.getChildAt(0).findViewById(R.id.editText1)).setText("99999999999");
+		assertEquals("目标权重总和不能超过100", toast());
 		((android.widget.EditText) rows.getChildAt(0).findViewById(R.id.editText1)).setText("80");
 		weights.findViewById(R.id.btn_commit).performClick();
 		settle();
