@@ -32,7 +32,7 @@ public class AddDealProductActivity extends BaseActivity {
 						|| TextUtils.isEmpty(getValue(R.id.quote_edit))
 						|| TextUtils.isEmpty(getValue(R.id.et_deal))
 						|| TextUtils.isEmpty(getValue(R.id.num_edit))) {
-					Toast.makeText(AddDealProductActivity.this, "请填写完整的信息", 0).show();
+					Toast.makeText(AddDealProductActivity.this, "请填写完整的信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				SaveOrderBean.OrderDetailModel model = new SaveOrderBean().new OrderDetailModel();

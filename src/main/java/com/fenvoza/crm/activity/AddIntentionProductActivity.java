@@ -89,15 +89,15 @@ public class AddIntentionProductActivity extends BaseActivity implements
 			// Fields are checked in order: product, then quote, then quantity. The first empty one
 			// shows a toast and stops the submit.
 			if(TextUtils.isEmpty(getValue(R.id.product_name))){
-				Toast.makeText(this, "请选择产品", 0).show();
+				Toast.makeText(this, "请选择产品", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(getValue(R.id.quote_edit))){
-				Toast.makeText(this, "请填写报价", 0).show();
+				Toast.makeText(this, "请填写报价", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(getValue(R.id.num_edit))){
-				Toast.makeText(this, "请填写数量", 0).show();
+				Toast.makeText(this, "请填写数量", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			bean.QuotedPrice=getValue(R.id.quote_edit);
@@ -142,7 +142,7 @@ public class AddIntentionProductActivity extends BaseActivity implements
 						// ends.
 						DialogUtils.hideLoading();
                         ResultBean bean=JSON.parseObject(responseInfo.result.toString(),ResultBean.class);
-                        Toast.makeText(AddIntentionProductActivity.this, bean.Message, 0).show();
+                        Toast.makeText(AddIntentionProductActivity.this, bean.Message, Toast.LENGTH_SHORT).show();
                         // The server message is always shown. The screen closes only when Code is
                         // the string "200".
                         if(TextUtils.equals("200", bean.Code)){
@@ -157,7 +157,7 @@ public class AddIntentionProductActivity extends BaseActivity implements
 						// The toast joins the exception code and the message text with no
 						// separator.
 						Toast.makeText(AddIntentionProductActivity.this,
-								error.getExceptionCode() + msg, 0).show();
+								error.getExceptionCode() + msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -74,7 +74,7 @@ import com.fenvoza.eve.utils.UrlUtil;
 				break;
 			case R.id.submit:
 				if (TextUtils.isEmpty(getValue(R.id.btn_time))||TextUtils.isEmpty(getValue(R.id.et_amount))) {
-					Toast.makeText(AddReceivablesActivity.this, "请填写完整的信息", 0).show();
+					Toast.makeText(AddReceivablesActivity.this, "请填写完整的信息", Toast.LENGTH_SHORT).show();
 				} else {
 					// "OrderDetails" and "修改" save straight to the server; any other origin edits
 					// the bean locally.

@@ -543,7 +543,7 @@ public class NewCustomerActivity extends BaseActivity implements
 		// the collected values. 0 is Toast.LENGTH_SHORT.
 		if (TextUtils.isEmpty(contactBean.Phone)
 				&& TextUtils.isEmpty(contactBean.Tel)) {
-			Toast.makeText(NewCustomerActivity.this, "联系人手机或座机必须填写一个", 0)
+			Toast.makeText(NewCustomerActivity.this, "联系人手机或座机必须填写一个", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -1108,7 +1108,7 @@ public class NewCustomerActivity extends BaseActivity implements
 										// message.
 										Toast.makeText(
 												NewCustomerActivity.this,
-												error.getExceptionCode() + msg, 0)
+												error.getExceptionCode() + msg, Toast.LENGTH_SHORT)
 												.show();
 									}
 								});

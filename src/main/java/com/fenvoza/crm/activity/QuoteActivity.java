@@ -129,7 +129,7 @@ public class QuoteActivity extends BaseActivity implements OnRequstFinishInterfa
 					SaveCustomerProductEntity();
 				} else {
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(QuoteActivity.this, "产品和报价不能为空", 0).show();
+					Toast.makeText(QuoteActivity.this, "产品和报价不能为空", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

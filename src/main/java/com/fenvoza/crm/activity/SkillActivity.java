@@ -356,7 +356,7 @@ public class SkillActivity extends BaseActivity implements
 							Scanning(title, name, number);
 						}
 					} else {
-						Toast.makeText(SkillActivity.this, "短信内容不能为空", 0)
+						Toast.makeText(SkillActivity.this, "短信内容不能为空", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else if (TextUtils.equals("拨打电话", title)) {
@@ -379,7 +379,7 @@ public class SkillActivity extends BaseActivity implements
 							Weixin(title, name);
 						}
 					} else {
-						Toast.makeText(SkillActivity.this, "微信内容不能为空", 0).show();
+						Toast.makeText(SkillActivity.this, "微信内容不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} else if (TextUtils.equals("发送邮件", title)){
 					if (TextUtils.isEmpty(getValue(R.id.et_emailtitle))) {
@@ -392,7 +392,7 @@ public class SkillActivity extends BaseActivity implements
 							Scanning(title, name, number);
 						}
 					} else {
-						Toast.makeText(SkillActivity.this, "邮件内容不能为空", 0).show();
+						Toast.makeText(SkillActivity.this, "邮件内容不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					if (!TextUtils.isEmpty(getValue(R.id.date))) {
@@ -426,7 +426,7 @@ public class SkillActivity extends BaseActivity implements
 							SaveGeneral();
 						}
 					} else {
-						Toast.makeText(SkillActivity.this, "用时不能为空", 0).show();
+						Toast.makeText(SkillActivity.this, "用时不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -525,7 +525,7 @@ public class SkillActivity extends BaseActivity implements
 								weixinalertDialog.dismiss();
 							} else {
 								Toast.makeText(SkillActivity.this,
-										"请先安装微信客户端", 0).show();
+										"请先安装微信客户端", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						case 1:
@@ -621,7 +621,7 @@ public class SkillActivity extends BaseActivity implements
 									MAILFLAG = true;
 									msgText = getValue(R.id.et_emailcontent);
 								} catch (ActivityNotFoundException e) {
-									Toast.makeText(SkillActivity.this,"请安装邮件", 0).show();
+									Toast.makeText(SkillActivity.this,"请安装邮件", Toast.LENGTH_SHORT).show();
 								}
 							}
 							break;
@@ -655,13 +655,13 @@ public class SkillActivity extends BaseActivity implements
 					case Activity.RESULT_OK:
 						DialogUtils.hideLoading();
 						if (!TextUtils.equals("发送微信", title)) {
-							Toast.makeText(SkillActivity.this, "发送成功", 0).show();
+							Toast.makeText(SkillActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 							SaveGeneral();
 						}
 						break;
 					default:
 						DialogUtils.hideLoading();
-						Toast.makeText(SkillActivity.this, "发送失败", 0).show();
+						Toast.makeText(SkillActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (Exception e) {

@@ -331,13 +331,13 @@ public class MyBacklogMessageFragment extends BaseFragment implements
 
 		 try {
 			 if (LoadRaws.size() > 0) {
-					Rl_nodate.setVisibility(8);
+					Rl_nodate.setVisibility(View.GONE);
 				} else {
-					Rl_nodate.setVisibility(0);
+					Rl_nodate.setVisibility(View.VISIBLE);
 				}
 		 } catch (Exception e) {
 			 e.printStackTrace();
-			 Rl_nodate.setVisibility(0);
+			 Rl_nodate.setVisibility(View.VISIBLE);
 		 }
 	}
 	
