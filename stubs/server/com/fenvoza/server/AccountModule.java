@@ -43,12 +43,12 @@ public class AccountModule implements Module {
 			store.putFile(a.getString("Guid"), data);
 		}
 
-		// J1 (and J3's lookup): P api/Account/AppLoginNew and api/Account/AppLogin.
+		// P api/Account/AppLoginNew and api/Account/AppLogin (also the password reset's lookup).
 		Handler login = r -> login(s, r);
 		s.route("POST", "api/Account/AppLoginNew", login);
 		s.route("POST", "api/Account/AppLogin", login);
 
-		// J2: G http://api.app.example:8888/api/Account/YanShiAccount (body ignored by the app).
+		// G http://api.app.example:8888/api/Account/YanShiAccount (body ignored by the app).
 		s.route("GET", "api/Account/YanShiAccount", r -> {
 			if (r.param("mobile", "").isEmpty()) {
 				throw new Failure("请输入电话号码");
@@ -63,7 +63,7 @@ public class AccountModule implements Module {
 			return Reply.ok(null);
 		});
 
-		// J3: G <Url>/api/User/SendValidationCode CompanyID, Mobile. There is no SMS here: the
+		// G <Url>/api/User/SendValidationCode CompanyID, Mobile. There is no SMS here: the
 		// code is stored in validationCodes and printed.
 		s.route("GET", "api/User/SendValidationCode", r -> {
 			String company = r.param("CompanyID");
@@ -84,7 +84,7 @@ public class AccountModule implements Module {
 			return Reply.ok(null);
 		});
 
-		// J3: P <Url>/api/User/ChangePasswordByValidationCode CompanyID, Mobile, ValidationCode,
+		// P <Url>/api/User/ChangePasswordByValidationCode CompanyID, Mobile, ValidationCode,
 		// Password, PasswordConfirm (MD5).
 		s.route("POST", "api/User/ChangePasswordByValidationCode", r -> {
 			String company = r.param("CompanyID");
@@ -107,7 +107,7 @@ public class AccountModule implements Module {
 			return Reply.ok(null, "密码修改成功");
 		});
 
-		// J4: P api/User/ChangePassword OldPassword, Password, PasswordConfirm (MD5).
+		// P api/User/ChangePassword OldPassword, Password, PasswordConfirm (MD5).
 		s.route("POST", "api/User/ChangePassword", r -> {
 			JSONObject me = r.me();
 			if (!me.getString("Password").equalsIgnoreCase(r.param("OldPassword", ""))) {
@@ -120,7 +120,7 @@ public class AccountModule implements Module {
 			return Reply.ok(null, "密码修改成功");
 		});
 
-		// J5: G api/BaiduPushData/GetDateteBaidupushdata PushUserID, ChannelID (sent after the
+		// G api/BaiduPushData/GetDateteBaidupushdata PushUserID, ChannelID (sent after the
 		// token is cleared; the reply is discarded).
 		s.route("GET", "api/BaiduPushData/GetDateteBaidupushdata", r -> {
 			int n = store.remove("pushBindings", b -> Store.same(b.get("PushUserID"), r.param("PushUserID"))
@@ -128,8 +128,9 @@ public class AccountModule implements Module {
 			return Reply.ok(n);
 		});
 
-		// J6 and the plan screens: G api/Plan/JobAction -> PlanDuty[] of the caller's job, or of the
-		// job of LeaderID when it names a user of the caller's company (a plan's owner; 0 = me).
+		// The profile and the plan screens: G api/Plan/JobAction -> PlanDuty[] of the caller's job,
+		// or of the job of LeaderID when it names a user of the caller's company (a plan's owner;
+		// 0 = me).
 		s.route("GET", "api/Plan/JobAction", r -> {
 			JSONObject owner = store.find("users", r.param("LeaderID"));
 			return Reply.ok(duties(store, owner != null && Store.sameCompany(owner, r.me()) ? owner : r.me()));
@@ -143,7 +144,7 @@ public class AccountModule implements Module {
 			return Reply.ok(info(store, u));
 		});
 
-		// J6: P api/User/SaveInformation Gender, Mobile, Email, Interest (MyDataFragment).
+		// P api/User/SaveInformation Gender, Mobile, Email, Interest (MyDataFragment).
 		s.route("POST", "api/User/SaveInformation", r -> {
 			JSONObject me = r.me();
 			for (String field : EDITABLE) {

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Tables:
  * <ul>
- * <li>"commonApprovals" (shared, JOBS.md): one row an item of the approval lists: ID, BusinessType
+ * <li>"commonApprovals" (shared): one row an item of the approval lists: ID, BusinessType
  * (出差/报销/外出/通用审批/加班/请假, or a CRM name inserted by the CRM modules), TitleName, UserID
  * (maker), UserName, ApproverID (current approver), StateString (审批中/已同意/已驳回/已撤销),
  * SubmitDateTimeString, ApplicationTimeString, DataID (what the detail screen is opened with; the
@@ -60,13 +60,13 @@ public class ApprovalModule implements Module {
 
 		s.badge(Backlog.APPROVALS, (st, user) -> st.where("commonApprovals", a -> waitsFor(a, user)).size());
 
-		// J34: G api/WorkdayApproval/GetWorkDayTime starttimeString, endTimeString -> WorkDayTime.
+		// G api/WorkdayApproval/GetWorkDayTime starttimeString, endTimeString -> WorkDayTime.
 		s.route("GET", "api/WorkdayApproval/GetWorkDayTime", r -> {
 			r.me();
 			return Reply.ok(workDayTime(date(r.param("starttimeString")), date(r.param("endTimeString"))));
 		});
 
-		// J34 (ID "": file) and J40 (ID of the record: decide): P api/WorkdayApproval.
+		// P api/WorkdayApproval (ID "": file; ID of the record: decide).
 		s.route("POST", "api/WorkdayApproval", r -> {
 			JSONObject me = r.me();
 			String id = r.param("ID", "");
@@ -89,7 +89,7 @@ public class ApprovalModule implements Module {
 			return Reply.ok(null);
 		});
 
-		// J35: P api/CommonApproval/SaveMobilePhoneReimbursement [j][ReimbursementAmount|
+		// P api/CommonApproval/SaveMobilePhoneReimbursement [j][ReimbursementAmount|
 		// ReimbursementType|Detailed|Files].
 		s.route("POST", "api/CommonApproval/SaveMobilePhoneReimbursement", r -> {
 			JSONObject me = r.me();
@@ -122,7 +122,7 @@ public class ApprovalModule implements Module {
 			return Reply.ok(a.get("ID"));
 		});
 
-		// J36: P api/GeneralApproval/PostSaveBusinessTravel [j][WorkingPlace|StartDate|EndDate|
+		// P api/GeneralApproval/PostSaveBusinessTravel [j][WorkingPlace|StartDate|EndDate|
 		// TravelDays|TravelReasons].
 		s.route("POST", "api/GeneralApproval/PostSaveBusinessTravel", r -> {
 			JSONObject me = r.me();
@@ -155,7 +155,7 @@ public class ApprovalModule implements Module {
 			return Reply.ok(a.get("ID"));
 		});
 
-		// J37: P api/GeneralApproval/PostSaveGoingOut StartDate, EndDate, OutTime, Remarks.
+		// P api/GeneralApproval/PostSaveGoingOut StartDate, EndDate, OutTime, Remarks.
 		s.route("POST", "api/GeneralApproval/PostSaveGoingOut", r -> {
 			JSONObject me = r.me();
 			String start = required(r, "StartDate", "请选择开始时间");
@@ -176,7 +176,7 @@ public class ApprovalModule implements Module {
 			return Reply.ok(a.get("ID"));
 		});
 
-		// J38: P api/GeneralApproval/PostSaveGeneralApproval ApplicationContent, Remarks.
+		// P api/GeneralApproval/PostSaveGeneralApproval ApplicationContent, Remarks.
 		s.route("POST", "api/GeneralApproval/PostSaveGeneralApproval", r -> {
 			JSONObject me = r.me();
 			String content = required(r, "ApplicationContent", "请输入申请内容");
@@ -190,7 +190,7 @@ public class ApprovalModule implements Module {
 			return Reply.ok(a.get("ID"));
 		});
 
-		// J39, J40: G api/CommonApproval/GetGeneralApprovals BusinessType (0 waiting for me, 1
+		// G api/CommonApproval/GetGeneralApprovals BusinessType (0 waiting for me, 1
 		// decided by me, 2 made by me), page, rows -> {"rows":[EveApprovalModel]}, newest first.
 		s.route("GET", "api/CommonApproval/GetGeneralApprovals", r -> {
 			JSONObject me = r.me();
@@ -213,7 +213,7 @@ public class ApprovalModule implements Module {
 			return Reply.page(list, r);
 		});
 
-		// J39, J40: G api/GeneralApproval/GetReimbursementDetaileds CommonApprovalID, DataType,
+		// G api/GeneralApproval/GetReimbursementDetaileds CommonApprovalID, DataType,
 		// BusinessType -> EveApprovalDetailModel (every EVE type).
 		s.route("GET", "api/GeneralApproval/GetReimbursementDetaileds", r -> {
 			JSONObject me = r.me();
@@ -228,7 +228,7 @@ public class ApprovalModule implements Module {
 			return Reply.ok(detail(store, r, a));
 		});
 
-		// J39: G api/WorkdayApproval/GetWorkRevoke WorkDayID (leave and overtime).
+		// G api/WorkdayApproval/GetWorkRevoke WorkDayID (leave and overtime).
 		s.route("GET", "api/WorkdayApproval/GetWorkRevoke", r -> {
 			JSONObject me = r.me();
 			JSONObject w = store.find("workdayApprovals", r.param("WorkDayID"));
@@ -239,14 +239,14 @@ public class ApprovalModule implements Module {
 			return Reply.ok(null);
 		});
 
-		// J39: G api/GeneralApproval/GetDataRevoke CommonApprovalID (the other types).
+		// G api/GeneralApproval/GetDataRevoke CommonApprovalID (the other types).
 		s.route("GET", "api/GeneralApproval/GetDataRevoke", r -> {
 			JSONObject me = r.me();
 			revoke(store, me, eve(store, r.param("CommonApprovalID")));
 			return Reply.ok(null);
 		});
 
-		// J40: G api/GeneralApproval/GetApprovalRecord CommonApprovalID, SubordinateApprovalUserID
+		// G api/GeneralApproval/GetApprovalRecord CommonApprovalID, SubordinateApprovalUserID
 		// (0 or the next approver), StateString (同意/驳回).
 		s.route("GET", "api/GeneralApproval/GetApprovalRecord", r -> {
 			JSONObject me = r.me();
@@ -260,7 +260,7 @@ public class ApprovalModule implements Module {
 		});
 	}
 
-	/** Files a leave (DataType 1) or overtime (2) application from the J34 form. */
+	/** Files a leave (DataType 1) or overtime (2) application from the leave and overtime form. */
 	private static JSONObject fileWorkday(Store store, JSONObject me, Request r) {
 		int dataType = r.intParam("DataType", 0);
 		if (dataType != 1 && dataType != 2) {

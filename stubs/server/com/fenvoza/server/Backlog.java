@@ -19,8 +19,8 @@ import java.util.List;
  * others with EveServer.badge(position, tally).
  *
  * Table "messages" (to-do messages of the drawer, MyBacklogMessage): ID, UserID (recipient),
- * MessageType (routing code, see eve.md section 1), DataID (text), MessageContent, MessageState
- * (0 unread, 1 read), MessageDate "yyyy-MM-dd HH:mm:ss", DateString, FromUserID, UserName (sender).
+ * MessageType (routing code), DataID (text), MessageContent, MessageState (0 unread, 1 read),
+ * MessageDate "yyyy-MM-dd HH:mm:ss", DateString, FromUserID, UserName (sender).
  */
 public class Backlog {
 
@@ -95,7 +95,7 @@ public class Backlog {
 
 	/**
 	 * Files a to-do message for a user (recipient toUserId) from the acting user (may be null);
-	 * messageType routes the tap in the app (eve.md section 1), dataId is what the screen opens.
+	 * messageType routes the tap in the app, dataId is what the screen opens.
 	 */
 	public static JSONObject message(Store store, Object toUserId, int messageType, Object dataId, String content,
 			JSONObject from) {

@@ -1,7 +1,7 @@
 /*
  * Working replacement of the app's server, written for this project: the CRM dashboard and the
- * customers (crm.md J01 to J16: statistics, customer lists, the public pool, new and edited
- * customers, contacts, custom attributes, the timeline, attention, contact deletion requests).
+ * customers (statistics, customer lists, the public pool, new and edited customers, contacts,
+ * custom attributes, the timeline, attention, contact deletion requests).
  */
 package com.fenvoza.server;
 
@@ -35,7 +35,7 @@ import java.util.Set;
  * ProcessSkillName (the skill; for type 1 "文字" or "语音"), DeviceName, Words, voices
  * [{VoiceGuid,Duration}], HasWord, HasPicture, HasVoice, HasMap (0 | 1), CreateTime, and for
  * types 3 and 4 DataID (what the detail screen opens). Types 1 and 2 count as following the
- * customer; type 2 counts as a use of its skill (dashboard, J04). The rows seeded in
+ * customer; type 2 counts as a use of its skill (dashboard). The rows seeded in
  * data/crm_customers.json take IDs from 101.</li>
  * <li>"crmAttentions": CustomerID, UserID, CreateTime (关注).</li>
  * <li>"crmShares" (written by the sharing module): CustomerID, UserID (shared with), CreateTime;
@@ -52,14 +52,14 @@ import java.util.Set;
  * "commonApprovals" row: BusinessType DeleteContacts, DataID = this row's ID, ApproverID = the
  * asker's superior (the asker when there is none). This row's ID is the approvalID the app sends
  * (the lists hand DataID on) and the DataID of the approver's to-do message 36. The approval itself
- * (E63, E64: the contact deleted, State and StateString set) is CrmOrderModule's.</li>
+ * (the contact deleted, State and StateString set) is CrmOrderModule's.</li>
  * <li>"orders" (CrmOrderModule): the TotalAmount of the orders a user made (UserID) this month
  * (CreateTime) makes the dashboard's 已达成 figure.</li>
  * </ul>
  */
 public class CrmCustomerModule implements Module {
 
-	/** The basic fields of the new-customer template (E08), picked by the app by their labels. */
+	/** The basic fields of the new-customer template, picked by the app by their labels. */
 	private static final String[][] CUSTOMER_FIELDS = { { "名称", "Name", "{\"ShowType\":1,\"IsRequired\":1}" },
 			{ "联系电话", "Tel", "{\"ShowType\":3,\"IsRequired\":0}" },
 			{ "传真", "Fax", "{\"ShowType\":3,\"IsRequired\":0}" },
@@ -76,13 +76,13 @@ public class CrmCustomerModule implements Module {
 	public void register(EveServer s) {
 		Store store = s.store();
 
-		// E01 J01/J02: G api/Satistics/GetHomeStatistics Type=Individual|Department, ID.
+		// G api/Satistics/GetHomeStatistics Type=Individual|Department, ID.
 		s.route("GET", "api/Satistics/GetHomeStatistics", r -> Reply.ok(statistics(store, r)));
 
-		// E02 J02: G api/CRMUser/GetDemparmentOrUserList -> [{ID,Name,FilePath,NodeType}].
+		// G api/CRMUser/GetDemparmentOrUserList -> [{ID,Name,FilePath,NodeType}].
 		s.route("GET", "api/CRMUser/GetDemparmentOrUserList", r -> Reply.ok(viewable(store, r.me())));
 
-		// E03 J03: G api/Customer/GetCustomerListOfFollowToApp -> {total,rows} (read whole).
+		// G api/Customer/GetCustomerListOfFollowToApp -> {total,rows} (read whole).
 		s.route("GET", "api/Customer/GetCustomerListOfFollowToApp", r -> {
 			JSONObject me = r.me();
 			String type = r.param("searchType", "Normal");
@@ -111,7 +111,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.page(out, r);
 		});
 
-		// E04 J04: G api/Customer/GetCustomerListOfSkillToApp ProcessSkillCode, orderType ->
+		// G api/Customer/GetCustomerListOfSkillToApp ProcessSkillCode, orderType ->
 		// {total,rows}: the customers the skill was used on this month by the people in view.
 		s.route("GET", "api/Customer/GetCustomerListOfSkillToApp", r -> {
 			JSONObject me = r.me();
@@ -154,7 +154,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.page(out, r);
 		});
 
-		// E05 J05: G api/Customer/AppProcessHead -> {RemindQuantity, processes[...]}.
+		// G api/Customer/AppProcessHead -> {RemindQuantity, processes[...]}.
 		s.route("GET", "api/Customer/AppProcessHead", r -> {
 			JSONObject me = r.me();
 			JSONArray list = new JSONArray();
@@ -180,7 +180,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(head);
 		});
 
-		// E06 J05: G api/Customer/GetAllCustomers processCode, customerStatu, orderByType, page,
+		// G api/Customer/GetAllCustomers processCode, customerStatu, orderByType, page,
 		// rows, customerName -> {CustomerTotal, customersDisplay[]}.
 		s.route("GET", "api/Customer/GetAllCustomers", r -> {
 			JSONObject me = r.me();
@@ -244,7 +244,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(bean);
 		});
 
-		// E07 J06: P api/Customer/Follow?customerIDs[0]=id -> raw {Code,Message}: claim from the
+		// P api/Customer/Follow?customerIDs[0]=id -> raw {Code,Message}: claim from the
 		// public pool.
 		s.route("POST", "api/Customer/Follow", r -> {
 			JSONObject me = r.me();
@@ -269,7 +269,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(null, "领取成功");
 		});
 
-		// E08 J07/J08: P api/CustomerAttributeOfValue/Company {"content":"<URL-encoded vCard>"}
+		// P api/CustomerAttributeOfValue/Company {"content":"<URL-encoded vCard>"}
 		// -> the new-customer template, filled from the card when there is one.
 		s.route("POST", "api/CustomerAttributeOfValue/Company", r -> {
 			r.me();
@@ -282,14 +282,14 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(out);
 		});
 
-		// E09 J13: G api/CustomerAttributeOfValue/Company CustomerID -> the custom attributes
+		// G api/CustomerAttributeOfValue/Company CustomerID -> the custom attributes
 		// with the customer's values.
 		s.route("GET", "api/CustomerAttributeOfValue/Company", r -> {
 			JSONObject c = customer(store, r.me(), r.param("CustomerID"));
 			return Reply.ok(customAttributes(store, c));
 		});
 
-		// E10 J07/J08/J12: P api/Customer/SaveInformation SaveCustomer (ID 0 = new). An edit sends
+		// P api/Customer/SaveInformation SaveCustomer (ID 0 = new). An edit sends
 		// an empty ContactList: the stored contacts stay.
 		s.route("POST", "api/Customer/SaveInformation", r -> {
 			JSONObject me = r.me();
@@ -340,7 +340,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(null, "保存成功");
 		});
 
-		// E11 J11/J12: G api/Customer/GetCustomerInfoAndContacts CustomerID -> SaveCustomer with
+		// G api/Customer/GetCustomerInfoAndContacts CustomerID -> SaveCustomer with
 		// its ContactList.
 		s.route("GET", "api/Customer/GetCustomerInfoAndContacts", r -> {
 			JSONObject c = customer(store, r.me(), r.param("CustomerID"));
@@ -364,7 +364,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E12 J13: P api/Customer/SaveCustomerAttributeValue {ID, CustomerAttributeValue[{Code,Value}]}.
+		// P api/Customer/SaveCustomerAttributeValue {ID, CustomerAttributeValue[{Code,Value}]}.
 		s.route("POST", "api/Customer/SaveCustomerAttributeValue", r -> {
 			JSONObject me = r.me();
 			JSONObject b = r.jsonBody();
@@ -391,7 +391,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(null, "保存成功");
 		});
 
-		// E13 J14: P api/CustomerContacts ContactBean.
+		// P api/CustomerContacts ContactBean.
 		s.route("POST", "api/CustomerContacts", r -> {
 			JSONObject me = r.me();
 			JSONObject b = r.jsonBody();
@@ -406,7 +406,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(null, "添加成功");
 		});
 
-		// E14 J15: P api/CustomerContacts/SubmitDelete?contactID= -> raw ResultBean: the pending
+		// P api/CustomerContacts/SubmitDelete?contactID= -> raw ResultBean: the pending
 		// request for this contact (HasReason 1) or a blank one (HasReason 0).
 		s.route("POST", "api/CustomerContacts/SubmitDelete", r -> {
 			JSONObject me = r.me();
@@ -432,7 +432,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(data);
 		});
 
-		// E15 J15: P api/CustomerContacts/DeleteContactsReason {ContactID,Reason,Voice,...}: files
+		// P api/CustomerContacts/DeleteContactsReason {ContactID,Reason,Voice,...}: files
 		// the request (or changes the pending one) and its approval.
 		s.route("POST", "api/CustomerContacts/DeleteContactsReason", r -> {
 			JSONObject me = r.me();
@@ -466,7 +466,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(null, "提交成功");
 		});
 
-		// E16 J09/J10: G api/Customer/Activity/Details customerID. Request 538 is handed the Code
+		// G api/Customer/Activity/Details customerID. Request 538 is handed the Code
 		// first and parses it as the bean, so the answer has no envelope; an unknown customer
 		// answers Code "500", which closes the screen.
 		s.route("GET", "api/Customer/Activity/Details", r -> {
@@ -478,7 +478,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.json(dynamicHead(store, me, c));
 		});
 
-		// E17 J09: G api/CustomerActivity customerID, processCode ("" = every stage) -> the
+		// G api/CustomerActivity customerID, processCode ("" = every stage) -> the
 		// timeline, newest first.
 		s.route("GET", "api/CustomerActivity", r -> {
 			JSONObject c = customer(store, r.me(), r.param("customerID"));
@@ -494,7 +494,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(out);
 		});
 
-		// E18/E19 J10: P api/Customer/AttentionCustomer and api/Customer/Important/Cancel
+		// P api/Customer/AttentionCustomer and api/Customer/Important/Cancel
 		// ?CustomerID= -> raw {Code,Message}.
 		s.route("POST", "api/Customer/AttentionCustomer", r -> {
 			JSONObject me = r.me();
@@ -520,7 +520,7 @@ public class CrmCustomerModule implements Module {
 			return Reply.ok(null, "已取消关注");
 		});
 
-		// E20 J16: P api/CustomerActivity/VoiceWord {CustomerID,ProcessCode,Words,Voice?} (request
+		// P api/CustomerActivity/VoiceWord {CustomerID,ProcessCode,Words,Voice?} (request
 		// 507 reads the Code "200").
 		s.route("POST", "api/CustomerActivity/VoiceWord", r -> {
 			JSONObject me = r.me();

@@ -1,8 +1,7 @@
 /*
  * Working replacement of the app's server, written for this project: the CRM follow-ups, transfers,
- * stage moves and sharing (crm.md J17 to J28: skill follow-ups and their detail, sales tools,
- * giving up and discarding a customer, transfer and stage-move requests and their approval,
- * sharing, intention products).
+ * stage moves and sharing (skill follow-ups and their detail, sales tools, giving up and discarding
+ * a customer, transfer and stage-move requests and their approval, sharing, intention products).
  */
 package com.fenvoza.server;
 
@@ -77,7 +76,7 @@ public class CrmFollowModule implements Module {
 	static final int AGREED = 1;
 	static final int REJECTED = 2;
 
-	/** The skills sent through the phone, SMS, WeChat and mail screens (J18). */
+	/** The skills sent through the phone, SMS, WeChat and mail screens. */
 	private static final List<String> MESSAGE_SKILLS = Arrays.asList("201", "202", "203", "207");
 
 	@Override
@@ -97,7 +96,7 @@ public class CrmFollowModule implements Module {
 			store.putFile(t.getString("Guid"), bytes);
 		}
 
-		// E21 J18: G api/CustomerContacts/Uncomplicated customerID -> the contacts to call, text or
+		// G api/CustomerContacts/Uncomplicated customerID -> the contacts to call, text or
 		// mail.
 		s.route("GET", "api/CustomerContacts/Uncomplicated", r -> {
 			JSONObject c = CrmCustomerModule.customer(store, r.me(), r.param("customerID"));
@@ -115,7 +114,7 @@ public class CrmFollowModule implements Module {
 			return Reply.raw(out);
 		});
 
-		// E22 J17/J18: G api/CustomerActivity/OperationExtended customerID, processSkillCode -> the
+		// G api/CustomerActivity/OperationExtended customerID, processSkillCode -> the
 		// form of the skill in the customer's stage.
 		s.route("GET", "api/CustomerActivity/OperationExtended", r -> {
 			JSONObject me = r.me();
@@ -149,7 +148,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(o);
 		});
 
-		// E23 J17/J18: P api/CustomerActivity/SaveGeneral SaveSkillBean (request 542 reads the Code
+		// P api/CustomerActivity/SaveGeneral SaveSkillBean (request 542 reads the Code
 		// "200"): a skill follow-up on the timeline, and its coordination requests.
 		s.route("POST", "api/CustomerActivity/SaveGeneral", r -> {
 			JSONObject me = r.me();
@@ -246,7 +245,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null);
 		});
 
-		// E24 J20: G api/CustomerActivity/Tool rProcessLinkSkillCode ("" or absent: every tool of
+		// G api/CustomerActivity/Tool rProcessLinkSkillCode ("" or absent: every tool of
 		// the company) -> [GetToolsBean].
 		s.route("GET", "api/CustomerActivity/Tool", r -> {
 			JSONObject me = r.me();
@@ -266,10 +265,10 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(out);
 		});
 
-		// E28 J17 coordination: G api/CustomerTransfer/AllUser userName -> the company's people.
+		// Coordination: G api/CustomerTransfer/AllUser userName -> the company's people.
 		s.route("GET", "api/CustomerTransfer/AllUser", r -> Reply.ok(people(store, r.me(), r.param("userName", ""), true)));
 
-		// E29 J19: G api/CustomerActivity/Detail activityID -> DynamicDetailBean.
+		// G api/CustomerActivity/Detail activityID -> DynamicDetailBean.
 		s.route("GET", "api/CustomerActivity/Detail", r -> {
 			JSONObject me = r.me();
 			JSONObject a = store.find("crmActivities", r.param("activityID"));
@@ -300,13 +299,13 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(d);
 		});
 
-		// J17/J19: the map service's static picture of a sign-in place (SkillActivity and the
+		// The map service's static picture of a sign-in place (SkillActivity and the
 		// detail load http://api.map.baidu.com/staticimage?center=lng,lat&width=&height=...), which
 		// the proxy setting sends here too: a stand-in picture, a plain map with the marker in its
 		// middle.
 		s.route("GET", "staticimage", r -> Reply.bytes(mapPicture(r.intParam("width", 400), r.intParam("height", 250)), "image/png"));
 
-		// E30 J21: G api/Customer?id= (HttpHelper, envelope) -> CustomerModel.
+		// G api/Customer?id= (HttpHelper, envelope) -> CustomerModel.
 		s.route("GET", "api/Customer", r -> {
 			JSONObject c = CrmCustomerModule.customer(store, r.me(), r.param("id"));
 			JSONObject o = new JSONObject(true);
@@ -320,14 +319,14 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(o);
 		});
 
-		// E31 J22: G api/Customer/CanRecycleBinCustomer customerID -> the text False while a discard
+		// G api/Customer/CanRecycleBinCustomer customerID -> the text False while a discard
 		// request waits.
 		s.route("GET", "api/Customer/CanRecycleBinCustomer", r -> {
 			JSONObject c = CrmCustomerModule.customer(store, r.me(), r.param("customerID"));
 			return Reply.raw(pending(store, "crmRecycleBins", c) == null ? "True" : "False");
 		});
 
-		// E32 J22: P api/Customer/GiveUp RecycleBinCustomer: back to the public pool at once.
+		// P api/Customer/GiveUp RecycleBinCustomer: back to the public pool at once.
 		s.route("POST", "api/Customer/GiveUp", r -> {
 			JSONObject me = r.me();
 			JSONObject b = r.jsonBody();
@@ -343,7 +342,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null, "已放弃跟进");
 		});
 
-		// E33 J22: P api/Customer/RecycleBinCustomer RecycleBinCustomer: a discard request to approve.
+		// P api/Customer/RecycleBinCustomer RecycleBinCustomer: a discard request to approve.
 		s.route("POST", "api/Customer/RecycleBinCustomer", r -> {
 			JSONObject me = r.me();
 			JSONObject b = r.jsonBody();
@@ -361,7 +360,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null, "已提交废弃申请，等待审批");
 		});
 
-		// E34 J23: G api/CustomerTransfer/IsSubmited CustomerID -> {Value: a transfer waits}.
+		// G api/CustomerTransfer/IsSubmited CustomerID -> {Value: a transfer waits}.
 		s.route("GET", "api/CustomerTransfer/IsSubmited", r -> {
 			JSONObject c = CrmCustomerModule.customer(store, r.me(), r.param("CustomerID"));
 			JSONObject o = new JSONObject(true);
@@ -369,11 +368,11 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(o);
 		});
 
-		// E35 J23: G api/CustomerTransfer/OtherUsers UserName -> the colleagues (read with org.json:
+		// G api/CustomerTransfer/OtherUsers UserName -> the colleagues (read with org.json:
 		// UserID, UserName and FilePath on every item).
 		s.route("GET", "api/CustomerTransfer/OtherUsers", r -> Reply.ok(people(store, r.me(), r.param("UserName", ""), false)));
 
-		// E36 J23: P api/CustomerTransfer/SaveSubmit {CustomerID,ToUserID,TransferDescription,
+		// P api/CustomerTransfer/SaveSubmit {CustomerID,ToUserID,TransferDescription,
 		// AttachmentGuids?,VoiceGuid:{VoiceGuid,Duration}?}.
 		s.route("POST", "api/CustomerTransfer/SaveSubmit", r -> {
 			JSONObject me = r.me();
@@ -411,11 +410,11 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null, "提交成功，等待审核");
 		});
 
-		// E37 J24: G api/CustomerTransfer/ShowDetailByApprovalID approvalID -> TransferDetailsBean.
+		// G api/CustomerTransfer/ShowDetailByApprovalID approvalID -> TransferDetailsBean.
 		s.route("GET", "api/CustomerTransfer/ShowDetailByApprovalID",
 				r -> Reply.ok(transferView(store, r.me(), r, CrmCustomerModule.request(store, r.me(), "crmTransfers", r.param("approvalID")), true)));
 
-		// E38 J24: P api/CustomerTransfer/Approval?approvalID=&IsApproved=True|False (body {}).
+		// P api/CustomerTransfer/Approval?approvalID=&IsApproved=True|False (body {}).
 		s.route("POST", "api/CustomerTransfer/Approval", r -> {
 			JSONObject me = r.me();
 			JSONObject t = CrmCustomerModule.request(store, me, "crmTransfers", r.param("approvalID"));
@@ -435,7 +434,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null, yes ? "已同意" : "已驳回");
 		});
 
-		// E39 J25: G api/PushToNext/GetStandardByCustomerID customerID -> {IsApprove,
+		// G api/PushToNext/GetStandardByCustomerID customerID -> {IsApprove,
 		// CanPushTonNext, StandardList}: the standards of the customer's stage.
 		s.route("GET", "api/PushToNext/GetStandardByCustomerID", r -> {
 			JSONObject me = r.me();
@@ -458,7 +457,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(o);
 		});
 
-		// E40 J25: P api/PushToNext/Submit PushToNextBean.
+		// P api/PushToNext/Submit PushToNextBean.
 		s.route("POST", "api/PushToNext/Submit", r -> {
 			JSONObject me = r.me();
 			JSONObject b = r.jsonBody();
@@ -510,14 +509,14 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null, "提交成功，等待审核");
 		});
 
-		// E41 J26: G api/PushToNext/GetPushToNextDetailByApprovalID approvalID; E42 (message 39,
-		// read-only): G api/PushToNext/GetPushToNextDetail ID -> PushToNextApproveDetailsBean.
+		// G api/PushToNext/GetPushToNextDetailByApprovalID approvalID, or (message 39, read-only)
+		// G api/PushToNext/GetPushToNextDetail ID -> PushToNextApproveDetailsBean.
 		s.route("GET", "api/PushToNext/GetPushToNextDetailByApprovalID",
 				r -> Reply.ok(pushView(store, r.me(), r, CrmCustomerModule.request(store, r.me(), "crmPushes", r.param("approvalID")), true)));
 		s.route("GET", "api/PushToNext/GetPushToNextDetail",
 				r -> Reply.ok(pushView(store, r.me(), r, CrmCustomerModule.request(store, r.me(), "crmPushes", r.param("ID")), false)));
 
-		// E43 J26: P api/PushToNext/Approval?approvalID=&ActionType=Approval|Reject (body {}).
+		// P api/PushToNext/Approval?approvalID=&ActionType=Approval|Reject (body {}).
 		s.route("POST", "api/PushToNext/Approval", r -> {
 			JSONObject me = r.me();
 			JSONObject p = CrmCustomerModule.request(store, me, "crmPushes", r.param("approvalID"));
@@ -538,7 +537,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null, yes ? "已同意" : "已驳回");
 		});
 
-		// E44 J27: G api/customershare/CustomerShareByCustomerID customerID -> the colleagues, those
+		// G api/customershare/CustomerShareByCustomerID customerID -> the colleagues, those
 		// the customer is shared with checked.
 		s.route("GET", "api/customershare/CustomerShareByCustomerID", r -> {
 			JSONObject me = r.me();
@@ -563,7 +562,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(out);
 		});
 
-		// E45 J27: P api/customershare/CustomerShare?CustomerID=&targetUserIDs[i]= (raw query, no
+		// P api/customershare/CustomerShare?CustomerID=&targetUserIDs[i]= (raw query, no
 		// body): the customer is shared with exactly these people.
 		s.route("POST", "api/customershare/CustomerShare", r -> {
 			JSONObject me = r.me();
@@ -592,7 +591,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null, "分享成功");
 		});
 
-		// E46 J28: G api/ProductIntent/GetProductIntentList customerID -> [IntentionProductBean],
+		// G api/ProductIntent/GetProductIntentList customerID -> [IntentionProductBean],
 		// the main product first.
 		s.route("GET", "api/ProductIntent/GetProductIntentList", r -> {
 			JSONObject c = CrmCustomerModule.customer(store, r.me(), r.param("customerID"));
@@ -621,7 +620,7 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(out);
 		});
 
-		// E47 J28: P api/ProductIntent/SetMainProductIntent?id= -> raw {Code,Message}.
+		// P api/ProductIntent/SetMainProductIntent?id= -> raw {Code,Message}.
 		s.route("POST", "api/ProductIntent/SetMainProductIntent", r -> {
 			JSONObject x = intent(store, r.me(), r.param("id"));
 			for (JSONObject o : store.where("crmIntentProducts", "CustomerID", x.get("CustomerID"))) {
@@ -630,14 +629,14 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null, "已设为主产品");
 		});
 
-		// E48 J28: DELETE api/ProductIntent?id= -> raw {Code,Message} (menu item 取消).
+		// DELETE api/ProductIntent?id= -> raw {Code,Message} (menu item 取消).
 		s.route("DELETE", "api/ProductIntent", r -> {
 			JSONObject x = intent(store, r.me(), r.param("id"));
 			store.delete("crmIntentProducts", x.get("ID"));
 			return Reply.ok(null, "已取消意向产品");
 		});
 
-		// E49 J28: P api/ProductIntent SaveIntentionProductBean (JSON) -> raw {Code,Message}.
+		// P api/ProductIntent SaveIntentionProductBean (JSON) -> raw {Code,Message}.
 		s.route("POST", "api/ProductIntent", r -> {
 			JSONObject me = r.me();
 			JSONObject b = r.jsonBody();
@@ -680,8 +679,8 @@ public class CrmFollowModule implements Module {
 			return Reply.ok(null, "添加成功");
 		});
 
-		// E50 J28 (ChoiceProduct) and J42 (ProductActivity): G api/product/GetProductList -> the
-		// company's products.
+		// ChoiceProduct and ProductActivity: G api/product/GetProductList -> the company's
+		// products.
 		s.route("GET", "api/product/GetProductList", r -> {
 			JSONObject me = r.me();
 			JSONArray out = new JSONArray();

@@ -1,10 +1,10 @@
 /*
  * Working replacement of the app's server, written for this project: the CRM orders and money
- * (crm.md J29 to J44: orders, their payments (receipts) and their confirmation, the receipt
- * statistics, products, order cancellation), the approval screens of contact deletions, order
- * cancellations and customer discards, the public-pool and coordination notices, the sales report
- * page, and the calls of the CRM screens nothing in the app starts (public pool by stage, shared
- * and important customers, product quotes).
+ * (orders, their payments (receipts) and their confirmation, the receipt statistics, products,
+ * order cancellation), the approval screens of contact deletions, order cancellations and customer
+ * discards, the public-pool and coordination notices, the sales report page, and the calls of the
+ * CRM screens nothing in the app starts (public pool by stage, shared and important customers,
+ * product quotes).
  */
 package com.fenvoza.server;
 
@@ -74,7 +74,7 @@ public class CrmOrderModule implements Module {
 			count(store, line, 1);
 		}
 
-		// E52 J29/J41: G api/Order/GetOrderList (A: CustomerID; B: UserID or DepartmentID),
+		// G api/Order/GetOrderList (A: CustomerID; B: UserID or DepartmentID),
 		// SearchType, page, rows -> {rows,total} (request 545 reads the whole body).
 		s.route("GET", "api/Order/GetOrderList", r -> {
 			JSONObject me = r.me();
@@ -112,7 +112,7 @@ public class CrmOrderModule implements Module {
 			return Reply.page(rows, r);
 		});
 
-		// E53 J30: G api/product/GetProductSold customerID -> the company's products, with the
+		// G api/product/GetProductSold customerID -> the company's products, with the
 		// customer's intention quote and quantity when there is one.
 		s.route("GET", "api/product/GetProductSold", r -> {
 			JSONObject me = r.me();
@@ -136,7 +136,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(out);
 		});
 
-		// E54 J30: P api/Order/Save SaveOrderBean -> Data {ID}.
+		// P api/Order/Save SaveOrderBean -> Data {ID}.
 		s.route("POST", "api/Order/Save", r -> {
 			JSONObject me = r.me();
 			JSONObject b = r.jsonBody();
@@ -226,7 +226,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(id, "保存成功");
 		});
 
-		// E55 J31: G api/Order/GetOrder id -> OrderDetailsBean.
+		// G api/Order/GetOrder id -> OrderDetailsBean.
 		s.route("GET", "api/Order/GetOrder", r -> {
 			JSONObject me = r.me();
 			JSONObject o = order(store, me, r.param("id"));
@@ -289,7 +289,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E56 J32: P api/Receipt/SaveReceipt SaveReceiptBean (ID 0 = new; request 549 reads the
+		// P api/Receipt/SaveReceipt SaveReceiptBean (ID 0 = new; request 549 reads the
 		// Code "200"). The customer is the order's (an edit sends CustomerID 0).
 		s.route("POST", "api/Receipt/SaveReceipt", r -> {
 			JSONObject me = r.me();
@@ -332,7 +332,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(null, "保存成功");
 		});
 
-		// E57 J33: P api/Receipt/Submit?id= (xUtils, raw {Code,Message}): the receipt goes for
+		// P api/Receipt/Submit?id= (xUtils, raw {Code,Message}): the receipt goes for
 		// arrival confirmation.
 		s.route("POST", "api/Receipt/Submit", r -> {
 			JSONObject me = r.me();
@@ -358,7 +358,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(null, "提交成功，等待确认到账");
 		});
 
-		// E58: DELETE api/Receipt/{ID} (request 550 reads the Code "200"; its button is hidden).
+		// DELETE api/Receipt/{ID} (request 550 reads the Code "200"; its button is hidden).
 		s.prefix("DELETE", "api/Receipt/", r -> {
 			JSONObject me = r.me();
 			JSONObject x = store.find("receipts", r.tail);
@@ -373,7 +373,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(null, "删除成功");
 		});
 
-		// E60 J35: G api/Receipt/GetReceiptByApprovalID ApprovalID (= the receipt's ID) ->
+		// G api/Receipt/GetReceiptByApprovalID ApprovalID (= the receipt's ID) ->
 		// ReceiptApproveModel with the buttons the user may use.
 		s.route("GET", "api/Receipt/GetReceiptByApprovalID", r -> {
 			JSONObject me = r.me();
@@ -408,7 +408,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E61 J35: P api/Receipt/Approval?ApprovalID=&ActionType=Arrival|NotArrival|Invoicing (no
+		// P api/Receipt/Approval?ApprovalID=&ActionType=Arrival|NotArrival|Invoicing (no
 		// body).
 		s.route("POST", "api/Receipt/Approval", r -> {
 			JSONObject me = r.me();
@@ -452,7 +452,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(null, arrived ? "已确认到账" : "已确认未到账");
 		});
 
-		// E62 J41: G api/Receipt/ReceiptStatistics type=Individual|Department, id -> the sums of
+		// G api/Receipt/ReceiptStatistics type=Individual|Department, id -> the sums of
 		// the orders in view, as text.
 		s.route("GET", "api/Receipt/ReceiptStatistics", r -> {
 			JSONObject me = r.me();
@@ -473,7 +473,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E59 J34: P api/Order RecycleBinCustomer{OrderID,Reason,Voice} (request 556 reads the Code
+		// P api/Order RecycleBinCustomer{OrderID,Reason,Voice} (request 556 reads the Code
 		// "200"): a request to cancel the order.
 		s.route("POST", "api/Order", r -> {
 			JSONObject me = r.me();
@@ -510,7 +510,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(null, "已提交撤销申请，等待审批");
 		});
 
-		// E65 J37: G api/Order/GetOrderApproval approvalID -> OrderApproval.
+		// G api/Order/GetOrderApproval approvalID -> OrderApproval.
 		s.route("GET", "api/Order/GetOrderApproval", r -> {
 			JSONObject me = r.me();
 			JSONObject q = CrmCustomerModule.request(store, me, "crmOrderDeletions", r.param("approvalID"));
@@ -520,7 +520,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E66 J37: P api/Order/Approval?approvalID=&actionType=Approval|Reject (body {}; request
+		// P api/Order/Approval?approvalID=&actionType=Approval|Reject (body {}; request
 		// 560 reads the Code "200"). Agreed: the order, its lines and its receipts are deleted.
 		s.route("POST", "api/Order/Approval", r -> {
 			JSONObject me = r.me();
@@ -538,7 +538,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(null, yes ? "已同意" : "已驳回");
 		});
 
-		// E63 J36: G api/CustomerContacts/GetContactsByApprovalID approvalID -> the contact deletion.
+		// G api/CustomerContacts/GetContactsByApprovalID approvalID -> the contact deletion.
 		s.route("GET", "api/CustomerContacts/GetContactsByApprovalID", r -> {
 			JSONObject me = r.me();
 			JSONObject q = CrmCustomerModule.request(store, me, "crmContactDeletions", r.param("approvalID"));
@@ -555,7 +555,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E64 J36: P api/CustomerContacts/Approval?approvalID=&actionType=Approval|Reject (request
+		// P api/CustomerContacts/Approval?approvalID=&actionType=Approval|Reject (request
 		// 559 reads the Code "200"). Agreed: the contact is deleted.
 		s.route("POST", "api/CustomerContacts/Approval", r -> {
 			JSONObject me = r.me();
@@ -573,7 +573,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(null, yes ? "已同意" : "已驳回");
 		});
 
-		// E67 J38: G api/Customer/GetCustomerApproval approvalID -> CustomerApproval (discard).
+		// G api/Customer/GetCustomerApproval approvalID -> CustomerApproval (discard).
 		s.route("GET", "api/Customer/GetCustomerApproval", r -> {
 			JSONObject me = r.me();
 			JSONObject q = CrmCustomerModule.request(store, me, "crmRecycleBins", r.param("approvalID"));
@@ -583,7 +583,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E69 J38: P api/Customer/RecycleBinApproval?approvalID=&actionType=Approval|Reject (request
+		// P api/Customer/RecycleBinApproval?approvalID=&actionType=Approval|Reject (request
 		// 564 reads the Code "200"). Agreed: the customer goes to the recycle bin.
 		s.route("POST", "api/Customer/RecycleBinApproval", r -> {
 			JSONObject me = r.me();
@@ -597,7 +597,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(null, yes ? "已同意" : "已驳回");
 		});
 
-		// E68 J39: G api/Customer/GetGiveUpFollowDetails activityID (a crmGiveUps ID, the DataID of
+		// G api/Customer/GetGiveUpFollowDetails activityID (a crmGiveUps ID, the DataID of
 		// to-do message 28) -> GiveUpFollow.
 		s.route("GET", "api/Customer/GetGiveUpFollowDetails", r -> {
 			JSONObject me = r.me();
@@ -612,7 +612,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E70 J40: G api/CustomerActivity/Coopetate ID (a crmCoordinations ID, the DataID of to-do
+		// G api/CustomerActivity/Coopetate ID (a crmCoordinations ID, the DataID of to-do
 		// message 23) -> {Information, UserNames, CoordinationVoices}.
 		s.route("GET", "api/CustomerActivity/Coopetate", r -> {
 			JSONObject me = r.me();
@@ -624,7 +624,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E51 J31/J42: G api/product/GetProduct id -> the product with its sales.
+		// G api/product/GetProduct id -> the product with its sales.
 		s.route("GET", "api/product/GetProduct", r -> {
 			JSONObject me = r.me();
 			JSONObject p = store.find("products", r.param("id"));
@@ -647,7 +647,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// E71 J43: G api/ProcessSkill/Company -> the company's skills.
+		// G api/ProcessSkill/Company -> the company's skills.
 		s.route("GET", "api/ProcessSkill/Company", r -> {
 			JSONObject me = r.me();
 			JSONArray out = new JSONArray();
@@ -664,7 +664,7 @@ public class CrmOrderModule implements Module {
 			return Reply.ok(out);
 		});
 
-		// E72 J43: G CRM/SaleReport/Index reportType, year, nodeType, nodeID, skillCode (WebView,
+		// G CRM/SaleReport/Index reportType, year, nodeType, nodeID, skillCode (WebView,
 		// header token) -> the report as an HTML page.
 		s.route("GET", "CRM/SaleReport/Index", r -> {
 			String html = SaleReport.page(store, r.me(), r.param("reportType", "Sales"), r.intParam("year", LocalDate.now().getYear()),
@@ -1038,7 +1038,7 @@ public class CrmOrderModule implements Module {
 	}
 
 	/**
-	 * The sales report page (E72): a table a month (a row a source for CustomSource) of the
+	 * The sales report page: a table a month (a row a source for CustomSource) of the
 	 * people in view in the year, and bars drawn from it by a script.
 	 */
 	static class SaleReport {

@@ -53,7 +53,7 @@ public class DataModule implements Module {
 			ResultModule.datesFromToday(w);
 		}
 
-		// J46: G api/AttitudeTagSetStatistic/getTargetList year, userid -> TargetStatistics[], one a
+		// G api/AttitudeTagSetStatistic/getTargetList year, userid -> TargetStatistics[], one a
 		// month of the year.
 		s.route("GET", "api/AttitudeTagSetStatistic/getTargetList", r -> {
 			JSONObject user = person(store, r.me(), r.param("userid"));
@@ -92,7 +92,7 @@ public class DataModule implements Module {
 			return Reply.ok(months);
 		});
 
-		// J47: G api/AttitudeTagSet -> AttitudeTagSet[]: the attitude tags of my company.
+		// G api/AttitudeTagSet -> AttitudeTagSet[]: the attitude tags of my company.
 		s.route("GET", "api/AttitudeTagSet", r -> {
 			JSONObject me = r.me();
 			List<JSONObject> list = new ArrayList<JSONObject>();
@@ -105,7 +105,7 @@ public class DataModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J47: G api/AttitudeTagSetStatistic year, month, name (a tag, or 综合 for all) ->
+		// G api/AttitudeTagSetStatistic year, month, name (a tag, or 综合 for all) ->
 		// AttitudeTagSetStatisticModel[]: me and my underlings with the month's attitude; the rows
 		// under a person are the tags of the month (综合), or that tag's months of the year.
 		s.route("GET", "api/AttitudeTagSetStatistic", r -> {
@@ -142,7 +142,7 @@ public class DataModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J48: G api/Chart/GetPhoneChart chartType, year, month (""), usertargetid, chartUser
+		// G api/Chart/GetPhoneChart chartType, year, month (""), usertargetid, chartUser
 		// ("user_5,department_3") -> Data[], one line a series, one point a month.
 		s.route("GET", "api/Chart/GetPhoneChart", r -> {
 			JSONObject me = r.me();
@@ -192,7 +192,7 @@ public class DataModule implements Module {
 			return Reply.ok(lines);
 		});
 
-		// J48: G api/UserTarget/GetUserYearTargetChoice userid, year -> [{ID, Name}]: the user's
+		// G api/UserTarget/GetUserYearTargetChoice userid, year -> [{ID, Name}]: the user's
 		// targets in force or finished during that year.
 		s.route("GET", "api/UserTarget/GetUserYearTargetChoice", r -> {
 			JSONObject me = r.me();
@@ -209,7 +209,7 @@ public class DataModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J49: G api/Chart/GetJobDeviateMatching year, month, ChartUserName (user_<id>), page, rows ->
+		// G api/Chart/GetJobDeviateMatching year, month, ChartUserName (user_<id>), page, rows ->
 		// JobDeviateMatching[]: each action of the user's job duties, with the approved plans on it
 		// running in the month (应完成) and how many of them ended done (实际完成).
 		s.route("GET", "api/Chart/GetJobDeviateMatching", r -> {
@@ -238,7 +238,7 @@ public class DataModule implements Module {
 			return Reply.page(list, r);
 		});
 
-		// J50: G api/AttitudeTagSetStatistic/GetKPI year, month -> KpiModel[]: me and my underlings,
+		// G api/AttitudeTagSetStatistic/GetKPI year, month -> KpiModel[]: me and my underlings,
 		// the largest EVE value first.
 		s.route("GET", "api/AttitudeTagSetStatistic/GetKPI", r -> {
 			JSONObject me = r.me();

@@ -37,7 +37,7 @@ public class MessageModule implements Module {
 	public void register(EveServer s) {
 		Store store = s.store();
 
-		// J7: G api/BacklogMessage/GetReadMessages page, raws -> {"rows":[MyBacklogMessage]}.
+		// G api/BacklogMessage/GetReadMessages page, raws -> {"rows":[MyBacklogMessage]}.
 		s.route("GET", "api/BacklogMessage/GetReadMessages", r -> {
 			JSONObject me = r.me();
 			List<JSONObject> list = store.where("messages",
@@ -46,7 +46,7 @@ public class MessageModule implements Module {
 			return Reply.page(list, r);
 		});
 
-		// J7: G api/BacklogMessage/GetUpdateMessageState?id -> marks one of my messages read.
+		// G api/BacklogMessage/GetUpdateMessageState?id -> marks one of my messages read.
 		s.route("GET", "api/BacklogMessage/GetUpdateMessageState", r -> {
 			JSONObject me = r.me();
 			JSONObject m = store.find("messages", r.param("id"));
@@ -57,7 +57,7 @@ public class MessageModule implements Module {
 			return Reply.ok(null);
 		});
 
-		// J8: G api/BacklogMessage/GetHolidayBacklogMessageDetails page, raws -> my EVE messages.
+		// G api/BacklogMessage/GetHolidayBacklogMessageDetails page, raws -> my EVE messages.
 		s.route("GET", "api/BacklogMessage/GetHolidayBacklogMessageDetails", r -> {
 			JSONObject me = r.me();
 			List<JSONObject> list = store.where("eveMessages", m -> m.getIntValue("MessageState") == 0
@@ -67,13 +67,13 @@ public class MessageModule implements Module {
 			return Reply.page(list, r);
 		});
 
-		// J9: G api/Notice/GetUnreadNotices -> Notice[] addressed to me and not yet read.
+		// G api/Notice/GetUnreadNotices -> Notice[] addressed to me and not yet read.
 		s.route("GET", "api/Notice/GetUnreadNotices", r -> {
 			JSONObject me = r.me();
 			return Reply.ok(views(unread(store, me)));
 		});
 
-		// J9: G api/Notice/GetHistoryNotices page, rows -> {"rows":[Notice]}: the others I can see.
+		// G api/Notice/GetHistoryNotices page, rows -> {"rows":[Notice]}: the others I can see.
 		s.route("GET", "api/Notice/GetHistoryNotices", r -> {
 			JSONObject me = r.me();
 			List<JSONObject> list = store.where("notices",
@@ -82,7 +82,7 @@ public class MessageModule implements Module {
 			return Reply.page(views(list), r);
 		});
 
-		// J9: G api/Notice/GetNoteID?id -> NoticeDetal with its files.
+		// G api/Notice/GetNoteID?id -> NoticeDetal with its files.
 		s.route("GET", "api/Notice/GetNoteID", r -> {
 			JSONObject me = r.me();
 			JSONObject n = notice(store, r.param("id"), me);
@@ -107,7 +107,7 @@ public class MessageModule implements Module {
 			return Reply.ok(d);
 		});
 
-		// J9: G api/R_Notice_User/GetUpdateNoticeState?NoticeID -> my read mark (and the to-do
+		// G api/R_Notice_User/GetUpdateNoticeState?NoticeID -> my read mark (and the to-do
 		// message of the announcement is done with).
 		s.route("GET", "api/R_Notice_User/GetUpdateNoticeState", r -> {
 			JSONObject me = r.me();
@@ -126,7 +126,7 @@ public class MessageModule implements Module {
 			return Reply.ok(null);
 		});
 
-		// J10: P api/Notice/PostSaveNotice Title, SendCopyUser (ids), Content, Files (guids).
+		// P api/Notice/PostSaveNotice Title, SendCopyUser (ids), Content, Files (guids).
 		s.route("POST", "api/Notice/PostSaveNotice", r -> {
 			JSONObject me = r.me();
 			if (!open(me, 1)) {
@@ -174,7 +174,7 @@ public class MessageModule implements Module {
 			return Reply.ok(null, "发布成功");
 		});
 
-		// J10 (and the other pickers of colleagues, J43's address book): G api/User/GetAddressList
+		// The pickers of colleagues and the address book: G api/User/GetAddressList
 		// -> AddressList[] of my company.
 		s.route("GET", "api/User/GetAddressList", r -> Reply.ok(addressList(store, r)));
 

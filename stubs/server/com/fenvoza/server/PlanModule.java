@@ -62,7 +62,7 @@ public class PlanModule implements Module {
 
 		s.badge(Backlog.PLANS_TO_APPROVE, (st, user) -> toApprove(st, user).size());
 
-		// J24/J25: G api/Plan/GetPlanTotalModel plantype, LeaderID (the owner), planID.
+		// G api/Plan/GetPlanTotalModel plantype, LeaderID (the owner), planID.
 		s.route("GET", "api/Plan/GetPlanTotalModel", r -> {
 			JSONObject me = r.me();
 			JSONObject owner = store.find("users", r.param("LeaderID"));
@@ -107,7 +107,7 @@ public class PlanModule implements Module {
 			return Reply.ok(p);
 		});
 
-		// J24 partners (SelectPeople 1103): G api/User/Search roleid=-1, page, rows -> rows of
+		// Plan partners (SelectPeople 1103): G api/User/Search roleid=-1, page, rows -> rows of
 		// SortPeopleModel, the company's users.
 		s.route("GET", "api/User/Search", r -> {
 			JSONObject me = r.me();
@@ -123,11 +123,11 @@ public class PlanModule implements Module {
 			return Reply.page(list, r);
 		});
 
-		// J24/J25: P api/Plan (save/submit), P api/Plan/PostSuperiorPie (the supervisor is the user).
+		// P api/Plan (save/submit), P api/Plan/PostSuperiorPie (the supervisor is the user).
 		s.route("POST", "api/Plan", r -> save(store, r, false));
 		s.route("POST", "api/Plan/PostSuperiorPie", r -> save(store, r, true));
 
-		// J25/J26/J29: G api/Plan/GetAppPlanDetail?id and G api/Plan?id -> Plan.
+		// G api/Plan/GetAppPlanDetail?id and G api/Plan?id -> Plan.
 		Handler detail = r -> {
 			JSONObject me = r.me();
 			return Reply.ok(view(store, plan(store, me, r.param("id")), me, null, r));
@@ -135,7 +135,7 @@ public class PlanModule implements Module {
 		s.route("GET", "api/Plan/GetAppPlanDetail", detail);
 		s.route("GET", "api/Plan", detail);
 
-		// J25: G api/Plan/GetPlanPartnerDetails?planid -> PlanPartnerDetails.
+		// G api/Plan/GetPlanPartnerDetails?planid -> PlanPartnerDetails.
 		s.route("GET", "api/Plan/GetPlanPartnerDetails", r -> {
 			JSONObject p = plan(store, r.me(), r.param("planid"));
 			boolean any = !partners(p).isEmpty();
@@ -158,7 +158,7 @@ public class PlanModule implements Module {
 			return Reply.ok(d);
 		});
 
-		// J25: D api/Plan/<ID>, only a saved or rejected plan, by its owner or writer.
+		// D api/Plan/<ID>, only a saved or rejected plan, by its owner or writer.
 		s.prefix("DELETE", "api/Plan/", r -> {
 			JSONObject me = r.me();
 			JSONObject p = plan(store, me, r.tail);
@@ -174,7 +174,7 @@ public class PlanModule implements Module {
 			return Reply.ok(null, "删除成功");
 		});
 
-		// J29: G api/Plan/GetApprovedPlans -> ResultManageStatisticsGrid[] of the plans I supervise
+		// G api/Plan/GetApprovedPlans -> ResultManageStatisticsGrid[] of the plans I supervise
 		// that wait for approval.
 		s.route("GET", "api/Plan/GetApprovedPlans", r -> {
 			JSONObject me = r.me();
@@ -202,7 +202,7 @@ public class PlanModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J29: P api/Plan/PostCheckedAndReject CheckHours, Remark, ID, PostType (4 通过, 3 驳回).
+		// P api/Plan/PostCheckedAndReject CheckHours, Remark, ID, PostType (4 通过, 3 驳回).
 		s.route("POST", "api/Plan/PostCheckedAndReject", r -> {
 			JSONObject me = r.me();
 			JSONObject p = plan(store, me, r.param("ID"));
@@ -237,7 +237,7 @@ public class PlanModule implements Module {
 			return Reply.ok(p.get("ID"), "4".equals(type) ? "审核通过" : "已驳回");
 		});
 
-		// J27/J28: G api/Plan/GetPlanManagementTodayPlans PlanDataTime, UserID (me or someone under
+		// G api/Plan/GetPlanManagementTodayPlans PlanDataTime, UserID (me or someone under
 		// me), PlanType -> Plan[] of that day with TodayPlanType.
 		s.route("GET", "api/Plan/GetPlanManagementTodayPlans", r -> {
 			JSONObject me = r.me();
@@ -248,7 +248,7 @@ public class PlanModule implements Module {
 			return Reply.ok(dayPlans(store, user, me, day(r.param("PlanDataTime")), r));
 		});
 
-		// J11 plan sub-tab: G api/Plan/GetUserTargetBoards StartDate -> PlanListModel[]: my plans of
+		// The plan sub-tab: G api/Plan/GetUserTargetBoards StartDate -> PlanListModel[]: my plans of
 		// the day, then those of everyone under me.
 		s.route("GET", "api/Plan/GetUserTargetBoards", r -> {
 			JSONObject me = r.me();
@@ -268,7 +268,7 @@ public class PlanModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J28: G api/plan/GetHasPlansDayByMonth year, month -> the days of that month on which I
+		// G api/plan/GetHasPlansDayByMonth year, month -> the days of that month on which I
 		// have a plan.
 		s.route("GET", "api/plan/GetHasPlansDayByMonth", r -> {
 			JSONObject me = r.me();
@@ -292,7 +292,7 @@ public class PlanModule implements Module {
 			return Reply.ok(new ArrayList<Integer>(days));
 		});
 
-		// J26: G api/Plan/GetPlanExecutionProcessByPlanID?planid -> ExcutionProcess.
+		// G api/Plan/GetPlanExecutionProcessByPlanID?planid -> ExcutionProcess.
 		s.route("GET", "api/Plan/GetPlanExecutionProcessByPlanID", r -> {
 			JSONObject me = r.me();
 			JSONObject p = plan(store, me, r.param("planid"));

@@ -78,7 +78,7 @@ public class ResultModule implements Module {
 		s.badge(Backlog.REPORTS_TO_REVIEW, (st, user) -> st.where("results",
 				x -> x.getIntValue("State") == SUBMITTED && Store.same(x.get("ReviewerID"), user.get("ID"))).size());
 
-		// J30: G api/Result/GetTodayWorkResult -> TodayWorkResult[]: my reports not yet submitted.
+		// G api/Result/GetTodayWorkResult -> TodayWorkResult[]: my reports not yet submitted.
 		s.route("GET", "api/Result/GetTodayWorkResult", r -> {
 			JSONObject me = r.me();
 			createToday(store, me);
@@ -89,14 +89,14 @@ public class ResultModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J30: P api/Result/SaveWorkResult: keeps the form, the report stays to be submitted.
+		// P api/Result/SaveWorkResult: keeps the form, the report stays to be submitted.
 		s.route("POST", "api/Result/SaveWorkResult", r -> {
 			JSONObject row = fill(store, r);
 			row.put("State", SAVED);
 			return Reply.ok(null, "保存成功");
 		});
 
-		// J30: P api/Result/SubmitWorkResult: the report goes to the reviewer; answers the next
+		// P api/Result/SubmitWorkResult: the report goes to the reviewer; answers the next
 		// report to write, or null when none is left.
 		s.route("POST", "api/Result/SubmitWorkResult", r -> {
 			JSONObject me = r.me();
@@ -106,7 +106,7 @@ public class ResultModule implements Module {
 			return Reply.ok(left.isEmpty() ? null : today(store, left.get(0), r), "汇报成功");
 		});
 
-		// J32: G api/Result/ReadEvaluationMessage?PlanResultID: my evaluation of that report is read.
+		// G api/Result/ReadEvaluationMessage?PlanResultID: my evaluation of that report is read.
 		s.route("GET", "api/Result/ReadEvaluationMessage", r -> {
 			JSONObject me = r.me();
 			for (JSONObject m : store.where("evaluationMessages", m -> Store.same(m.get("UserID"), me.get("ID"))
@@ -116,7 +116,7 @@ public class ResultModule implements Module {
 			return Reply.ok(null);
 		});
 
-		// J31: G api/Result/ResultStatisticsByUserGrid UserID, Year, Month, page, rows ->
+		// G api/Result/ResultStatisticsByUserGrid UserID, Year, Month, page, rows ->
 		// {"rows":[{ResultDayFormat, ResultID}]}: the user's days with a submitted report, latest first.
 		s.route("GET", "api/Result/ResultStatisticsByUserGrid", r -> {
 			r.me();
@@ -138,7 +138,7 @@ public class ResultModule implements Module {
 			return Reply.page(list, r);
 		});
 
-		// J31: G api/Result/MyResultDetail?id=<ResultID> -> Achieve: the day's submitted reports.
+		// G api/Result/MyResultDetail?id=<ResultID> -> Achieve: the day's submitted reports.
 		s.route("GET", "api/Result/MyResultDetail", r -> {
 			r.me();
 			JSONObject day = store.find("resultDays", r.param("id"));
@@ -160,7 +160,7 @@ public class ResultModule implements Module {
 			return Reply.ok(a);
 		});
 
-		// J33: G api/Result/ResultManageStatisticsGrid Year, Month, SearchScope, page, rows ->
+		// G api/Result/ResultManageStatisticsGrid Year, Month, SearchScope, page, rows ->
 		// {"rows":[ResultManageStatisticsGrid]}: the people whose reports of that month wait for me.
 		s.route("GET", "api/Result/ResultManageStatisticsGrid", r -> {
 			JSONObject me = r.me();
@@ -186,7 +186,7 @@ public class ResultModule implements Module {
 			return Reply.page(new ArrayList<JSONObject>(people.values()), r);
 		});
 
-		// J33: G api/Result/ApprovelWorkResultByUser?userID -> ApprovelWorkResult[]: that
+		// G api/Result/ApprovelWorkResultByUser?userID -> ApprovelWorkResult[]: that
 		// person's reports waiting for me, by day, latest first.
 		s.route("GET", "api/Result/ApprovelWorkResultByUser", r -> {
 			JSONObject me = r.me();
@@ -209,7 +209,7 @@ public class ResultModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J33: G api/Result/ResultApprovelDetail?planResultID -> ResultApprovelDetail.
+		// G api/Result/ResultApprovelDetail?planResultID -> ResultApprovelDetail.
 		s.route("GET", "api/Result/ResultApprovelDetail", r -> {
 			JSONObject me = r.me();
 			JSONObject row = store.find("results", r.param("planResultID"));
@@ -242,7 +242,7 @@ public class ResultModule implements Module {
 			return Reply.ok(v);
 		});
 
-		// J33: P api/Result/CheckedWorkResultForSingle: the reviewer's evaluation of one report.
+		// P api/Result/CheckedWorkResultForSingle: the reviewer's evaluation of one report.
 		s.route("POST", "api/Result/CheckedWorkResultForSingle", r -> {
 			JSONObject me = r.me();
 			JSONObject row = store.find("results", r.param("PlanResultID"));
@@ -263,7 +263,7 @@ public class ResultModule implements Module {
 			return Reply.ok(null, "评价成功");
 		});
 
-		// J33: G api/Common/EnumByType?type=ResultScoreLevel -> [{Name, Value}].
+		// G api/Common/EnumByType?type=ResultScoreLevel -> [{Name, Value}].
 		s.route("GET", "api/Common/EnumByType", r -> {
 			r.me();
 			if (!"ResultScoreLevel".equals(r.param("type"))) {

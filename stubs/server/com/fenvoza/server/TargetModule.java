@@ -67,7 +67,7 @@ public class TargetModule implements Module {
 		s.badge(Backlog.TARGET_APPROVALS, (st, user) -> waiting(st, user, 0).size() + waiting(st, user, 1).size()
 				+ waiting(st, user, 2).size());
 
-		// J11: G api/MainLineTarget/GetUserTargetBoards -> TargetBoards[]: me, then my underlings.
+		// G api/MainLineTarget/GetUserTargetBoards -> TargetBoards[]: me, then my underlings.
 		s.route("GET", "api/MainLineTarget/GetUserTargetBoards", r -> {
 			JSONObject me = r.me();
 			YearMonth month = YearMonth.now();
@@ -87,7 +87,7 @@ public class TargetModule implements Module {
 			return Reply.ok(answer);
 		});
 
-		// J20: G api/MainLineTarget/GetTargetManagement Year, Month, UserID -> PlanTargetBoard[].
+		// G api/MainLineTarget/GetTargetManagement Year, Month, UserID -> PlanTargetBoard[].
 		s.route("GET", "api/MainLineTarget/GetTargetManagement", r -> {
 			JSONObject me = r.me();
 			JSONObject user = person(store, me, r.param("UserID"));
@@ -100,13 +100,13 @@ public class TargetModule implements Module {
 			return Reply.ok(boards(store, me, user, month));
 		});
 
-		// J12, J13: P api/MainLineTarget/PostAddMainLineTarget (ID 0 creates, else saves the draft).
+		// P api/MainLineTarget/PostAddMainLineTarget (ID 0 creates, else saves the draft).
 		s.route("POST", "api/MainLineTarget/PostAddMainLineTarget", r -> {
 			JSONObject t = save(store, r.me(), r::param);
 			return Reply.ok(t.get("ID"), t.getIntValue("State") == 1 ? "提交成功" : "保存成功");
 		});
 
-		// J13: G api/MainLineTarget/GetMainLineTargetAddModel?TargetID -> MainLineTargetAddModel.
+		// G api/MainLineTarget/GetMainLineTargetAddModel?TargetID -> MainLineTargetAddModel.
 		s.route("GET", "api/MainLineTarget/GetMainLineTargetAddModel", r -> {
 			r.me();
 			JSONObject t = target(store, r.param("TargetID"));
@@ -124,7 +124,7 @@ public class TargetModule implements Module {
 			return Reply.ok(m);
 		});
 
-		// J13: D api/MainLineTarget/<ID>: a draft or a rejected target.
+		// D api/MainLineTarget/<ID>: a draft or a rejected target.
 		s.prefix("DELETE", "api/MainLineTarget/", r -> {
 			JSONObject me = r.me();
 			JSONObject t = target(store, r.tail);
@@ -142,11 +142,11 @@ public class TargetModule implements Module {
 			return Reply.ok(null, "删除成功");
 		});
 
-		// J14, J22: G api/MainLineTarget/GetTargetDetailsModel?TargetID -> TargetDetailsModel.
+		// G api/MainLineTarget/GetTargetDetailsModel?TargetID -> TargetDetailsModel.
 		s.route("GET", "api/MainLineTarget/GetTargetDetailsModel",
 				r -> Reply.ok(detail(store, r, r.me(), target(store, r.param("TargetID")))));
 
-		// J14 execution trace: G api/MainLineTarget/GetDecompositionTarget?TargetID ->
+		// Execution trace: G api/MainLineTarget/GetDecompositionTarget?TargetID ->
 		// DecompositionTargetModel (the targets broken down from it, at every level).
 		s.route("GET", "api/MainLineTarget/GetDecompositionTarget", r -> {
 			JSONObject me = r.me();
@@ -166,7 +166,7 @@ public class TargetModule implements Module {
 			return Reply.ok(m);
 		});
 
-		// J14 daily work: G api/MainLineTarget/GetPlanMonthImportantDailys?TargetID ->
+		// Daily work: G api/MainLineTarget/GetPlanMonthImportantDailys?TargetID ->
 		// ltDailyDetaileds[] (the work reports on the linked plans, by month, newest first).
 		s.route("GET", "api/MainLineTarget/GetPlanMonthImportantDailys", r -> {
 			r.me();
@@ -206,7 +206,7 @@ public class TargetModule implements Module {
 			return Reply.ok(new ArrayList<JSONObject>(groups.values()));
 		});
 
-		// J15: G api/MainLineTarget/GetTargetRecordedDetails?TargetID -> TargetRecordedDetails.
+		// G api/MainLineTarget/GetTargetRecordedDetails?TargetID -> TargetRecordedDetails.
 		s.route("GET", "api/MainLineTarget/GetTargetRecordedDetails", r -> {
 			JSONObject me = r.me();
 			JSONObject t = target(store, r.param("TargetID"));
@@ -232,7 +232,7 @@ public class TargetModule implements Module {
 			return Reply.ok(m);
 		});
 
-		// J15: P api/UserWealthTarget/PostTargetRecorded TargetRecordedID (0 new), UserWealthTargetID
+		// P api/UserWealthTarget/PostTargetRecorded TargetRecordedID (0 new), UserWealthTargetID
 		// (the target), RecordedTime, Amounts, Remarks.
 		s.route("POST", "api/UserWealthTarget/PostTargetRecorded", r -> {
 			JSONObject me = r.me();
@@ -275,7 +275,7 @@ public class TargetModule implements Module {
 			return Reply.ok(x.get("ID"), "保存成功");
 		});
 
-		// J15: G api/UserWealthTarget/GetDeleteTargetRecorded?id.
+		// G api/UserWealthTarget/GetDeleteTargetRecorded?id.
 		s.route("GET", "api/UserWealthTarget/GetDeleteTargetRecorded", r -> {
 			JSONObject me = r.me();
 			JSONObject x = store.find("targetRecords", r.param("id"));
@@ -291,7 +291,7 @@ public class TargetModule implements Module {
 			return Reply.ok(null, "删除成功");
 		});
 
-		// J16: G api/MainLineTarget/GetDelivery TargetID, Score, WorkSummary, Files.
+		// G api/MainLineTarget/GetDelivery TargetID, Score, WorkSummary, Files.
 		s.route("GET", "api/MainLineTarget/GetDelivery", r -> {
 			JSONObject me = r.me();
 			JSONObject t = target(store, r.param("TargetID"));
@@ -319,7 +319,7 @@ public class TargetModule implements Module {
 			return Reply.ok(null, "交付成功");
 		});
 
-		// J16: G api/MainLineTarget/GetNotDeliveredDetailed?TargetID -> NotDeliveredDetailed.
+		// G api/MainLineTarget/GetNotDeliveredDetailed?TargetID -> NotDeliveredDetailed.
 		s.route("GET", "api/MainLineTarget/GetNotDeliveredDetailed", r -> {
 			JSONObject me = r.me();
 			JSONObject t = target(store, r.param("TargetID"));
@@ -345,7 +345,7 @@ public class TargetModule implements Module {
 			return Reply.ok(m);
 		});
 
-		// J17: P api/MainLineTarget/PostSaveTargetChangeRecord MainLineTargetID, TargetVolume |
+		// P api/MainLineTarget/PostSaveTargetChangeRecord MainLineTargetID, TargetVolume |
 		// AssessmentCriteria, TargetContent, AuditOpinionState (3 change, 6 stop), DisableReason.
 		s.route("POST", "api/MainLineTarget/PostSaveTargetChangeRecord", r -> {
 			JSONObject me = r.me();
@@ -393,7 +393,7 @@ public class TargetModule implements Module {
 			return Reply.ok(null, "申请已提交");
 		});
 
-		// J18: G api/MainLineTarget/GetltTargetChangeRecords?TargetID -> TargetChangeRecords[],
+		// G api/MainLineTarget/GetltTargetChangeRecords?TargetID -> TargetChangeRecords[],
 		// newest first.
 		s.route("GET", "api/MainLineTarget/GetltTargetChangeRecords", r -> {
 			r.me();
@@ -424,7 +424,7 @@ public class TargetModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J19: G api/MainLineTarget/GetCorrelationTargetModel?TargetID -> CorrelationTargetModel.
+		// G api/MainLineTarget/GetCorrelationTargetModel?TargetID -> CorrelationTargetModel.
 		s.route("GET", "api/MainLineTarget/GetCorrelationTargetModel", r -> {
 			JSONObject me = r.me();
 			JSONObject t = target(store, r.param("TargetID"));
@@ -450,7 +450,7 @@ public class TargetModule implements Module {
 			return Reply.ok(m);
 		});
 
-		// J21: G api/MainLineTarget/GetUserTargetWeight UserID, MonthType (1 last, 2 this, 3 next).
+		// G api/MainLineTarget/GetUserTargetWeight UserID, MonthType (1 last, 2 this, 3 next).
 		s.route("GET", "api/MainLineTarget/GetUserTargetWeight", r -> {
 			JSONObject me = r.me();
 			JSONObject user = person(store, me, r.param("UserID"));
@@ -478,7 +478,7 @@ public class TargetModule implements Module {
 			return Reply.ok(m);
 		});
 
-		// J21: P api/MainLineTarget/PostSaveUserTargetWeight [i][UserID|TargetID|WeightValue|
+		// P api/MainLineTarget/PostSaveUserTargetWeight [i][UserID|TargetID|WeightValue|
 		// IsOperation|DataType|Year|Month].
 		s.route("POST", "api/MainLineTarget/PostSaveUserTargetWeight", r -> {
 			JSONObject me = r.me();
@@ -530,7 +530,7 @@ public class TargetModule implements Module {
 			return Reply.ok(null, "保存成功");
 		});
 
-		// J22, J23, new targets: G api/MainLineTarget/GetTargetApprovalModel?ApprovalType (0 new,
+		// G api/MainLineTarget/GetTargetApprovalModel?ApprovalType (0 new,
 		// 1 delivery, 2 change or stop) -> TargetApprovalModel[] waiting for me.
 		s.route("GET", "api/MainLineTarget/GetTargetApprovalModel", r -> {
 			JSONObject me = r.me();
@@ -560,7 +560,7 @@ public class TargetModule implements Module {
 			return Reply.ok(null, state == 2 ? "已同意" : "已驳回");
 		});
 
-		// J22: G api/MainLineTarget/GetDeliveryApproval TargetID, Score, WorkInstruction,
+		// G api/MainLineTarget/GetDeliveryApproval TargetID, Score, WorkInstruction,
 		// CompletionQuantity.
 		s.route("GET", "api/MainLineTarget/GetDeliveryApproval", r -> {
 			JSONObject me = r.me();
@@ -594,7 +594,7 @@ public class TargetModule implements Module {
 			return Reply.ok(null, "审核成功");
 		});
 
-		// J23: G api/MainLineTarget/GetChangeDetails?TargetID -> TargetDetailsModel with the request.
+		// G api/MainLineTarget/GetChangeDetails?TargetID -> TargetDetailsModel with the request.
 		s.route("GET", "api/MainLineTarget/GetChangeDetails", r -> {
 			JSONObject me = r.me();
 			JSONObject t = target(store, r.param("TargetID"));
@@ -609,7 +609,7 @@ public class TargetModule implements Module {
 			return Reply.ok(m);
 		});
 
-		// J23: G api/MainLineTarget/GetChangeApproval TargetID, State (change 4/5, stop 7/8),
+		// G api/MainLineTarget/GetChangeApproval TargetID, State (change 4/5, stop 7/8),
 		// AuditOpinion.
 		s.route("GET", "api/MainLineTarget/GetChangeApproval", r -> {
 			JSONObject me = r.me();

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The address book of J43 (api/User/GetAddressList) is served by MessageModule.
+ * The address book (api/User/GetAddressList) is served by MessageModule.
  * <p>
  * Tables written: "userSigns" (one check-in: UserID, CompanyID, SignDate "yyyy-MM-dd", SignTime
  * "HH:mm", X longitude, Y latitude, SignAddress, DetailedAddress, Remarks, Files = comma-joined
@@ -46,7 +46,7 @@ public class ToolsModule implements Module {
 		seedFiles(store, "eDiskFiles", "FileName");
 		seedFiles(store, "studyTools", "StudyToolsName");
 
-		// J41: G api/UserSign/GetUserSignDetails -> UserSignDetails (SignCount = my check-ins today).
+		// G api/UserSign/GetUserSignDetails -> UserSignDetails (SignCount = my check-ins today).
 		s.route("GET", "api/UserSign/GetUserSignDetails", r -> {
 			JSONObject me = r.me();
 			LocalDateTime now = LocalDateTime.now();
@@ -60,7 +60,7 @@ public class ToolsModule implements Module {
 			return Reply.ok(d);
 		});
 
-		// J41: P api/UserSign X, Y, SignAddress, DetailedAddress, Remarks, Files (SignUserActivity).
+		// P api/UserSign X, Y, SignAddress, DetailedAddress, Remarks, Files (SignUserActivity).
 		s.route("POST", "api/UserSign", r -> {
 			JSONObject me = r.me();
 			String place = r.param("SignAddress", "");
@@ -90,7 +90,7 @@ public class ToolsModule implements Module {
 			return Reply.ok(null, "签到成功");
 		});
 
-		// J41: G api/UserSign/GetGroupUserSigns CurrentDate -> GroupUserSigns[]: me and everyone
+		// G api/UserSign/GetGroupUserSigns CurrentDate -> GroupUserSigns[]: me and everyone
 		// under me, with the day's check-ins.
 		s.route("GET", "api/UserSign/GetGroupUserSigns", r -> {
 			JSONObject me = r.me();
@@ -140,7 +140,7 @@ public class ToolsModule implements Module {
 			return n;
 		});
 
-		// J42: G api/PlanBonus BelongYear, BelongMonth, CurrentUser=user_<id> (MyRedEnvelopeActivity
+		// G api/PlanBonus BelongYear, BelongMonth, CurrentUser=user_<id> (MyRedEnvelopeActivity
 		// opens): my red envelopes of the month are seen; answers my row of the month's ranking
 		// (the app does not read it).
 		s.route("GET", "api/PlanBonus", r -> {
@@ -165,14 +165,14 @@ public class ToolsModule implements Module {
 			return Reply.ok(null);
 		});
 
-		// J42: G api/PlanBonus/GetUserBonusRanking -> MyRedEnvelope[]: this month's ranking of the
+		// G api/PlanBonus/GetUserBonusRanking -> MyRedEnvelope[]: this month's ranking of the
 		// company by the money of the red envelopes.
 		s.route("GET", "api/PlanBonus/GetUserBonusRanking", r -> {
 			JSONObject me = r.me();
 			return Reply.ok(ranking(store, me, LocalDate.now().toString().substring(0, 7), r));
 		});
 
-		// J42: G api/PlanBonus/GetPlanBonus BelongYear, BelongMonth, UserID -> MyRedEnvelope[], one a
+		// G api/PlanBonus/GetPlanBonus BelongYear, BelongMonth, UserID -> MyRedEnvelope[], one a
 		// red envelope (a rated report), newest first.
 		s.route("GET", "api/PlanBonus/GetPlanBonus", r -> {
 			JSONObject me = r.me();
@@ -197,7 +197,7 @@ public class ToolsModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J44: G api/Folder/GetUserEveFolder -> UserEveFolder: my space and the file counts.
+		// G api/Folder/GetUserEveFolder -> UserEveFolder: my space and the file counts.
 		s.route("GET", "api/Folder/GetUserEveFolder", r -> {
 			JSONObject me = r.me();
 			JSONObject quota = store.first("eDiskQuotas", "CompanyID", me.get("CompanyID"));
@@ -218,7 +218,7 @@ public class ToolsModule implements Module {
 			return Reply.ok(f);
 		});
 
-		// J44: G api/Attachment/GetUserFilesType Year, Month, fileType -> UserFileDetail[]: what I
+		// G api/Attachment/GetUserFilesType Year, Month, fileType -> UserFileDetail[]: what I
 		// uploaded that month for plans (1), reports (2), targets (3) or other (5).
 		s.route("GET", "api/Attachment/GetUserFilesType", r -> {
 			JSONObject me = r.me();
@@ -232,7 +232,7 @@ public class ToolsModule implements Module {
 			return Reply.ok(list);
 		});
 
-		// J44: G api/Folder/GetFolderDetails FolderType, FolderID (0 = the root) -> FolderDetails.
+		// G api/Folder/GetFolderDetails FolderType, FolderID (0 = the root) -> FolderDetails.
 		s.route("GET", "api/Folder/GetFolderDetails", r -> {
 			JSONObject me = r.me();
 			int type = r.intParam("FolderType", 1);
@@ -268,7 +268,7 @@ public class ToolsModule implements Module {
 			return Reply.ok(d);
 		});
 
-		// J45: G api/Job/GetJobStudyTools -> JobStudyTools[] of my job.
+		// G api/Job/GetJobStudyTools -> JobStudyTools[] of my job.
 		s.route("GET", "api/Job/GetJobStudyTools", r -> {
 			JSONObject me = r.me();
 			JSONObject job = store.find("jobs", me.get("JobID"));
