@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The account jobs (eve.md J1 to J6), MainActivity's opening calls, and the rules they rest on. */
+/** The account jobs, MainActivity's opening calls, and the rules they rest on. */
 public class AccountTest extends AppTest {
 
 	@Before
@@ -56,7 +56,7 @@ public class AccountTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** J1: first login (AppLoginNew), the main screen's tabs, to-do count and drawer, start images. */
+	/** First login (AppLoginNew), the main screen's tabs, to-do count and drawer, start images. */
 	@Test
 	public void firstLoginOpensMainScreenWithCountsFromServer() {
 		Backlog.message(server.store(), 1, 14, 1, "新公告：春节放假安排", server.store().find("users", 2));
@@ -81,7 +81,7 @@ public class AccountTest extends AppTest {
 		assertEquals("王建国", text(main.myFragment.getView(), R.id.tv_name));
 	}
 
-	/** J1: chenjing picks her company, with remember on; the next start logs in by itself (AppLogin). */
+	/** Chenjing picks her company, with remember on; the next start logs in by itself (AppLogin). */
 	@Test
 	public void companyPickerThenRememberedAutoLogin() {
 		LoginActivity login = submit("chenjing", PASSWORD, true);
@@ -100,7 +100,7 @@ public class AccountTest extends AppTest {
 		assertEquals("6", prefs().getString("UserID", ""));
 	}
 
-	/** J1 refusals: empty fields (the screen's messages), a wrong password (the server's). */
+	/** Login refusals: empty fields (the screen's messages), a wrong password (the server's). */
 	@Test
 	public void loginRefusesEmptyFieldsAndWrongPassword() {
 		LoginActivity login = submit("", "", false);
@@ -161,7 +161,7 @@ public class AccountTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.Rl_week_ranking).getVisibility());
 	}
 
-	/** J2: a trial request with the code of a refreshed captcha is stored; the button counts down. */
+	/** A trial request with the code of a refreshed captcha is stored; the button counts down. */
 	@Test
 	public void trialRequestIsStored() {
 		RegisterActivity register = openRegister();
@@ -179,7 +179,7 @@ public class AccountTest extends AppTest {
 		assertFalse(register.findViewById(R.id.button1).isClickable());
 	}
 
-	/** J2 refusals: no phone number, a wrong captcha code; nothing is sent. */
+	/** Trial request refusals: no phone number, a wrong captcha code; nothing is sent. */
 	@Test
 	public void trialRequestRefusesMissingPhoneAndWrongCode() {
 		RegisterActivity register = openRegister();
@@ -193,7 +193,7 @@ public class AccountTest extends AppTest {
 		assertTrue(server.store().table("trialRequests").isEmpty());
 	}
 
-	/** J3: reset by mobile: company picker, the code sent, the new password; it then logs in. */
+	/** Reset by mobile: company picker, the code sent, the new password; it then logs in. */
 	@Test
 	public void resetForgottenPasswordWithValidationCode() {
 		Log_RetrievePassActivity reset = openReset("13800000005");
@@ -214,7 +214,7 @@ public class AccountTest extends AppTest {
 		assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 	}
 
-	/** J3 refusals: an unknown mobile, a wrong validation code. */
+	/** Reset refusals: an unknown mobile, a wrong validation code. */
 	@Test
 	public void resetRefusesUnknownMobileAndWrongCode() {
 		openReset("13999999999");
@@ -230,7 +230,7 @@ public class AccountTest extends AppTest {
 		assertFalse(reset.isFinishing());
 	}
 
-	/** J4: change the password from 我的; the old one is then refused and the new one logs in. */
+	/** Change the password from 我的; the old one is then refused and the new one logs in. */
 	@Test
 	public void changePasswordThenLogInWithNewOne() {
 		ChangePasswordActivity change = openChangePassword();
@@ -241,7 +241,10 @@ public class AccountTest extends AppTest {
 		waitForStarted(submit("zhangwei", "newpass1", false), MainActivity.class);
 	}
 
-	/** J4 refusals: a short new password (screen), a wrong old password and a mismatch (server). */
+	/**
+	 * Password change refusals: a short new password (screen), a wrong old password and a mismatch
+	 * (server).
+	 */
 	@Test
 	public void changePasswordRefusals() {
 		ChangePasswordActivity change = openChangePassword();
@@ -254,7 +257,7 @@ public class AccountTest extends AppTest {
 		assertFalse(change.isFinishing());
 	}
 
-	/** J5: log out from 我的: back to a login screen that no longer logs in by itself. */
+	/** Log out from 我的: back to a login screen that no longer logs in by itself. */
 	@Test
 	public void logOutReturnsToLogin() {
 		LoginActivity login = submit("liming", PASSWORD, true);
@@ -273,7 +276,7 @@ public class AccountTest extends AppTest {
 		assertNull(shadowOf(back).getNextStartedActivity());
 	}
 
-	/** J6: edit the profile, save, and see it shown back from 我的; the job duties are listed. */
+	/** Edit the profile, save, and see it shown back from 我的; the job duties are listed. */
 	@Test
 	public void profileEditedSavedAndShownBackWithJobDuties() {
 		MainActivity main = login("liuyang");

@@ -40,8 +40,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 11, EVE office applications (J34 to J40): filing from the "审批" hub, tracking and
- * revoking (我发起的), approving, rejecting and passing on (我审批的), and the server's rules.
+ * EVE office applications: filing from the "审批" hub, tracking and revoking (我发起的), approving,
+ * rejecting and passing on (我审批的), and the server's rules.
  * Seed: zhangwei reports to liming, liming to leader; leader has no superior.
  */
 public class ApprovalTest extends AppTest {
@@ -49,7 +49,7 @@ public class ApprovalTest extends AppTest {
 	// ---- the jobs, through the app's screens ----
 
 	@Test
-	public void leaveJ34() {
+	public void leave() {
 		EveApprovalActivity hub = hub(login("zhangwei"));
 		LeaveAndOverTimeAddActivity leave = tile(hub, 1, LeaveAndOverTimeAddActivity.class);
 		assertEquals("我的请假", text(leave, R.id.tv_title));
@@ -73,7 +73,7 @@ public class ApprovalTest extends AppTest {
 	}
 
 	@Test
-	public void overtimeJ34() {
+	public void overtime() {
 		EveApprovalActivity hub = hub(login("zhangwei"));
 		LeaveAndOverTimeAddActivity overtime = tile(hub, 0, LeaveAndOverTimeAddActivity.class);
 		assertEquals("我的加班", text(overtime, R.id.tv_title));
@@ -90,7 +90,7 @@ public class ApprovalTest extends AppTest {
 	}
 
 	@Test
-	public void reimbursementWithAttachmentJ35() throws Exception {
+	public void reimbursementWithAttachment() throws Exception {
 		EveApprovalActivity hub = hub(login("zhangwei"));
 		ReimbursementActivity form = tile(hub, 2, ReimbursementActivity.class);
 		ViewGroup rows = form.findViewById(R.id.ll_addView);
@@ -117,7 +117,7 @@ public class ApprovalTest extends AppTest {
 	}
 
 	@Test
-	public void businessTravelJ36() {
+	public void businessTravel() {
 		EveApprovalActivity hub = hub(login("zhangwei"));
 		BusinessTravelActivity form = tile(hub, 3, BusinessTravelActivity.class);
 		View leg = ((ViewGroup) form.findViewById(R.id.ll_addView)).getChildAt(0);
@@ -135,7 +135,7 @@ public class ApprovalTest extends AppTest {
 	}
 
 	@Test
-	public void goingOutJ37() {
+	public void goingOut() {
 		EveApprovalActivity hub = hub(login("zhangwei"));
 		GoingOutActivity form = tile(hub, 4, GoingOutActivity.class);
 		pickDate(form.findViewById(R.id.btn_starttime), "2024-04-08");
@@ -150,7 +150,7 @@ public class ApprovalTest extends AppTest {
 	}
 
 	@Test
-	public void generalRequestJ38() {
+	public void generalRequest() {
 		EveApprovalActivity hub = hub(login("zhangwei"));
 		ApprovalInfoActivity form = tile(hub, 5, ApprovalInfoActivity.class);
 		type(form, R.id.et_count, "申请一台显示器");
@@ -162,9 +162,9 @@ public class ApprovalTest extends AppTest {
 		assertTrue(detail, detail.contains("审批中"));
 	}
 
-	/** J39: my leave is listed, its detail offers "撤消", and revoking changes its state. */
+	/** My leave is listed, its detail offers "撤消", and revoking changes its state. */
 	@Test
-	public void trackAndRevokeJ39() throws Exception {
+	public void trackAndRevoke() throws Exception {
 		fileLeave("zhangwei", 1);
 		EveApprovalActivity hub = hub(login("zhangwei"));
 		hub.findViewById(R.id.tv_my).performClick();
@@ -182,9 +182,9 @@ public class ApprovalTest extends AppTest {
 				() -> "张伟的请假 已撤销".equals(row(list.findViewById(R.id.RefreshListView), 0)));
 	}
 
-	/** J40: liming opens zhangwei's leave, picks his own superior as next approver and agrees. */
+	/** Liming opens zhangwei's leave, picks his own superior as next approver and agrees. */
 	@Test
-	public void approveAndPassOnJ40() throws Exception {
+	public void approveAndPassOn() throws Exception {
 		fileLeave("zhangwei", 1);
 		EveApprovalActivity hub = hub(login("liming"));
 		hub.findViewById(R.id.tv_app).performClick();
@@ -214,9 +214,9 @@ public class ApprovalTest extends AppTest {
 		assertEquals("张伟的请假", leaders.getJSONObject(0).getString("TitleName"));
 	}
 
-	/** J40, the other types: rejecting a general request through GetApprovalRecord. */
+	/** Deciding the other types: rejecting a general request through GetApprovalRecord. */
 	@Test
-	public void rejectJ40() throws Exception {
+	public void reject() throws Exception {
 		call("zhangwei", "POST", "api/GeneralApproval/PostSaveGeneralApproval", "ApplicationContent", "买书", "Remarks", "学习");
 		EveApprovalActivity hub = hub(login("liming"));
 		hub.findViewById(R.id.tv_app).performClick();
@@ -370,7 +370,7 @@ public class ApprovalTest extends AppTest {
 		((EditText) row.findViewById(R.id.et_detail)).setText(detail);
 	}
 
-	/** Files a leave (DataType 1) or overtime (2) the way the J34 form posts it. */
+	/** Files a leave (DataType 1) or overtime (2) the way the leave and overtime form posts it. */
 	private JSONObject fileLeave(String login, int dataType) throws Exception {
 		return call(login, "POST", "api/WorkdayApproval", "ID", "", "DataType", "" + dataType, "ApplicationState", "2",
 				"LeaveTypeEnum", dataType == 1 ? "1" : "0", "StartTime", "2024-03-04", "EndTime", "2024-03-05",

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** CRM dashboard and customers (crm.md J01 to J16) as the CRM user "leader" reaches them. */
+/** CRM dashboard and customers as the CRM user "leader" reaches them. */
 public class CrmCustomerTest extends AppTest {
 
 	private static final String MONTH = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月-";
@@ -52,7 +52,7 @@ public class CrmCustomerTest extends AppTest {
 	// ---- one test a job ----
 
 	@Test
-	public void j01DashboardShowsThisMonthsFigures() {
+	public void dashboardShowsThisMonthsFigures() {
 		View crm = crmTab();
 		assertEquals(MONTH + "王建国", text(crm, R.id.crm_title));
 		String shown = texts(crm);
@@ -62,7 +62,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j02SwitchToADepartment() {
+	public void switchToADepartment() {
 		View crm = crmTab();
 		tap(crm, R.id.title_ll);
 		settle();
@@ -80,7 +80,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j03StageCustomersByFollowStatus() {
+	public void stageCustomersByFollowStatus() {
 		View crm = crmTab();
 		stageRow(crm, 0).findViewById(R.id.left_item).performClick();
 		ProcessDetailsActivity list = open(ProcessDetailsActivity.class, waitForStarted(main, ProcessDetailsActivity.class));
@@ -92,7 +92,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j04CustomersByUseOfOneSkill() {
+	public void customersByUseOfOneSkill() {
 		// Two calls on 东方电子 and one on 华信 this month, as the follow-up screens store them.
 		skillUse(2, "201");
 		skillUse(2, "201");
@@ -111,7 +111,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j05BrowseAndSearchCustomers() {
+	public void browseAndSearchCustomers() {
 		MyCustomerActivity my = myCustomers();
 		showsOnly(my, "华信贸易有限公司");
 		RadioGroup stages = (RadioGroup) my.findViewById(R.id.rg_bottom);
@@ -128,7 +128,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j06ClaimFromThePublicPool() {
+	public void claimFromThePublicPool() {
 		MyCustomerActivity my = myCustomers();
 		filter(my, R.id.public_customer);
 		assertEquals("公海客户", text(my, R.id.crm_title));
@@ -147,7 +147,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j07AddACustomerByHand() {
+	public void addACustomerByHand() {
 		View crm = crmTab();
 		tap(crm, R.id.more);
 		NewCustomerActivity form = open(NewCustomerActivity.class, waitForStarted(main, NewCustomerActivity.class));
@@ -167,7 +167,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j08AddACustomerFromABusinessCard() {
+	public void addACustomerFromABusinessCard() {
 		View crm = crmTab();
 		install("com.intsig.camcard", "com.intsig.camcard.Recognize", new Intent("com.intsig.openapilib.action.RECOGNIZE_CARD"));
 		tap(crm, R.id.scanning_rl);
@@ -193,7 +193,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j09OpenACustomersTimeline() {
+	public void openACustomersTimeline() {
 		MyCustomerActivity my = myCustomers();
 		listOf(my).performItemClick(null, 1, 0);
 		CustomerDynamicActivity page = open(CustomerDynamicActivity.class, waitForStarted(my, CustomerDynamicActivity.class));
@@ -209,7 +209,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j10FollowAndUnfollowACustomer() {
+	public void followAndUnfollowACustomer() {
 		CustomerDynamicActivity page = dynamic("4");
 		assertEquals(View.GONE, page.findViewById(R.id.imgbtn_right).getVisibility());
 		assertEquals("关注", text(page, R.id.attention));
@@ -225,7 +225,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j11ViewProfileAndContacts() {
+	public void viewProfileAndContacts() {
 		NewCustomerActivity profile = profile("1");
 		assertEquals("客户资料", text(profile, R.id.crm_title));
 		String shown = listText((ListView) profile.findViewById(R.id.lv_control));
@@ -235,7 +235,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j12EditBasicDataKeepsContacts() {
+	public void editBasicDataKeepsContacts() {
 		NewCustomerActivity profile = profile("1");
 		tap(profile, R.id.crm_title_right_tv);
 		NewCustomerActivity edit = open(NewCustomerActivity.class, waitForStarted(profile, NewCustomerActivity.class));
@@ -250,7 +250,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j13ViewAndEditCustomAttributes() {
+	public void viewAndEditCustomAttributes() {
 		NewCustomerActivity profile = profile("1");
 		tap(profile, R.id.btnShowCustomDetails);
 		NewCustomerActivity details = open(NewCustomerActivity.class, waitForStarted(profile, NewCustomerActivity.class));
@@ -267,7 +267,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j14AddAContact() {
+	public void addAContact() {
 		NewCustomerActivity profile = profile("2");
 		tap(profile, R.id.btnGotoAddCustomer);
 		NewCustomerActivity add = open(NewCustomerActivity.class, waitForStarted(profile, NewCustomerActivity.class));
@@ -282,7 +282,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j15AskToDeleteAContact() {
+	public void askToDeleteAContact() {
 		NewCustomerActivity edit = editCustomer("1");
 		View card = row((ListView) edit.findViewById(R.id.lv_control), "联系人信息");
 		card.findViewById(R.id.tvDelete).performClick();
@@ -311,7 +311,7 @@ public class CrmCustomerTest extends AppTest {
 	}
 
 	@Test
-	public void j16PostANoteAndAVoiceMemo() {
+	public void postANoteAndAVoiceMemo() {
 		CustomerDynamicActivity page = dynamic("1");
 		EditText edit = (EditText) page.findViewById(R.id.edit);
 		edit.setText("报价单已发出");
@@ -435,7 +435,10 @@ public class CrmCustomerTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** Logs in as the CRM user and opens the CRM tab (its buttons work once E01 has answered). */
+	/**
+	 * Logs in as the CRM user and opens the CRM tab (its buttons work once GetHomeStatistics has
+	 * answered).
+	 */
 	private View crmTab() {
 		main = tab("leader", 3);
 		View crm = main.crmFragment.getView();

@@ -69,9 +69,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * CRM follow-ups, transfers, stage moves and sharing (crm.md J17 to J28). Customers 1 to 3 are
- * leader's (stages 1, 2, 3); tests that need an approver give customer 2 to zhangwei, whose
- * superior is liming.
+ * CRM follow-ups, transfers, stage moves and sharing. Customers 1 to 3 are leader's (stages 1, 2,
+ * 3); tests that need an approver give customer 2 to zhangwei, whose superior is liming.
  */
 public class CrmFollowTest extends AppTest {
 
@@ -81,7 +80,7 @@ public class CrmFollowTest extends AppTest {
 	// ---- one test a job ----
 
 	@Test
-	public void j17RecordAFollowUpWithASkill() {
+	public void recordAFollowUpWithASkill() {
 		CustomerDynamicActivity page = page("leader", 1);
 		page.findViewById(R.id.right).performClick();
 		ViewPager pager = (ViewPager) latestPopup().getContentView().findViewById(R.id.viewpager);
@@ -114,7 +113,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j18CallAContactAndSaveTheCallTime() throws Exception {
+	public void callAContactAndSaveTheCallTime() throws Exception {
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -148,7 +147,7 @@ public class CrmFollowTest extends AppTest {
 
 	/** The WeChat variant saves when WeChat's reply comes back through the app's entry screen. */
 	@Test
-	public void j18ShareByWeChatSavesOnWeChatsReply() {
+	public void shareByWeChatSavesOnWeChatsReply() {
 		install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", new Intent(Intent.ACTION_SEND).setType("text/plain"));
 
 		CustomerDynamicActivity page = page("leader", 2);
@@ -177,7 +176,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j19SeeTheDetailOfAFollowUp() throws Exception {
+	public void seeTheDetailOfAFollowUp() throws Exception {
 		callJson("leader", "POST", "api/CustomerActivity/SaveGeneral", "{\"CustomerID\":1,\"ProcessCode\":\"1\","
 				+ "\"ProcessSkillCode\":\"204\",\"WorkDuration\":3600,\"SalesNotes\":\"带了演示机\",\"checkedWorkflows\":[\"3\",\"4\"],"
 				+ "\"SkillMapSign\":{\"Name\":\"华信大厦\",\"Address\":\"建国路1号\",\"Latitude\":39.9,\"Longitude\":116.4},"
@@ -200,7 +199,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j20OpenASalesTool() throws Exception {
+	public void openASalesTool() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		View crm = crmTab("leader");
 		crm.findViewById(R.id.llTools).performClick();
@@ -217,7 +216,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j21SetAndCancelAFollowUpReminder() {
+	public void setAndCancelAFollowUpReminder() {
 		CustomerDynamicActivity page = page("leader", 1);
 		page.findViewById(R.id.remind).performClick();
 		CustomerFollowRemindActivity reminders = open(CustomerFollowRemindActivity.class,
@@ -298,7 +297,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j22GiveUpACustomerToThePublicPool() {
+	public void giveUpACustomerToThePublicPool() {
 		CustomerDynamicActivity page = page("leader", 3);
 		GiveUpCustomerActivity giveUp = menu(page, R.id.giveup_tv, GiveUpCustomerActivity.class);
 		giveUp.findViewById(R.id.publicPeople).performClick();
@@ -316,7 +315,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j23AskToTransferACustomer() throws Exception {
+	public void askToTransferACustomer() throws Exception {
 		giveCustomer2ToZhangwei();
 		CustomerDynamicActivity page = page("zhangwei", 2);
 		TransferActivity transfer = menu(page, R.id.tvCustomertransfer, TransferActivity.class);
@@ -345,7 +344,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j24ApproveATransferFromTheToDoMessage() throws Exception {
+	public void approveATransferFromTheToDoMessage() throws Exception {
 		giveCustomer2ToZhangwei();
 		callJson("zhangwei", "POST", "api/CustomerTransfer/SaveSubmit", "{\"CustomerID\":2,\"ToUserID\":4,\"TransferDescription\":\"调岗\"}");
 		MainActivity main = login("liming");
@@ -362,7 +361,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j25AskToMoveACustomerToTheNextStage() throws Exception {
+	public void askToMoveACustomerToTheNextStage() throws Exception {
 		giveCustomer2ToZhangwei();
 		CustomerDynamicActivity page = page("zhangwei", 2);
 		PushToNextActivity push = menu(page, R.id.tvNext, PushToNextActivity.class);
@@ -386,7 +385,7 @@ public class CrmFollowTest extends AppTest {
 
 	/** MainActivity's message 21 opens the approval with its id (mended key). */
 	@Test
-	public void j26ApproveAStageMoveFromTheToDoMessage() throws Exception {
+	public void approveAStageMoveFromTheToDoMessage() throws Exception {
 		giveCustomer2ToZhangwei();
 		callJson("zhangwei", "POST", "api/PushToNext/Submit", "{\"CustomerID\":2,\"Description\":\"预算已批\",\"SelectStandard\":[\"201\",\"202\"]}");
 		MainActivity main = login("liming");
@@ -410,7 +409,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j27ShareACustomerWithColleagues() {
+	public void shareACustomerWithColleagues() {
 		server.store().insert("crmShares", JSON.parseObject("{\"CustomerID\":1,\"UserID\":4,\"CreateTime\":\"2024-03-01 09:00:00\"}"));
 		CustomerDynamicActivity page = page("leader", 1);
 		CustomerShareByCustomerIDActivity share = menu(page, R.id.share_tv, CustomerShareByCustomerIDActivity.class);
@@ -428,7 +427,7 @@ public class CrmFollowTest extends AppTest {
 	}
 
 	@Test
-	public void j28AddAnIntentionProduct() {
+	public void addAnIntentionProduct() {
 		CustomerDynamicActivity page = page("leader", 1);
 		ActivityController<IntentionProductActivity> products = Robolectric.buildActivity(IntentionProductActivity.class,
 				menuIntent(page, R.id.intentionproduct_tv, IntentionProductActivity.class)).setup();

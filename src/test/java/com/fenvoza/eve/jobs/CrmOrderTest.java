@@ -69,17 +69,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * CRM orders, money, approvals and notices (crm.md J29 to J44) and the CRM screens nothing in the
- * app starts. Seed (data/crm_orders.json): order 1 of 华信贸易 (leader's, ¥27000: ¥13500 arrived,
- * ¥13500 overdue), order 2 of 明达物流 (leader's, paid), order 3 of 东方电子 made by zhangwei
- * (¥19000, nothing paid, ¥9500 overdue); zhangwei's superior is liming.
+ * CRM orders, money, approvals and notices and the CRM screens nothing in the app starts. Seed
+ * (data/crm_orders.json): order 1 of 华信贸易 (leader's, ¥27000: ¥13500 arrived, ¥13500 overdue), order
+ * 2 of 明达物流 (leader's, paid), order 3 of 东方电子 made by zhangwei (¥19000, nothing paid, ¥9500
+ * overdue); zhangwei's superior is liming.
  */
 public class CrmOrderTest extends AppTest {
 
 	// ---- one test a job ----
 
 	@Test
-	public void j29SeeACustomersOrders() {
+	public void seeACustomersOrders() {
 		ReceivablesActivity orders = orders("leader", 1);
 		assertEquals("EVE专业版等2项\n订单金额:\n¥27000\n", listText(ptr(orders, R.id.lv_list)));
 		ptr(orders, R.id.lv_list).performItemClick(null, 1, 0);
@@ -87,7 +87,7 @@ public class CrmOrderTest extends AppTest {
 	}
 
 	@Test
-	public void j30CreateAnOrderWithItsProductsAndPayments() {
+	public void createAnOrderWithItsProductsAndPayments() {
 		ReceivablesActivity orders = orders("leader", 1);
 		orders.findViewById(R.id.crm_title_right_tv).performClick();
 		AddOrderActivity add = open(AddOrderActivity.class, waitForStarted(orders, AddOrderActivity.class));
@@ -134,7 +134,7 @@ public class CrmOrderTest extends AppTest {
 	}
 
 	@Test
-	public void j31SeeAnOrdersDetailsAndItsProducts() {
+	public void seeAnOrdersDetailsAndItsProducts() {
 		OrderDetails order = order(orders("leader", 1), 1);
 		assertEquals("EVE专业版等2项", text(order, R.id.tv_standard));
 		assertEquals("¥27000", text(order, R.id.tv_ordernum));
@@ -156,7 +156,7 @@ public class CrmOrderTest extends AppTest {
 
 	/** The edit form opens with the payment's amount (mended extra), and the (+) adds one. */
 	@Test
-	public void j32EditAndAddAPayment() {
+	public void editAndAddAPayment() {
 		OrderDetails order = order(orders("leader", 1), 1);
 		ListView pays = receipts(order);
 		pays.performItemClick(pays.getAdapter().getView(1, null, pays), 1, 1);
@@ -189,7 +189,7 @@ public class CrmOrderTest extends AppTest {
 	}
 
 	@Test
-	public void j33SubmitAPaymentForConfirmation() {
+	public void submitAPaymentForConfirmation() {
 		OrderDetails order = order(situation("zhangwei"), 1);
 		assertEquals("¥19000", text(order, R.id.tv_ordernum));
 		View first = receipts(order).getAdapter().getView(0, null, receipts(order));
@@ -206,7 +206,7 @@ public class CrmOrderTest extends AppTest {
 	}
 
 	@Test
-	public void j34AskToCancelAnOrder() {
+	public void askToCancelAnOrder() {
 		OrderDetails order = order(situation("zhangwei"), 1);
 		assertEquals("撤销订单", text(order, R.id.crm_title_right_tv));
 		order.findViewById(R.id.crm_title_right_tv).performClick();
@@ -228,7 +228,7 @@ public class CrmOrderTest extends AppTest {
 
 	/** From the approver's to-do message: arrived, then invoiced. */
 	@Test
-	public void j35ConfirmAPaymentAndMarkItInvoiced() throws Exception {
+	public void confirmAPaymentAndMarkItInvoiced() throws Exception {
 		callJson("zhangwei", "POST", "api/Receipt/Submit?id=4", null);
 		ReceiptApproveActivity approve = fromDrawer(login("liming"), ReceiptApproveActivity.class);
 		assertEquals("¥9500.0", text(approve, R.id.tvAmount));
@@ -254,7 +254,7 @@ public class CrmOrderTest extends AppTest {
 	}
 
 	@Test
-	public void j36ApproveAContactDeletion() throws Exception {
+	public void approveAContactDeletion() throws Exception {
 		server.store().find("customers", 2).put("FollowUserID", 3);
 		callJson("zhangwei", "POST", "api/CustomerContacts/DeleteContactsReason", "{\"ContactID\":3,\"Reason\":\"已离职\"}");
 		DeleteContactApproveActivity approve = fromDrawer(login("liming"), DeleteContactApproveActivity.class);
@@ -275,7 +275,7 @@ public class CrmOrderTest extends AppTest {
 	}
 
 	@Test
-	public void j37ApproveAnOrderCancellation() throws Exception {
+	public void approveAnOrderCancellation() throws Exception {
 		callJson("zhangwei", "POST", "api/Order", "{\"OrderID\":3,\"Reason\":\"客户取消采购\",\"Voice\":{\"Duration\":0}}");
 		DeleteOrderApproveActivity approve = fromDrawer(login("liming"), DeleteOrderApproveActivity.class);
 		assertEquals("EVE标准版", text(approve, R.id.tv_order));
@@ -294,7 +294,7 @@ public class CrmOrderTest extends AppTest {
 
 	/** From the approver's list 我审批的; rejected, the customer stays. */
 	@Test
-	public void j38RejectDiscardingACustomer() throws Exception {
+	public void rejectDiscardingACustomer() throws Exception {
 		server.store().find("customers", 2).put("FollowUserID", 3);
 		callJson("zhangwei", "POST", "api/Customer/RecycleBinCustomer", "{\"CustomerID\":2,\"Reason\":\"公司已注销\"}");
 		MainActivity main = login("liming");
@@ -318,7 +318,7 @@ public class CrmOrderTest extends AppTest {
 	}
 
 	@Test
-	public void j39ReadAMovedToPublicPoolNotice() throws Exception {
+	public void readAMovedToPublicPoolNotice() throws Exception {
 		server.store().find("customers", 2).put("FollowUserID", 3);
 		callJson("zhangwei", "POST", "api/Customer/GiveUp", "{\"CustomerID\":2,\"Reason\":\"预算取消\"}");
 		RecycleBinCustomerApproveActivity notice = fromDrawer(login("liming"), RecycleBinCustomerApproveActivity.class);
@@ -330,7 +330,7 @@ public class CrmOrderTest extends AppTest {
 	}
 
 	@Test
-	public void j40ReadACoordinationRequest() throws Exception {
+	public void readACoordinationRequest() throws Exception {
 		callJson("leader", "POST", "api/CustomerActivity/SaveGeneral", "{\"CustomerID\":1,\"ProcessCode\":\"1\",\"ProcessSkillCode\":\"204\","
 				+ "\"WorkDuration\":3600,\"ProcessSkillCoordinations\":[{\"UserIDs\":\"2;3\",\"UserNames\":\"李明;张伟\",\"Word\":\"请准备报价\"}]}");
 		CoordinationDetailsActivity detail = fromDrawer(login("liming"), CoordinationDetailsActivity.class);
@@ -342,7 +342,7 @@ public class CrmOrderTest extends AppTest {
 
 	/** Overdue, received, then a department's figures. */
 	@Test
-	public void j41ReviewCollections() {
+	public void reviewCollections() {
 		ReceivablesSituationActivity money = situation("leader");
 		assertEquals("王建国-收款情况", text(money, R.id.crm_title));
 		assertEquals("¥13500", text(money, R.id.tv_ReceiptStatisticsValue));
@@ -376,7 +376,7 @@ public class CrmOrderTest extends AppTest {
 	}
 
 	@Test
-	public void j42BrowseCompanyProducts() {
+	public void browseCompanyProducts() {
 		ReceivablesSituationActivity money = situation("leader");
 		money.findViewById(R.id.crm_title_right_tv).performClick();
 		ProductActivity products = open(ProductActivity.class, waitForStarted(money, ProductActivity.class));
@@ -393,7 +393,7 @@ public class CrmOrderTest extends AppTest {
 
 	/** The page is the server's HTML, computed from the orders; the filters reload it. */
 	@Test
-	public void j43OpenTheSalesReport() throws Exception {
+	public void openTheSalesReport() throws Exception {
 		callJson("leader", "POST", "api/Order/Save", "{\"CustomerID\":3,\"OrderDetailList\":[{\"ProductID\":4,\"ContractPrice\":\"2000\",\"Amount\":3}]}");
 		View crm = crm("leader");
 		crm.findViewById(R.id.saledeals_ll).performClick();
@@ -416,7 +416,7 @@ public class CrmOrderTest extends AppTest {
 
 	/** The to-do list (我的 → 待办消息): a receipt due, and an order fully paid (read-only). */
 	@Test
-	public void j44OpenCrmItemsFromPendingMessages() throws Exception {
+	public void openCrmItemsFromPendingMessages() throws Exception {
 		callJson("leader", "POST", "api/Receipt/SaveReceipt", "{\"ID\":2,\"OrderID\":1,\"DocumentAmout\":\"13500\",\"DocumentDateTime\":\"2024-06-15\"}");
 		ReceiptApproveActivity due = fromDrawer(login("leader"), ReceiptApproveActivity.class);
 		assertEquals("未提交", text(due, R.id.tv_approval_status));

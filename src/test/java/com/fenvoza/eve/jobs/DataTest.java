@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs J46 to J50: the tiles of the "数据" tab, and the EVE screens nothing in the app starts.
+ * The tiles of the "数据" tab, and the EVE screens nothing in the app starts.
  * Scores of 2020 are seeded in stubs/server/data/tools.json (the year pickers offer 2013 to 2020).
  */
 public class DataTest extends AppTest {

@@ -40,10 +40,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** EVE messages and announcements (eve.md J7 to J10) and the rules they rest on. */
+/** EVE messages and announcements and the rules they rest on. */
 public class MessagesTest extends AppTest {
 
-	/** J10: the leader picks recipients, uploads a picture and publishes; the detail lists the file. */
+	/** The leader picks recipients, uploads a picture and publishes; the detail lists the file. */
 	@Test
 	public void publishAnnouncementWithRecipientsAndFile() throws Exception {
 		MainActivity main = tab("leader", 4);
@@ -116,7 +116,7 @@ public class MessagesTest extends AppTest {
 		assertEquals(picture.length(), saved.length());
 	}
 
-	/** J9: a recipient sees the new announcement under 未读公告, reads it, and it moves to 历史公告. */
+	/** A recipient sees the new announcement under 未读公告, reads it, and it moves to 历史公告. */
 	@Test
 	public void readAnnouncement() {
 		publish("leader", "3", "端午值班安排", "端午节期间请按排班表值班。", "");
@@ -143,7 +143,7 @@ public class MessagesTest extends AppTest {
 		assertEquals(0, badge("zhangwei", Backlog.ANNOUNCEMENTS));
 	}
 
-	/** J7: the drawer and the to-do list open what a message names, mark it read, list it as read. */
+	/** The drawer and the to-do list open what a message names, mark it read, list it as read. */
 	@Test
 	public void workThroughToDoMessages() {
 		publish("leader", "3", "周会改期", "周会改到周四上午。", "");
@@ -178,7 +178,7 @@ public class MessagesTest extends AppTest {
 		assertTrue(rowTexts(readList).contains("王建国发布了公告：周会改期"));
 	}
 
-	/** J8: my EVE messages: the company's and my own. */
+	/** My EVE messages: the company's and my own. */
 	@Test
 	public void readMyEveMessages() {
 		MainActivity main = tab("zhangwei", 4);

@@ -62,11 +62,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** EVE plans (eve.md J24 to J29, and the plan sub-tab of J11) and the rules they rest on. */
+/** EVE plans, the plan sub-tab of the plan tab, and the rules they rest on. */
 public class PlanTest extends AppTest {
 
 	/**
-	 * J24: a day plan from the plan tab with a duty, hours, a partner, a voice note and a reminder;
+	 * A day plan from the plan tab with a duty, hours, a partner, a voice note and a reminder;
 	 * submitted to the supervisor, who gets a to-do message, and the reminder alarm is set; going
 	 * off, it rings in AlarmAlert and opens the plan.
 	 */
@@ -145,9 +145,9 @@ public class PlanTest extends AppTest {
 	}
 
 	/**
-	 * J24 variants: a plan inserted from the report tab (submit only, marked as from the report),
-	 * and a plan linked to a target from its detail, which the top leader supervises himself, so
-	 * it goes to PostSuperiorPie and runs at once.
+	 * Other ways to make a plan: a plan inserted from the report tab (submit only, marked as from
+	 * the report), and a plan linked to a target from its detail, which the top leader supervises
+	 * himself, so it goes to PostSuperiorPie and runs at once.
 	 */
 	@Test
 	public void insertedPlanAndTargetLinkedPlan() {
@@ -191,7 +191,7 @@ public class PlanTest extends AppTest {
 				&& m.getIntValue("MessageType") == 9).size());
 	}
 
-	/** J25: the owner edits a saved plan from the plan tab and saves it, then deletes it by a long press. */
+	/** The owner edits a saved plan from the plan tab and saves it, then deletes it by a long press. */
 	@Test
 	public void editAndDeleteSavedPlan() {
 		MainActivity main = tab("liming", 1);
@@ -228,7 +228,7 @@ public class PlanTest extends AppTest {
 	}
 
 	/**
-	 * J26: from the calendar, a running plan opens on its execution process (the creation and the
+	 * From the calendar, a running plan opens on its execution process (the creation and the
 	 * evaluated report stored by the work reports) and its details, whose 流程与工具 lists the duty's
 	 * steps and tools; a tool downloads.
 	 */
@@ -282,7 +282,7 @@ public class PlanTest extends AppTest {
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("开发规范"));
 	}
 
-	/** J27: plan management lists my plans of the day, and of an earlier day by the arrow. */
+	/** Plan management lists my plans of the day, and of an earlier day by the arrow. */
 	@Test
 	public void planManagementByDay() {
 		MainActivity main = tab("liuyang", 1);
@@ -307,7 +307,7 @@ public class PlanTest extends AppTest {
 		assertTrue(listText(plans).contains("完成登录模块开发"));
 	}
 
-	/** J28: the memo calendar marks the days with plans; a memo added from it lists under today. */
+	/** The memo calendar marks the days with plans; a memo added from it lists under today. */
 	@Test
 	public void memoCalendar() {
 		MainActivity main = tab("leader", 4);
@@ -346,7 +346,7 @@ public class PlanTest extends AppTest {
 	}
 
 	/**
-	 * J29: the supervisor opens 计划审批 (its badge counts the plan), the person's list, and the plan
+	 * The supervisor opens 计划审批 (its badge counts the plan), the person's list, and the plan
 	 * in review mode; approving with other hours runs the plan, tells its owner and clears the list.
 	 */
 	@Test
@@ -393,7 +393,7 @@ public class PlanTest extends AppTest {
 	}
 
 	/**
-	 * J11 plan sub-tab: my plans of today, then each person under me with theirs (not their saved
+	 * The plan sub-tab: my plans of today, then each person under me with theirs (not their saved
 	 * drafts); a subordinate's plan opens read-only.
 	 */
 	@Test
@@ -414,7 +414,7 @@ public class PlanTest extends AppTest {
 	}
 
 	/**
-	 * J24 上级下派: a leader dispatches a plan to someone under him; he supervises it himself, so it
+	 * 上级下派: a leader dispatches a plan to someone under him; he supervises it himself, so it
 	 * runs at once (PostSuperiorPie), the owner is told and lists it under 上级下派.
 	 */
 	@Test
@@ -527,7 +527,7 @@ public class PlanTest extends AppTest {
 		assertEquals(message, refusal(answer));
 	}
 
-	/** The plan sub-tab of the plan tab (J11): checks its radio button and returns the list. */
+	/** The plan sub-tab of the plan tab: checks its radio button and returns the list. */
 	private ExpandableListView planTab(MainActivity main) {
 		main.planListFragment.rb_history.performClick();
 		settle();

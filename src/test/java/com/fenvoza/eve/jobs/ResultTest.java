@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * EVE work reports and their evaluation (J30 to J33). 刘洋 (liuyang) reports to 王建国 (leader), the
+ * EVE work reports and their evaluation. 刘洋 (liuyang) reports to 王建国 (leader), the
  * supervisor of her plans 5 (late, with yesterday's report still to write) and 6 (plans.json).
  */
 public class ResultTest extends AppTest {
@@ -50,7 +50,7 @@ public class ResultTest extends AppTest {
 	private static final String LATE_PLAN = "评审订单模块代码";
 	private static final String PLAN = "完成登录模块开发";
 
-	/** J30: today's work on tab 2, one report filled and submitted; the late one comes next. */
+	/** Today's work on tab 2, one report filled and submitted; the late one comes next. */
 	@Test
 	public void reportTodaysWork() {
 		AchievementsFragment tab = tab2(login("liuyang"));
@@ -69,7 +69,7 @@ public class ResultTest extends AppTest {
 		assertTrue(text(form, R.id.tv_type).endsWith("的成果您未及时汇报，请补交汇报"));
 	}
 
-	/** J31: my reports of the day in the work review, the day marked in its calendar. */
+	/** My reports of the day in the work review, the day marked in its calendar. */
 	@Test
 	public void reviewMyPastReports() {
 		MainActivity main = submit();
@@ -100,7 +100,7 @@ public class ResultTest extends AppTest {
 		assertEquals(row.PlanID, waitForStarted(hers, AchievementsExecutionProcessActivity.class).getStringExtra("ID"));
 	}
 
-	/** J33: the leader evaluates 刘洋's report in the detail screen; the review badge goes. */
+	/** The leader evaluates 刘洋's report in the detail screen; the review badge goes. */
 	@Test
 	public void evaluateSubordinatesReport() {
 		submit();
@@ -138,7 +138,7 @@ public class ResultTest extends AppTest {
 	}
 
 	/**
-	 * J32: the leader's quick evaluation reaches 刘洋: the 上级评估 badge, her EVE figure, the
+	 * The leader's quick evaluation reaches 刘洋: the 上级评估 badge, her EVE figure, the
 	 * history list; opening it marks it read.
 	 */
 	@Test

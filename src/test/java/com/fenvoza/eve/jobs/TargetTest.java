@@ -50,17 +50,17 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 8, EVE targets (J11 to J23): boards, creating, editing, viewing, progress entries,
- * delivery, change and stop requests with their records, linked plans, management by month,
- * weights and the three approvals; then the approval state rules. Seed (stubs/server/data/
- * targets.json): zhangwei reports to liming, liming and liuyang to leader, who has no superior.
+ * EVE targets: boards, creating, editing, viewing, progress entries, delivery, change and stop
+ * requests with their records, linked plans, management by month, weights and the three approvals;
+ * then the approval state rules. Seed (stubs/server/data/targets.json): zhangwei reports to liming,
+ * liming and liuyang to leader, who has no superior.
  */
 public class TargetTest extends AppTest {
 
 	// ---- the jobs, through the app's screens ----
 
 	@Test
-	public void boardsJ11() {
+	public void boards() {
 		MainActivity main = login("liming");
 		// the login figure: the average completion of my targets in force or finished (20% and 105%)
 		assertEquals("目标：62.5%", text(main, R.id.tv_target));
@@ -76,7 +76,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void createJ12() {
+	public void create() {
 		MainActivity main = login("zhangwei");
 		main.findViewById(R.id.btn_month_plan).performClick();
 		popup(R.id.btn_Numbertarget);
@@ -103,7 +103,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void editResubmitAndDeleteJ13() {
+	public void editResubmitAndDelete() {
 		MainActivity main = login("zhangwei");
 		TargetCreateActivity form = tapMine(main, "整理客户档案", TargetCreateActivity.class);
 		assertEquals("目标编辑", text(form, R.id.tv_title));
@@ -124,7 +124,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void viewJ14() {
+	public void view() {
 		linkedPlan();
 		onTrial("leader");
 		MainActivity main = login("leader");
@@ -148,7 +148,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void progressEntriesJ15() {
+	public void progressEntries() {
 		MainActivity main = login("leader");
 		TargetDetailActivity detail = tapMine(main, "年度销售回款", TargetDetailActivity.class);
 		detail.findViewById(R.id.btn_detail).performClick();
@@ -175,7 +175,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void deliverJ16() {
+	public void deliver() {
 		MainActivity main = login("zhangwei");
 		TargetDetailActivity detail = tapMine(main, "签约新客户", TargetDetailActivity.class);
 		detail.findViewById(R.id.btn_commit).performClick();
@@ -191,7 +191,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void requestChangeJ17AndHistoryJ18() {
+	public void requestChangeAndHistory() {
 		MainActivity main = login("leader");
 		TargetDetailActivity detail = tapMine(main, "年度销售回款", TargetDetailActivity.class);
 		detail.findViewById(R.id.imgbtn_right).performClick();
@@ -216,7 +216,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void linkedPlansJ19() {
+	public void linkedPlans() {
 		linkedPlan();
 		MainActivity main = login("liming");
 		TargetDetailActivity detail = tapMine(main, "华东区新客户开发", TargetDetailActivity.class);
@@ -239,7 +239,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void managementJ20() {
+	public void management() {
 		Main_Help_Activity menu = menu(login("leader"));
 		menu.findViewById(R.id.btn_monthlykeymanagement).performClick();
 		TargetAdministrationActivity admin = open(TargetAdministrationActivity.class,
@@ -271,7 +271,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void weightsJ21() {
+	public void weights() {
 		Main_Help_Activity menu = menu(login("leader"));
 		menu.findViewById(R.id.btn_help).performClick();
 		TargetWeigthSetActivity weights = open(TargetWeigthSetActivity.class, waitForStarted(menu, TargetWeigthSetActivity.class));
@@ -290,7 +290,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void approveDeliveryJ22() {
+	public void approveDelivery() {
 		Main_Help_Activity menu = menu(login("leader"));
 		assertEquals("2", text(menu, R.id.monthlykeyapproval_count));
 		TargetApprovalActivity approvals = approvals(menu);
@@ -312,7 +312,7 @@ public class TargetTest extends AppTest {
 	}
 
 	@Test
-	public void approveChangeJ23() {
+	public void approveChange() {
 		Main_Help_Activity menu = menu(login("liming"));
 		TargetApprovalActivity approvals = approvals(menu);
 		approvals.findViewById(R.id.rb_chang).performClick();

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs J41 to J45: the personal tools of the "我的" tab. */
+/** The personal tools of the "我的" tab. */
 public class ToolsTest extends AppTest {
 
 	/** Logs in and taps a button of the "我的" tab; returns the intent of the screen it starts. */
