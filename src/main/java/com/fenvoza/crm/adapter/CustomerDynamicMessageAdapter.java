@@ -204,7 +204,6 @@ public class CustomerDynamicMessageAdapter extends BaseAdapter{
 			}
 			convertView.setTag(holder);
 		}else{
-			ViewHolder tag = (ViewHolder)convertView.getTag();
 			return getView(position, null, parent);
 		}
 		return convertView;
