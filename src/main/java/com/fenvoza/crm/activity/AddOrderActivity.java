@@ -45,8 +45,8 @@ public class AddOrderActivity extends BaseActivity implements OnRequstFinishInte
 	FilesAdapter filesAdapter;//附件
 	private UISwitchButton switchbutton;
 	/**
-	 * Sum of ContractTotalAmount over OrderDetailList, recomputed by setData. A receipt can only
-	 * be added while it is positive.
+	 * Sum of ContractTotalAmount over OrderDetailList, recomputed by setData and on "OK". A
+	 * receipt can only be added while it is positive.
 	 */
 	private double ContractTotalAmount=0;//订单总额
 	
@@ -261,13 +261,14 @@ public class AddOrderActivity extends BaseActivity implements OnRequstFinishInte
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("OK")){
-				// This local long shadows the field, so the field is left unchanged. Each +=
-				// truncates: 99.5 then 0.7 gives 99, then 99.
-				long ContractTotalAmount=0;
+				// Recomputes the field and shows it as setData does.
+				ContractTotalAmount=0;
 				for (int i = 0; i < bean.OrderDetailList.size(); i++) {
 					ContractTotalAmount+=bean.OrderDetailList.get(i).ContractTotalAmount;
 				}
-				setValue(R.id.tv_totalamount, "¥"+ContractTotalAmount);
+				NumberFormat nfFormat=NumberFormat.getInstance();
+				nfFormat.setGroupingUsed(false);
+				setValue(R.id.tv_totalamount, "¥"+nfFormat.format(ContractTotalAmount));
 			}
 		}
 	

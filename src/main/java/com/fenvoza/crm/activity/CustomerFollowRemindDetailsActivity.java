@@ -274,8 +274,8 @@ public class CustomerFollowRemindDetailsActivity extends BaseActivity {
 						: followRemind.Remark);
 		etDescription.setEnabled(false);
 		// Processed reminders show a disabled status button. Expired ones show the same button
-		// labelled "已过期". Pending ones get a cancel button that deletes the stored reminder, plus
-		// the mark-as-done button.
+		// labelled "已过期". Pending ones get a cancel button that deletes the stored reminder and
+		// cancels its alarm, plus the mark-as-done button.
 		if (followRemind.IsProcess) {
 			btnSubmit.setVisibility(View.GONE);
 			btnSubmit = (Button) findViewById(R.id.btnHasProcess);
@@ -296,6 +296,7 @@ public class CustomerFollowRemindDetailsActivity extends BaseActivity {
 							followRemind.ID,
 							FollowRemind.class,
 							sharedPreferencesUtil.get("UserName"));
+					ObjectPool.mAlarmHelper.closeRemindAlarm(followRemind.ID);
 					showToast("提醒成功取消并且已删除！");
 					finish();
 				}

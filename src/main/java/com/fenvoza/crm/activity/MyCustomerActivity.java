@@ -264,6 +264,8 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 					}else{
 						orderByType = "NewAdd";
 					}
+					page = 1;
+					pageControl = new PageControl();
 					GetAllCustomers(processCode, customerStatu, orderByType, page, rows, customerName);
 				}
 				
@@ -277,6 +279,7 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					// Changing the stage restarts from the first page.
 					page = 1;
+					pageControl = new PageControl();
 					processCode = headBean.processes.get(checkedId).Code;
 					GetAllCustomers(processCode, customerStatu, orderByType, page, rows, customerName);
 				}
@@ -352,6 +355,8 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 					setViewVisibility(R.id.scanning_rl, View.VISIBLE);
 					mClearEditText.setText("");
 					customerStatu = "Private";
+					page = 1;
+					pageControl = new PageControl();
 					GetAllCustomers(processCode, customerStatu, orderByType, page, rows, "");
 					if (sp1.getVisibility() == View.GONE) {
 						sp1.setVisibility(View.VISIBLE);
@@ -378,6 +383,8 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 					setViewVisibility(R.id.scanning_rl, View.GONE);
 					customerStatu = "Public";
 					mClearEditText.setText("");
+					page = 1;
+					pageControl = new PageControl();
 					GetAllCustomers(processCode, customerStatu, orderByType, page, rows, "");
 					if (sp1.getVisibility() == View.GONE) {
 						sp1.setVisibility(View.VISIBLE);
@@ -397,6 +404,8 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 					setViewVisibility(R.id.scanning_rl, View.GONE);
 					customerStatu = "Attention";
 					mClearEditText.setText("");
+					page = 1;
+					pageControl = new PageControl();
 					GetAllCustomers(processCode, customerStatu, orderByType, page, rows, "");
 					if (sp1.getVisibility() == View.GONE) {
 						sp1.setVisibility(View.VISIBLE);
@@ -421,6 +430,8 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 					setViewVisibility(R.id.scanning_rl, View.GONE);
 					customerStatu = "Share";
 					mClearEditText.setText("");
+					page = 1;
+					pageControl = new PageControl();
 					GetAllCustomers(processCode, customerStatu, orderByType, page, rows, "");
 					if (sp1.getVisibility() == View.GONE) {
 						sp1.setVisibility(View.VISIBLE);
@@ -445,6 +456,8 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 					setViewVisibility(R.id.scanning_rl, View.GONE);
 					customerStatu = "Leave";
 					mClearEditText.setText("");
+					page = 1;
+					pageControl = new PageControl();
 					GetAllCustomers(processCode, customerStatu, orderByType, page, rows, "");
 					// Former employees' customers get no sort choice, so the spinner and its icon
 					// are hidden, and the label list is left unchanged.
@@ -558,6 +571,12 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+	}
+
 	OpenApi openApi = OpenApi.instance("YOUR_CAMCARD_APP_KEY");
 
 	OpenApiParams params = new OpenApiParams() {
@@ -589,6 +608,7 @@ public class MyCustomerActivity extends BaseActivity implements OnRequstFinishIn
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				page = 1;
+				pageControl = new PageControl();
 				String searchName = mClearEditText.getText().toString().trim();
 				// Spaces inside the name are removed as well. For example, " A B " becomes "AB". A
 				// new search restarts from page 1.

@@ -44,6 +44,7 @@ public class SaleReportActivity extends BaseActivity {
 	ViewModel viewModel;
 	List<OneLineItem> SkillItems;
 	List<OneLineItemWithIcon> DepartmentUserItems;
+	ProgressDialog prDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -142,11 +143,13 @@ public class SaleReportActivity extends BaseActivity {
 		map.put("token", token);
 		wv.loadUrl(url, map);
 		// Each load installs a new client, whose dialog opens on page start and closes on page
-		// finish.
+		// finish. A page start first closes the dialog of a load that did not finish.
 		wv.setWebViewClient(new WebViewClient() {
-			ProgressDialog prDialog;
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (prDialog != null) {
+					prDialog.dismiss();
+				}
 				prDialog = ProgressDialog.show(SaleReportActivity.this, null,
 						"加载中");
 				super.onPageStarted(view, url, favicon);

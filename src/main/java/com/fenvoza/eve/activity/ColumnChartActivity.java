@@ -191,8 +191,8 @@ public class ColumnChartActivity extends BaseActivity implements OnRequstFinishI
 		// Titles pair with entries by index, so each title's position must match the x-index given
 		// to its Entry.
 		ArrayList<String> titles3 = new ArrayList<String>();
-		titles3.add("重要不紧急");
 		titles3.add("重要紧急");
+		titles3.add("重要不紧急");
 		titles3.add("紧急不重要");
 		PieData cd3 = new PieData(titles3, d3);
 		getPC(cd3,"");

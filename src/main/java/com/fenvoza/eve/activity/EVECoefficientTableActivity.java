@@ -261,8 +261,8 @@ public class EVECoefficientTableActivity extends BaseActivity implements
 								result,
 								new TypeReference<ArrayList<EVECoefficientRanking>>() {
 								});
-				myAdapter.notifyDataSetChanged();
 			}
+			myAdapter.notifyDataSetChanged();
 			break;
 		}
 	}

@@ -105,6 +105,7 @@ public class LeaveAndOverTimeAddActivity extends BaseActivity implements BaseAct
 			}
 		});
 		type = getIntent().getIntExtra("type", 0);
+		workdayApproval = (WorkdayApproval) getIntent().getSerializableExtra("WorkdayApproval");
 
 		if (type == 1) {
 			setCenterTitle("我的请假");

@@ -81,6 +81,19 @@ public class AlarmHelper {
 		alarmManager.set(AlarmManager.RTC_WAKEUP, time.getTime(), pendingIntent);
 	}
 
+	/**
+	 * 取消客户跟进提醒
+	 * 
+	 * @param remindID
+	 *            提醒ID
+	 */
+	public void closeRemindAlarm(String remindID) {
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, remindID.hashCode(),
+				new Intent(context, AlarmAlert.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		alarmManager.cancel(pendingIntent);
+		pendingIntent.cancel();
+	}
+
 	private PendingIntent getPlanPendingIntent(int id, String title, String content) {
 		Intent intent = new Intent(context, AlarmAlert.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

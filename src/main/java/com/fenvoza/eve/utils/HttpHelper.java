@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.fenvoza.crm.model.JsonResponse;
 import com.fenvoza.eve.EveApplication;
 
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import net.tsz.afinal.FinalHttp;
@@ -277,12 +276,11 @@ public class HttpHelper {
 		LogUtil.d("HttpHelper", "body: " + body);
 		try {
 			StringEntity entity = new StringEntity(body, "UTF-8");
-			// Only UnsupportedEncodingException is caught here. With isAddToken true and no stored
-			// token, the NullPointerException from getFinalHttp reaches the caller. The get and
-			// delete variants catch every Exception and show a toast instead.
+			// As in the get and delete variants, any exception, such as the NullPointerException
+			// from getFinalHttp when no token is stored, shows a toast instead of reaching the caller.
 			getFinalHttp(context, isAddToken).post(getUrl(url, isFullUrl, requestParams), entity, "application/json",
 					getCommonAjaxCallBack(convertAjaxCallBack(requestModel, clazz), clazz));
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			MyToast.showToast(context, "网络连接失败");
 			e.printStackTrace();
 		}
@@ -324,7 +322,7 @@ public class HttpHelper {
 			StringEntity entity = new StringEntity(body, "UTF-8");
 			getFinalHttp(context, isAddToken).post(getUrl(url, isFullUrl, requestParams), entity, "application/json",
 					getCommonAjaxCallBack(convertAjaxCallBack(requestArray, clazz), clazz));
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			MyToast.showToast(context, "网络连接失败");
 			e.printStackTrace();
 		}

@@ -63,13 +63,16 @@ public class HttpUtils {
 					e.printStackTrace();
 				}
 				Log.e("onFailure", "onFailure:  " + strMsg + "   requestCode -->" + requestCode);
-				// 这些请求失败时不提示
+				// 这些请求失败时不提示，也不通知failure()
 				if (requestCode != 1128
 						&& requestCode != 1064
 						&& requestCode != 1057
 						&& requestCode != 1114
 						&& requestCode != 1088) {
 					MyToast.showToast(context, "网络连接失败");
+					if (requstFinishInterFace != null) {
+						requstFinishInterFace.failure();
+					}
 				}
 			}
 
@@ -402,7 +405,7 @@ public class HttpUtils {
 					e.printStackTrace();
 				}
 				MyToast.showToast(context, "网络连接失败");
-				// Of these helpers, only deleteData reports network failures through failure().
+				// As in getData, a network failure reaches the listener through failure().
 				if (requstFinishInterFace != null) {
 					requstFinishInterFace.failure();
 				}

@@ -39,6 +39,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -125,6 +128,52 @@ public class CrmCustomerTest extends AppTest {
 		search.setText(" 东 方 ");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		showsOnly(my, "东方电子科技有限公司");
+	}
+
+	/**
+	 * Past page 1, a new filter or search starts again at page 1; a pull the server can't answer
+	 * ends; the closed screen leaves no receiver behind.
+	 */
+	@Test
+	public void pageThroughCustomers() {
+		for (int i = 1; i <= 11; i++) {
+			JSONObject c = (JSONObject) server.store().find("customers", 1).clone();
+			c.remove("ID");
+			c.put("Name", "客户" + i);
+			server.store().insert("customers", c);
+		}
+		tap(crmTab(), R.id.btn_my_customer);
+		ActivityController<MyCustomerActivity> screen = Robolectric.buildActivity(MyCustomerActivity.class,
+				waitForStarted(main, MyCustomerActivity.class)).setup();
+		MyCustomerActivity my = screen.get();
+		PullToRefreshListView pull = (PullToRefreshListView) my.findViewById(R.id.list);
+		rows(my, 10);
+		my.onPullUpToRefresh(pull);
+		rows(my, 2);
+		filter(my, R.id.public_customer);
+		showsOnly(my, "恒通建材有限公司");
+		filter(my, R.id.my_customer);
+		rows(my, 10);
+		my.onPullUpToRefresh(pull);
+		rows(my, 2);
+		EditText search = (EditText) my.findViewById(R.id.filter_edit);
+		search.setText("客户");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		rows(my, 10);
+		my.onPullUpToRefresh(pull);
+		rows(my, 1);
+
+		server.stop();
+		pull.setRefreshing();
+		waitFor("the failed pull to end", () -> !pull.isRefreshing());
+		assertEquals("网络连接失败", toast());
+		screen.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("finish")).stream()
+				.noneMatch(r -> r.getClass().getEnclosingClass() == MyCustomerActivity.class));
+	}
+
+	private void rows(Activity a, int count) {
+		waitFor(count + " rows", () -> listText(listOf(a)).trim().split("\n").length == count);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.fenvoza.eve.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,7 +235,7 @@ public class CrmFollowTest extends AppTest {
 		form.findViewById(R.id.btn_commit).performClick();
 		assertTrue(form.isFinishing());
 		AlarmManager alarms = (AlarmManager) form.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals(year, yearOf(alarm.triggerAtTime));
 
 		// The alarm opens AlarmAlert (it rings as the device can play it); 查看 opens the reminder.
@@ -261,6 +262,7 @@ public class CrmFollowTest extends AppTest {
 		assertEquals("取消提醒", text(detail, R.id.btn_commit));
 		detail.findViewById(R.id.btn_commit).performClick();
 		assertEquals("提醒成功取消并且已删除！", toast());
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 		again.pause().resume();
 		assertEquals(0, list.getAdapter().getCount());
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -66,6 +67,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
@@ -131,6 +133,37 @@ public class CrmOrderTest extends AppTest {
 		JSONObject crm = server.store().find("products", 3);
 		assertEquals(48, crm.getIntValue("Inventory"));
 		assertEquals(2, crm.getIntValue("SoldAmount"));
+	}
+
+	/** A product line removed from a new order leaves the total of the others, cents included. */
+	@Test
+	public void removeAProductFromANewOrder() {
+		ReceivablesActivity orders = orders("leader", 1);
+		orders.findViewById(R.id.crm_title_right_tv).performClick();
+		AddOrderActivity add = open(AddOrderActivity.class, waitForStarted(orders, AddOrderActivity.class));
+		deal(add, "99.5");
+		deal(add, "100");
+		assertEquals("¥199.5", text(add, R.id.tv_totalamount));
+		ListView lines = (ListView) add.findViewById(R.id.lv_deal);
+		lines.getAdapter().getView(1, null, lines).findViewById(R.id.rl_delete).performClick();
+		settle();
+		assertEquals("¥99.5", text(add, R.id.tv_totalamount));
+	}
+
+	/** Adds one of the CRM module at the price through the order's product screen. */
+	private void deal(AddOrderActivity add, String price) {
+		add.findViewById(R.id.iv_adddeal).performClick();
+		Intent toDeal = waitForStarted(add, AddDealProductActivity.class);
+		AddDealProductActivity deal = open(AddDealProductActivity.class, toDeal);
+		deal.findViewById(R.id.choice_product).performClick();
+		Intent toChoice = waitForStarted(deal, ChoiceDealProductActivity.class);
+		ChoiceDealProductActivity choice = open(ChoiceDealProductActivity.class, toChoice);
+		((ListView) choice.findViewById(R.id.product_list)).performItemClick(null, 2, 2);
+		shadowOf(deal).receiveResult(toChoice, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+		type(deal, R.id.et_deal, price);
+		type(deal, R.id.num_edit, "1");
+		deal.findViewById(R.id.crm_title_right_tv).performClick();
+		shadowOf(add).receiveResult(toDeal, Activity.RESULT_OK, shadowOf(deal).getResultIntent());
 	}
 
 	@Test
@@ -403,7 +436,13 @@ public class CrmOrderTest extends AppTest {
 		String page = page(report);
 		assertTrue(page, page.contains("王建国 " + year + "年销售统计"));
 		assertTrue(page, page.contains("<td>" + month + "</td><td>1</td><td>6000</td><td>0</td>"));
+		// A filter changes while the page is still loading: no loading dialog stays once the new page is in.
+		WebView web = web(report);
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
 		((RadioButton) report.findViewById(R.id.rbAchievement)).setChecked(true);
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertTrue(page(report).contains("<td>" + month + "</td><td>100000</td><td>6000</td><td>6%</td>"));
 		((RadioButton) report.findViewById(R.id.rbSkill)).setChecked(true);
 		settle();

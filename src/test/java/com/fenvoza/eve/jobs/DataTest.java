@@ -51,6 +51,7 @@ import com.fenvoza.eve.pager.MyPagerActivity;
 import com.fenvoza.eve.people.SortPeopleModel;
 import com.fenvoza.eve.utils.FileUtils;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -58,6 +59,7 @@ import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -234,6 +236,13 @@ public class DataTest extends AppTest {
 		pick(chart, "11月");
 		String shown = screenText(chart);
 		assertTrue(shown, shown.contains("EVE指数\nTextView textView1: 20\n") && shown.contains("晋级指数\nTextView textView1: 1\n"));
+		// The first pie is the priority distribution: each label names the share at its index.
+		ViewGroup content = (ViewGroup) chart.findViewById(R.id.ll_content);
+		PieChart priority = null;
+		for (int i = 0; priority == null; i++) {
+			priority = (PieChart) content.getChildAt(i).findViewById(R.id.chart);
+		}
+		assertEquals(Arrays.asList("重要紧急", "重要不紧急", "紧急不重要"), priority.getData().getXVals());
 	}
 
 	@Test
@@ -410,5 +419,19 @@ public class DataTest extends AppTest {
 		settle();
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptr_LeaveAndOverTime)).getRefreshableView();
 		assertTrue(listText(rows), listText(rows).contains("审批中"));
+
+		// Opened from the approval list, the record goes with its commit: the server, not a crash, answers.
+		LeaveAndOverTimeActivity approvals = screen(LeaveAndOverTimeActivity.class, new Intent().putExtra("type", 3));
+		((PullToRefreshListView) approvals.findViewById(R.id.ptr_LeaveAndOverTime)).getRefreshableView().performItemClick(null, 1, 1);
+		LeaveAndOverTimeAddActivity record = open(LeaveAndOverTimeAddActivity.class, shadowOf(approvals).getNextStartedActivity());
+		record.findViewById(R.id.btn_leave_type).performClick();
+		pick(record, "事假");
+		pickDate(record.findViewById(R.id.btn_start_time), "2024-03-01");
+		pickDate(record.findViewById(R.id.btn_end_time), "2024-03-01");
+		settle();
+		record.findViewById(R.id.btn_commit).performClick();
+		settle();
+		assertEquals("请选择下级审批人", toast());
+		assertEquals(1, server.store().where("workdayApprovals", "DataType", 2).size());
 	}
 }
