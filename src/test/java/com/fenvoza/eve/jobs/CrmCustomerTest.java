@@ -119,7 +119,7 @@ public class CrmCustomerTest extends AppTest {
 		showsOnly(my, "华信贸易有限公司");
 		RadioGroup stages = (RadioGroup) my.findViewById(R.id.rg_bottom);
 		assertEquals(5, stages.getChildCount());
-		stages.check(1);
+		stages.getChildAt(1).performClick();
 		showsOnly(my, "东方电子科技有限公司");
 		EditText search = (EditText) my.findViewById(R.id.filter_edit);
 		search.setText("华信");
@@ -341,6 +341,7 @@ public class CrmCustomerTest extends AppTest {
 		type(reason, R.id.etDescription, "已离职");
 		tap(reason, R.id.crm_title_right_tv);
 		waitFor("the screen to close", () -> reason.isFinishing());
+		settle();
 		JSONObject approval = server.store().first("commonApprovals", "BusinessType", "DeleteContacts");
 		assertEquals("审批中", approval.getString("StateString"));
 		assertEquals("1", approval.getString("ApproverID"));
